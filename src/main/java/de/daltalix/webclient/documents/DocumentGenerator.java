@@ -1,0 +1,121 @@
+package de.daltalix.webclient.documents;
+
+import com.openhtmltopdf.pdfboxout.PdfRendererBuilder;
+import com.openhtmltopdf.svgsupport.BatikSVGDrawer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Semaphore;
+
+import org.apache.pdfbox.multipdf.PDFMergerUtility;
+import org.thymeleaf.TemplateEngine;
+import org.thymeleaf.context.Context;
+import org.thymeleaf.templateresolver.AbstractConfigurableTemplateResolver;
+import org.thymeleaf.templateresolver.ClassLoaderTemplateResolver;
+
+public class DocumentGenerator {
+
+    private AbstractConfigurableTemplateResolver templateResolver = new ClassLoaderTemplateResolver();
+    private static final String DOC_ROOT_PATH = "documents/";
+
+    public DocumentGenerator() {
+        templateResolver.setPrefix(DOC_ROOT_PATH);
+        templateResolver.setSuffix(".html");
+        templateResolver.setTemplateMode("HTML");
+        templateResolver.setCharacterEncoding(StandardCharsets.UTF_8.name());
+    }
+
+    public void generatePDF(OutputStream outputStream, String templateName, PrintContext printControl) throws IOException {
+        generatePDF(outputStream, templateName, printControl, 0, 0);
+    }
+
+    public void generatePDF(OutputStream outputStream, String templateName, PrintContext printControl, int pageIndex, int documentIndex) throws IOException {
+        TemplateEngine templateEngine = new TemplateEngine();
+        templateEngine.setTemplateResolver(templateResolver);
+        Context context = new Context();
+        context.setVariable("header", printControl.getHeader());
+        context.setVariable("pages", printControl.getPages());
+        context.setVariable("printDate", printControl.getPrintDate());
+        context.setVariable("pageIndex", pageIndex);
+        context.setVariable("documentIndex", documentIndex);
+        String html = templateEngine.process(templateName, context);
+
+        PdfRendererBuilder renderer = new PdfRendererBuilder();
+        renderer.withHtmlContent(html, "classpath:/" + DOC_ROOT_PATH);
+        renderer.useSVGDrawer(new BatikSVGDrawer());
+        renderer.toStream(outputStream);
+        renderer.run();
+    }
+
+    public static void printPDFPageStream(PrintContext printContext, OutputStream os, String templateName) throws IOException {
+        printPDFStream(os, it -> {
+
+            for (int pageIndex = 0; pageIndex < printContext.getPages().size(); pageIndex++) {
+                it.iteration(templateName, printContext, pageIndex, 0);
+            }
+        });
+    }
+
+    public static void printPDFStream(OutputStream os, PageDocumentIterator iteration) throws IOException {
+
+        PDFMergerUtility pdfDoc = new PDFMergerUtility();
+        pdfDoc.setDestinationStream(os);
+
+        List<Thread> threads = new ArrayList<>();
+
+        Semaphore semaphore = new Semaphore(Math.max(2, Runtime.getRuntime().availableProcessors()));
+
+        iteration.iterate(new IIteration() {
+
+            @Override
+            public void iteration(String templateName, PrintContext printContext, int pageIndex, int documentIndex) throws IOException {
+
+                PipedInputStream in = new PipedInputStream();
+                PipedOutputStream out = new PipedOutputStream(in);
+
+                threads.add(new Thread(() -> {
+                    try {
+                        new DocumentGenerator().generatePDF(out, templateName, printContext, pageIndex, documentIndex);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } finally {
+                        semaphore.release();
+                    }
+                }));
+
+                pdfDoc.addSource(in);
+            }
+        });
+
+        new Thread(() -> {
+            for (Thread thread : threads) {
+                try {
+                    semaphore.acquire();
+                } catch (InterruptedException e) {
+                }
+                thread.start();
+            }
+
+        }).start();
+
+        // run merge in current thread
+        pdfDoc.mergeDocuments(null);
+    }
+
+    public interface PageDocumentIterator {
+
+        void iterate(IIteration iteration) throws IOException;
+
+    }
+
+    public interface IIteration {
+        void iteration(String templateName, PrintContext printContext, int pageIndex, int documentIndex) throws IOException;
+
+
+    }
+}

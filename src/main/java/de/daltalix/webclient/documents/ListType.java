@@ -1,0 +1,7 @@
+package de.daltalix.webclient.documents;
+
+public enum ListType {
+    RUN,
+    HIGHJUMP,
+    TECHNICAL
+}

@@ -1,0 +1,6 @@
+package de.daltalix.webclient.rest.services.classes;
+
+public enum TimingMode {
+    MANUAL,
+    ELECTRONIC
+}

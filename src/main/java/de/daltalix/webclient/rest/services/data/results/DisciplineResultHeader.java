@@ -1,0 +1,61 @@
+package de.daltalix.webclient.rest.services.data.results;
+
+public class DisciplineResultHeader implements Comparable<DisciplineResultHeader> {
+
+	public DisciplineResultHeader(int resProvId, String displayName, int orderIndex) {
+		super();
+		this.resProvId = resProvId;
+		this.displayName = displayName;
+		this.orderIndex = orderIndex;
+	}
+
+	private int resProvId;
+
+	private String displayName;
+
+	private int orderIndex;
+
+	public int getResProvId() {
+		return resProvId;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	@Override
+	public int compareTo(DisciplineResultHeader oth) {
+		int comp = Integer.compare(getOrderIndex(), oth.orderIndex);
+		if (comp == 0) {
+			String name1 = getDisplayName();
+			String name2 = oth.getDisplayName();
+			if (name1 == null) {
+				if (name2 != null) {
+					return 1;
+				}
+			} else {
+				if (name2 == null) {
+					return -1;
+				} else {
+					comp = name1.compareTo(name2);
+				}
+			}
+			if (comp == 0) {
+				comp = Integer.compare(getResProvId(), oth.getResProvId());
+			}
+		}
+		return comp;
+	}
+
+	public int getOrderIndex() {
+		return orderIndex;
+	}
+
+	@Override
+	public String toString() {
+		return "{displayName=" + displayName + ", resProvId=" + resProvId + "}";
+	}
+
+
+
+}
