@@ -6,6 +6,8 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.List;
 
+import javax.servlet.ServletContext;
+
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -20,13 +22,14 @@ import org.eclipse.jetty.webapp.WebAppContext;
 public class TestServer {
 
 	private static Server server;
+	private static WebAppContext webApp;
 	private static final HttpClient CLIENT = HttpClient.newHttpClient();
 
 	public static synchronized String url(String path) throws Exception {
 		if (server == null) {
 			System.setProperty("daltalix.db.url", "jdbc:h2:mem:daltalix;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,KEY");
 			server = new Server(0);
-			WebAppContext webApp = new WebAppContext("src/main/webapp", "/");
+			webApp = new WebAppContext("src/main/webapp", "/");
 			webApp.setParentLoaderPriority(true);
 			webApp.getMetaData().setWebInfClassesDirs(List.of(Resource.newResource("target/classes")));
 			Configuration.ClassList.setServerDefault(server).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
@@ -35,6 +38,12 @@ public class TestServer {
 			server.start();
 		}
 		return "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + path;
+	}
+
+	/** The servlet context of the running web application (e.g. for the manifest). */
+	public static ServletContext servletContext() throws Exception {
+		url("/");
+		return webApp.getServletContext();
 	}
 
 	public static HttpResponse<String> send(String method, String path, String contentType, String body, String... headers)

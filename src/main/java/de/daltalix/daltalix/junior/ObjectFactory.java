@@ -16,16 +16,36 @@ public class ObjectFactory {
         return new BeginTransaction();
     }
 
+    public CreateDisciplineGroup createCreateDisciplineGroup() {
+        return new CreateDisciplineGroup();
+    }
+
+    public CreateDisciplineGroupResponse createCreateDisciplineGroupResponse() {
+        return new CreateDisciplineGroupResponse();
+    }
+
     public GetAthletesWithRegistrations createGetAthletesWithRegistrations() {
         return new GetAthletesWithRegistrations();
+    }
+
+    public GetAthletesWithRegistrationsResponse createGetAthletesWithRegistrationsResponse() {
+        return new GetAthletesWithRegistrationsResponse();
     }
 
     public GetDisciplineGroups createGetDisciplineGroups() {
         return new GetDisciplineGroups();
     }
 
+    public GetDisciplineGroupsResponse createGetDisciplineGroupsResponse() {
+        return new GetDisciplineGroupsResponse();
+    }
+
     public GetSquadInfo createGetSquadInfo() {
         return new GetSquadInfo();
+    }
+
+    public GetSquadInfoResponse createGetSquadInfoResponse() {
+        return new GetSquadInfoResponse();
     }
 
     public SetScheduleItemPrinted createSetScheduleItemPrinted() {

@@ -1,8 +1,26 @@
 package de.daltalix.junior.competitionmanagement;
 
+import de.daltalix.daltalix.junior.AgeClassInfoType;
+import de.daltalix.daltalix.junior.AgeClassType;
 import de.daltalix.daltalix.junior.ApException;
+import de.daltalix.daltalix.junior.AssignResultAggregatorWarningType;
+import de.daltalix.daltalix.junior.CompetitionInfoType;
 import de.daltalix.daltalix.junior.CompetitionManagementPortType;
+import de.daltalix.daltalix.junior.CompetitionType;
+import de.daltalix.daltalix.junior.DisciplinInfoType;
+import de.daltalix.daltalix.junior.DisciplinType;
+import de.daltalix.daltalix.junior.DisciplineGroupInfoDataType;
+import de.daltalix.daltalix.junior.DisciplineGroupType;
+import de.daltalix.daltalix.junior.DisciplinePlaceInfoDataType;
+import de.daltalix.daltalix.junior.DisciplinePlaceType;
+import de.daltalix.daltalix.junior.GlobalParametersInfoType;
+import de.daltalix.daltalix.junior.OverridePolicyType;
+import de.daltalix.daltalix.junior.ParticipantsImportStreamFormatType;
 import de.daltalix.daltalix.junior.ProgressReferenceType;
+import de.daltalix.daltalix.junior.ResultAggregatorInstanceInfoType;
+import de.daltalix.daltalix.junior.ResultAggregatorInstanceType;
+import de.daltalix.daltalix.junior.ScheduleItemInfoDataType;
+import de.daltalix.daltalix.junior.UiInfoKeyValueIdPair;
 import de.daltalix.eventnotification.WebSocketProgressChange;
 import de.daltalix.exceptions.ApjRuntimeException;
 import de.daltalix.exceptions.KnownExceptions;
@@ -11,8 +29,13 @@ import de.daltalix.junior.persistence.core.ClientTransactionImpl;
 import de.daltalix.junior.persistence.core.PersistenceException;
 import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
 
+import java.math.BigInteger;
+import java.util.List;
+
 import javax.jws.WebService;
 import javax.servlet.ServletContext;
+import javax.xml.datatype.XMLGregorianCalendar;
+import javax.xml.ws.Holder;
 
 @WebService(serviceName = "CompetitionManagementService", endpointInterface = "de.daltalix.daltalix.junior.CompetitionManagementPortType")
 public class CompetitionManagementServiceSkeleton extends AbstractServiceSkeleton implements CompetitionManagementPortType {
@@ -58,5 +81,100 @@ public class CompetitionManagementServiceSkeleton extends AbstractServiceSkeleto
 				WebSocketProgressChange.notifySubscribers(reference.getClientId(), reference.getClientRef(), fraction, progressStateMessage);
 			return fraction;
 		});
+	}
+
+	@Override
+	public CompetitionType createCompetition(CompetitionInfoType competitionInfo) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void modifyCompetition(int competitionId, CompetitionInfoType competitionInfo) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void removeCompetition(int competitionId) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public String exportCompetition(int competitionId, boolean asTemplate) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public Integer importCompetition(String competitionName, XMLGregorianCalendar date, String competitionXml) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void importParticipants(int competitionId, ParticipantsImportStreamFormatType format, String data, OverridePolicyType overridePolicy) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public AgeClassType createAgeClass(AgeClassInfoType ageClassInfo, int competitionId) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public DisciplinType createDisciplin(DisciplinInfoType disciplinInfo, int competitionId) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public DisciplineGroupType createDisciplineGroup(List<Integer> disciplines, DisciplineGroupInfoDataType disciplineGroupInfo) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public DisciplinePlaceType createDisciplinePlace(DisciplinePlaceInfoDataType disciplinePlaceInfo, List<Integer> disciplineIds, int competitionId) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void assignResultAggregator(ResultAggregatorInstanceInfoType resultAggregator, boolean ignoreWarnings, Holder<ResultAggregatorInstanceType> createdResultAggregator, Holder<AssignResultAggregatorWarningType> warnings) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void connectProviderToResultAggregator(int resultAggregatorId, int resultProviderId) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void setUiInfo(String key, String value, int associatedId, boolean valueAsId) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void setUiInfos(List<UiInfoKeyValueIdPair> uiInfos) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void setGlobalParameter(int competitionId, List<GlobalParametersInfoType> globalParameters) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void setScheduleItem(ScheduleItemInfoDataType scheduleItemInfo, Integer squadId, List<Integer> placeOfDisciplineIds) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void setScheduleItemPrinted(int scheduleItemId, boolean printed) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void assignHeatsToPlace(int placeOfDisciplineId, List<BigInteger> heatNos) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void removeSquad(int squadId, boolean removeScheduleItems, boolean forceRemoveAssignedResults) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
 	}
 }

@@ -1,11 +1,53 @@
 package de.daltalix.junior.dataaquisition;
 
+import de.daltalix.daltalix.junior.ApException;
+import de.daltalix.daltalix.junior.AthleteType;
+import de.daltalix.daltalix.junior.ClubShortType;
 import de.daltalix.daltalix.junior.DataAquisitionPortType;
+import de.daltalix.daltalix.junior.LaneHeatType;
+import de.daltalix.daltalix.junior.ResultType;
+import de.daltalix.daltalix.junior.SquadInfoDataType;
+import de.daltalix.daltalix.junior.SquadType;
+import de.daltalix.daltalix.junior.TeamAssignmentWarningsType;
+import de.daltalix.daltalix.junior.TeamType;
 import de.daltalix.junior.AbstractServiceSkeleton;
 
+import java.math.BigInteger;
+import java.util.List;
+
 import javax.jws.WebService;
+import javax.xml.ws.Holder;
 
 @WebService(serviceName = "DataAquisitionService", endpointInterface = "de.daltalix.daltalix.junior.DataAquisitionPortType")
 public class DataAquisitionServiceSkeleton extends AbstractServiceSkeleton implements DataAquisitionPortType {
 
+	@Override
+	public AthleteType addAthlete(AthleteType athlete, int teamId, int competitionId, boolean keepBarcode, int clubId) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void modifyAthlete(int athleteId, AthleteType athlete, boolean changeTeam, Integer teamId, boolean changeClub, boolean forceRemoveAssignedResults, Integer clubId, Holder<AthleteType> modifiedAthlete, Holder<TeamType> team, Holder<ClubShortType> club, Holder<List<TeamAssignmentWarningsType>> teamAssignmentWarnings) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public SquadType addSquad(int competitionId, SquadInfoDataType squadInfo, Integer ageClassId, List<Integer> teamIds, boolean forceTeamReassignment, boolean forceRemoveAssignedResults) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void modifySquad(int squadId, SquadInfoDataType squad, int ageClassId, List<Integer> teamIds, boolean forceTeamReassignment, boolean changeAgeClass, boolean changeTeams, boolean forceOrderIndex, boolean forceRemoveAssignedResults) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void setBibToAthlete(int athleteId, Integer bib, boolean replaceExistingBibs, boolean takeFromOtherAthlete, boolean forceRemoveAssignedResults) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void setResult(int disciplineId, Integer athleteOrTeamId, BigInteger subTeamIndex, LaneHeatType laneHeat, Integer bib, Integer resultId, Boolean ignoreNotAParticipant, ResultType result, int attempt, Holder<Integer> athleteTeamID, Holder<Boolean> notAParticipantWarning, Holder<Integer> resultID) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
 }

@@ -1,8 +1,33 @@
 package de.daltalix.junior.dataretrieval;
 
+import de.daltalix.daltalix.junior.AgeClassType;
 import de.daltalix.daltalix.junior.ApException;
+import de.daltalix.daltalix.junior.AssignedResultType;
+import de.daltalix.daltalix.junior.AthleteType;
+import de.daltalix.daltalix.junior.ClubShortType;
+import de.daltalix.daltalix.junior.CompetitionType;
 import de.daltalix.daltalix.junior.DataRetrievalPortType;
+import de.daltalix.daltalix.junior.DisciplinType;
+import de.daltalix.daltalix.junior.DisciplineGroupType;
+import de.daltalix.daltalix.junior.DisciplinePlaceScheduleType;
+import de.daltalix.daltalix.junior.DisciplineScheduleItemType;
+import de.daltalix.daltalix.junior.DuplicateSquadCustomNamesType;
 import de.daltalix.daltalix.junior.ExceptionMessageType;
+import de.daltalix.daltalix.junior.GlobalParametersType;
+import de.daltalix.daltalix.junior.HeatParticipantsType;
+import de.daltalix.daltalix.junior.LockType;
+import de.daltalix.daltalix.junior.MissingResultType;
+import de.daltalix.daltalix.junior.ParticipantsType;
+import de.daltalix.daltalix.junior.ResultTableType;
+import de.daltalix.daltalix.junior.ScheduleItemType;
+import de.daltalix.daltalix.junior.SquadDisciplinePlaceType;
+import de.daltalix.daltalix.junior.SquadScheduleItemType;
+import de.daltalix.daltalix.junior.SquadType;
+import de.daltalix.daltalix.junior.TeamAssignmentWarningsType;
+import de.daltalix.daltalix.junior.TeamRegistration;
+import de.daltalix.daltalix.junior.TeamType;
+import de.daltalix.daltalix.junior.UiInfoKey;
+import de.daltalix.daltalix.junior.UiInfoKeyValuePair;
 import de.daltalix.exceptions.KnownExceptions;
 import de.daltalix.junior.AbstractServiceSkeleton;
 
@@ -10,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.jws.WebService;
+import javax.xml.ws.Holder;
 
 @WebService(serviceName = "DataRetrievalService", endpointInterface = "de.daltalix.daltalix.junior.DataRetrievalPortType")
 public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implements DataRetrievalPortType {
@@ -25,5 +51,145 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 			result.add(message);
 		}
 		return result;
+	}
+
+	@Override
+	public List<CompetitionType> getCompetitions() throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public List<AgeClassType> getAgeClasses(Integer competitionId, Integer ageClassId) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void getAgeClassInfo(int ageClassId, Holder<List<TeamType>> teams, Holder<List<DisciplinType>> disciplines, Holder<AgeClassType> ageClass, Holder<CompetitionType> competition) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public List<AthleteType> getAthletes(Integer competitionId, Integer ageClassId, Integer teamId, Integer clubId, Integer squadId, Integer disciplineId, Integer bib) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void getAthleteInfo(int athleteId, Holder<TeamType> team, Holder<ClubShortType> club, Holder<AgeClassType> ageClass, Holder<AthleteType> athlete, Holder<CompetitionType> competition) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public List<AthleteType> getAthletesWithRegistrations(int teamId) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public List<AthleteType> getAthletesWithoutValidSingleResults(List<Integer> resultProviderIds) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public List<Integer> checkResultRankingPlausibility(List<Integer> resultProviderIds, Integer ageClassId) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void getDisciplinParticipants(int disciplineId, Integer heatNo, Holder<List<HeatParticipantsType>> heatList, Holder<LockType> participantsListLocked, Holder<Integer> maxParticipantsPerHeat, Holder<Integer> listVersion) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public List<DisciplineGroupType> getDisciplineGroups(int competitionId) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void getDisciplineInfo(int disciplineId, Holder<AgeClassType> ageClass, Holder<DisciplineGroupType> disciplineGroup, Holder<DisciplinType> discipline, Holder<CompetitionType> competition) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public List<DisciplinePlaceScheduleType> getDisciplinePlaceSchedules(Integer competitionId, List<Integer> disciplinePlaceIds) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public List<DisciplineScheduleItemType> getDisciplineSchedule(Integer competitionId, Integer disciplineId, Integer disciplinePlaceId) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public List<DisciplinType> getDisciplines(Integer competitionId, Integer disciplineGroupId, Integer ageClassId) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public List<GlobalParametersType> getGlobalParameters(int competitionId) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public List<MissingResultType> getMissingResults(List<Integer> resultProviderIds, Integer heatNo) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public List<SquadDisciplinePlaceType> getPossibleDisciplinePlaces(int competitionId, Integer squadId) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void getResultTable(int resultProviderId, Holder<ResultTableType> resultTableType, Holder<List<AssignedResultType>> results) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void getScheduleItemInfo(int scheduleItemId, Holder<ScheduleItemType> scheduleItem, Holder<CompetitionType> competition) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public SquadType getSquadInfo(int squadID) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public List<SquadScheduleItemType> getSquadSchedule(Integer competitionId, Integer squadId) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void getSquads(int competitionId, Integer ageClassId, Integer teamId, Holder<List<SquadType>> squads, Holder<List<DuplicateSquadCustomNamesType>> duplicateSquadCustomNames) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void getTeamDisciplineParticipations(int teamId, Holder<List<ParticipantsType>> teamDisciplineParticipations, Holder<List<TeamRegistration>> teamRegistrations) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public void getTeamInfo(int teamId, Holder<AgeClassType> ageClass, Holder<List<AthleteType>> athletes, Holder<TeamType> team, Holder<CompetitionType> competition) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public List<TeamType> getTeams(Integer competitionId, Integer ageClassId, Integer clubId, Integer squadId) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public String getUiInfo(String key, int associatedId) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public List<UiInfoKeyValuePair> getUiInfos(List<UiInfoKey> keys) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
+	}
+
+	@Override
+	public List<TeamAssignmentWarningsType> validateTeamDisciplineParticipations(List<Integer> teamIds) throws ApException {
+		throw new UnsupportedOperationException("not yet implemented");
 	}
 }
