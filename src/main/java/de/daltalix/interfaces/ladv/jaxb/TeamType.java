@@ -1,0 +1,28 @@
+package de.daltalix.interfaces.ladv.jaxb;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "TeamType", namespace = "http://www.ladv.de/BusinessObjects", propOrder = {
+    "ladvid",
+    "name"
+})
+public class TeamType {
+
+    @XmlElement(name = "LADVID", namespace = "http://www.ladv.de/BusinessObjects")
+    protected String ladvid;
+    @XmlElement(name = "Name", namespace = "http://www.ladv.de/BusinessObjects", required = true)
+    protected String name;
+
+    public String getLADVID() {
+        return ladvid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+}
