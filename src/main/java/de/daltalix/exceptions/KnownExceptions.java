@@ -23,7 +23,24 @@ public enum KnownExceptions {
 	AUTODISTRIBUTION_NOT_COMPLETED_P4(18, "Die automatische Einteilung ist unvollständig: %s in %s (Lauf %s, Position %s)"),
 	INVALID_IMPORT_CONTENT(19, "Der Inhalt der Importdatei ist ungültig"),
 	UNKNOWN_ABSTRACTATHLETE_P1(20, "Unbekannte Art von Teilnehmer: %s"),
-	UNKNOWN_RESULT_PROVIDER_P1(21, "Unbekannte Art von Ergebnislieferant: %s");
+	UNKNOWN_RESULT_PROVIDER_P1(21, "Unbekannte Art von Ergebnislieferant: %s"),
+	EMPTY_AGECLASS_NAME(100, "Der Name des Wettkampfs darf nicht leer sein"),
+	EMPTY_TEAM_NAME(101, "Der Name der Mannschaft darf nicht leer sein"),
+	EMPTY_CLUB_NAME(102, "Der Name des Vereins darf nicht leer sein"),
+	EMPTY_DISCIPLINE_NAME(103, "Der Name der Disziplin darf nicht leer sein"),
+	OBJECT_NOT_FOUND_P2(104, "%s mit der Id %s wurde nicht gefunden"),
+	RESULT_PROVIDER_NOT_FOUND_P1(105, "Es gibt keine Disziplin und keine Ergebnisberechnung mit der Id %s"),
+	TEAM_AGECLASS_COMPETITION_MISMATCH_P2(106, "Die Mannschaft %s und der Wettkampf %s gehören zu verschiedenen Veranstaltungen"),
+	CLUB_COMPETITION_MISMATCH_P2(107, "Der Verein %s und %s gehören zu verschiedenen Veranstaltungen"),
+	TEAM_SQUAD_COMPETITION_MISMATCH_P2(108, "Die Mannschaft %s und die Riege %s gehören zu verschiedenen Veranstaltungen"),
+	ATHLETE_TEAM_COMPETITION_MISMATCH_P2(109, "%s und die Mannschaft %s gehören zu verschiedenen Veranstaltungen"),
+	DISCIPLINE_AGECLASS_COMPETITION_MISMATCH_P2(110, "Die Disziplin %s und der Wettkampf %s gehören zu verschiedenen Veranstaltungen"),
+	DISCIPLINE_PLACE_COMPETITION_MISMATCH_P2(111, "Die Disziplin %s und die Wettkampfanlage %s gehören zu verschiedenen Veranstaltungen"),
+	ASSIGNED_RESULTS_PREVENT_REMOVAL_P3(200, "%s kann nicht aus %s (Riege %s) entfernt werden: es sind bereits Ergebnisse zugeordnet"),
+	UNKNOWN_INTERFACE_PROVIDER_P1(300, "Unbekanntes Import- oder Exportformat: %s"),
+	INVALID_IMPORT_SCHEMA_P1(301, "Die Importdatei hat nicht das erwartete Format: %s"),
+	JTFO_UNKNOWN_AGECLASS_P1(302, "Der Wettkampf mit der JTFO-Id %s gehört nicht zu dieser Veranstaltung"),
+	ATHLETE_IN_TEAM_STARTER_P2(303, "Der Teilnehmer %s kann nicht entfernt werden: er ist in %s für eine Staffel oder Mannschaft eingeteilt");
 
 	private final int id;
 	private final String message;

@@ -1,0 +1,93 @@
+package de.daltalix.junior.persistence;
+
+import de.daltalix.junior.persistence.core.ApjDataBaseObject;
+import de.daltalix.junior.persistence.jaxb.IDAdapter;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlID;
+import javax.xml.bind.annotation.XmlIDREF;
+import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+
+import org.eclipse.persistence.annotations.Cache;
+import org.eclipse.persistence.config.CacheIsolationType;
+
+/**
+ * Assigns a result to an athlete.
+ */
+@XmlType
+@XmlAccessorType(XmlAccessType.FIELD)
+@Entity(name = "ResultAthleteMapper")
+@Cache(isolation = CacheIsolationType.ISOLATED)
+public class ResultAthleteMapper implements ApjDataBaseObject {
+
+	@XmlAttribute
+	@XmlID
+	@XmlJavaTypeAdapter(IDAdapter.class)
+	@Id
+	@GeneratedValue(strategy = GenerationType.TABLE)
+	private Long id = 0L;
+
+	@XmlIDREF
+	@ManyToOne
+	@JoinColumn(name = "RESULT_ID")
+	private Result result;
+
+	@XmlIDREF
+	@ManyToOne
+	@JoinColumn(name = "ATH_ID")
+	private Athlete athlete;
+
+	ResultAthleteMapper() {
+		// for JPA and JAXB
+	}
+
+	public ResultAthleteMapper(Result result, Athlete athlete) {
+		this.result = result;
+		this.athlete = athlete;
+	}
+
+	@Override
+	public ID getId() {
+		return new ID(id);
+	}
+
+	@Override
+	public Competition getCompetition() {
+		return result == null ? null : result.getCompetition();
+	}
+
+	@Override
+	public String getName() {
+		return (result == null ? "" : result.getName()) + " -> " + (athlete == null ? "" : athlete.getName());
+	}
+
+	public Result getResult() {
+		return result;
+	}
+
+	public Athlete getAthlete() {
+		return athlete;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		return obj instanceof ResultAthleteMapper && id != null && id != 0 && id.equals(((ResultAthleteMapper) obj).id);
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null || id == 0 ? System.identityHashCode(this) : id.hashCode();
+	}
+}
