@@ -62,11 +62,10 @@ import de.daltalix.webclient.rest.services.data.results.AbstractResultTableRow;
 import de.daltalix.webclient.rest.services.data.results.AthleteResultTable;
 import de.daltalix.webclient.rest.services.data.results.AthleteResultTableRow;
 import de.daltalix.webclient.rest.services.data.results.DisciplineResult;
-import de.daltalix.webclient.rest.services.data.results.DisciplineResultHeading;
+import de.daltalix.webclient.rest.services.data.results.DisciplineResultHeader;
 import de.daltalix.webclient.rest.services.data.results.ResultTable;
 import de.daltalix.webclient.rest.services.data.results.SpecialResultMapping;
 import de.daltalix.webclient.rest.services.data.results.SubTeamIdType;
-import de.daltalix.webclient.rest.services.data.results.SubTeamType;
 import de.daltalix.webclient.rest.services.data.results.TeamResultTable;
 import de.daltalix.webclient.rest.services.data.results.TeamResultTableRow;
 import de.daltalix.webclient.rest.services.helper.AgeClassTeamSorter;
@@ -863,7 +862,7 @@ public class ParticipantsListsContext {
 		List<ResultTable> teamResultTables = resultTables.getTeamResultTables();
 		List<ResultTable> athleteResultTables = resultTables.getAthleteResultTables();
 		List<ResultChoice> resultChoices = resultTables.getResultChoices();
-		List<DisciplineResultHeading> resultHeadings = new ArrayList<>();
+		List<DisciplineResultHeader> resultHeadings = new ArrayList<>();
 		if (!athleteResultTables.isEmpty() && !teamGrouped) {
 			AthleteResultTable athleteResultTableObject = new AthleteResultTable(athletes, athleteResultTables);
 			List<AthleteResultTableRow> athleteResultTable = athleteResultTableObject.sort(mappingIdToSort);
@@ -990,7 +989,7 @@ public class ParticipantsListsContext {
 			Holder<Boolean> moreThanOneRegion = new Holder<>();
 			List<TeamResultTableRow> teamResultTable = teamResultTableObject.sort(mappingIdToSort, groupByRegion, dr,
 					moreThanOneRegion);
-			List<DisciplineResultHeading> resultHeadings = new ArrayList<>();
+			List<DisciplineResultHeader> resultHeadings = new ArrayList<>();
 			for (TeamResultTableRow row : teamResultTable) {
 				Holder<Boolean> hasPoints = new Holder<>();
 
@@ -1031,7 +1030,7 @@ public class ParticipantsListsContext {
 
 	private void createParticipantsOfStarter(boolean finalResults, IsResultCounted inWertung,
 			List<ResultTable> participantResultTables, List<TeamType> teams, List<ResultChoice> resultChoices,
-			TeamResultTableRow row, List<DisciplineResultHeading> resultHeadings, Holder<Boolean> hasPoints,
+			TeamResultTableRow row, List<DisciplineResultHeader> resultHeadings, Holder<Boolean> hasPoints,
 			List<Properties> starterresults, Map<SubTeamIdType, List<AthleteType>> relayParticipantMap, boolean disciplineGroup)
 			throws APJRestException, ApException {
 		TeamResultTable teamResultTableObject = new TeamResultTable(teams, participantResultTables,
@@ -1061,7 +1060,7 @@ public class ParticipantsListsContext {
 	}
 
 	private ResultTableType createParticipantsOfStarter(IsResultCounted inWertung, List<ResultTable> participantResultTables, List<AthleteType> athletes, List<ResultChoice> resultChoices,
-			TeamResultTableRow row, List<DisciplineResultHeading> resultHeadings, Holder<Boolean> hasPoints,
+			TeamResultTableRow row, List<DisciplineResultHeader> resultHeadings, Holder<Boolean> hasPoints,
 			List<Properties> starterresults, boolean disciplineGroup) throws APJRestException, ApException {
 		AthleteResultTable athleteResultTableObject = new AthleteResultTable(athletes, participantResultTables);
 		List<AthleteResultTableRow> athleteResultTable = athleteResultTableObject.sort(disciplineGroup ? SPECIAL_MAPPING_DISC_GROUP_RANKING : SPECIAL_MAPPING_DISC_RANKING);
@@ -1130,10 +1129,10 @@ public class ParticipantsListsContext {
 
 	@SuppressWarnings("unchecked")
 	private Properties getStarter(boolean finalResults, boolean teamresult, List<ResultChoice> resultChoices,
-			TeamResultTableRow row, List<DisciplineResultHeading> resultHeadings, AbstractResultTable<?, ?> resultTableObject,
+			TeamResultTableRow row, List<DisciplineResultHeader> resultHeadings, AbstractResultTable<?, ?> resultTableObject,
 			Holder<Boolean> hasPoints, boolean disciplineGroup, boolean addRegionInfo) throws APJRestException, ApException {
 		Properties starter = new Properties();
-		SubTeamType subTeam = row.getAbstractAthlete();
+		TeamWithAthletesType subTeam = row.getAbstractAthlete();
 
 		if (subTeam.getSubTeamIndex() != null) {
 			List<Properties> relayMembers = new ArrayList<>();
@@ -1202,7 +1201,7 @@ public class ParticipantsListsContext {
 
 	private void appendAdditionalResult(TeamResultTableRow row,
 			AbstractResultTable<?, ?> resultTableObject, Map<Integer, Map<Integer, Properties>> resultMap, String specialMappingId,
-			List<DisciplineResultHeading> resultHeadings) {
+			List<DisciplineResultHeader> resultHeadings) {
 		List<DisciplineResult> additionalresults1List = row.getResultsWithDisplayName(specialMappingId);
 		if (additionalresults1List != null) {
 			DisciplineResult additionalResult = additionalresults1List.get(0);
@@ -1218,7 +1217,7 @@ public class ParticipantsListsContext {
 
 	@SuppressWarnings("unchecked")
 	private boolean setResultAndPenaltyProperties(List<ResultChoice> resultChoices, AbstractResultTableRow<?> row,
-			List<DisciplineResultHeading> resultHeadings, Properties starter, boolean teamresult, AbstractResultTable<?, ?> resultTableObject, boolean disciplineGroup) {
+			List<DisciplineResultHeader> resultHeadings, Properties starter, boolean teamresult, AbstractResultTable<?, ?> resultTableObject, boolean disciplineGroup) {
 		Boolean hasPoints = false;
 		String resAggId;
 		if (teamresult) {
@@ -1287,17 +1286,17 @@ public class ParticipantsListsContext {
 		return hasPoints;
 	}
 
-	private void addResultHeadingChecked(List<DisciplineResultHeading> resultHeadings, DisciplineResult resultItem) {
+	private void addResultHeadingChecked(List<DisciplineResultHeader> resultHeadings, DisciplineResult resultItem) {
 		int resProvId = resultItem.getResProvId();
-		DisciplineResultHeading correspondingHeading = null;
-		for (DisciplineResultHeading resultHeading : resultHeadings) {
+		DisciplineResultHeader correspondingHeading = null;
+		for (DisciplineResultHeader resultHeading : resultHeadings) {
 			if (resultHeading.getResProvId() == resProvId) {
 				correspondingHeading = resultHeading;
 				break;
 			}
 		}
 		if (correspondingHeading == null) {
-			correspondingHeading = new DisciplineResultHeading(resultItem);
+			correspondingHeading = new DisciplineResultHeader(resultItem);
 			resultHeadings.add(correspondingHeading);
 		}
 		correspondingHeading.setNewMaxAttemptChecked(resultItem.getResult().getAttempt());

@@ -1,10 +1,17 @@
 package de.daltalix.webclient.documents.tools;
 
+import de.daltalix.daltalix.junior.DisciplinePlaceInfoDataType;
+
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Properties;
 
 public class DiscPlaceSorter implements Comparator<Properties> {
+
+	private static final Comparator<DisciplinePlaceInfoDataType> PLACE_ORDER = Comparator
+			.comparing(DisciplinePlaceInfoDataType::getTypeId, Comparator.nullsLast(Comparator.naturalOrder()))
+			.thenComparing(DisciplinePlaceInfoDataType::getIndexInType, Comparator.nullsLast(Comparator.naturalOrder()))
+			.thenComparing(DisciplinePlaceInfoDataType::getName, Comparator.nullsLast(Comparator.naturalOrder()));
 
 	@Override
 	public int compare(Properties heat1, Properties heat2) {
@@ -28,5 +35,13 @@ public class DiscPlaceSorter implements Comparator<Properties> {
 			}
 		}
 		return comp;
+	}
+
+	/**
+	 * Orders discipline places like their heats: by place type, then index in the type, then name (missing values
+	 * last).
+	 */
+	public int compare(DisciplinePlaceInfoDataType place1, DisciplinePlaceInfoDataType place2) {
+		return PLACE_ORDER.compare(place1, place2);
 	}
 }

@@ -31,6 +31,7 @@ import de.daltalix.webclient.documents.ParticipantsListsContext;
 import de.daltalix.webclient.documents.PrintContext;
 import de.daltalix.webclient.documents.PrintPage;
 import de.daltalix.webclient.documents.helper.NonClosingStream;
+import de.daltalix.webclient.documents.tools.DiscPlaceSorter;
 import de.daltalix.webclient.rest.exceptions.APJRestException;
 import de.daltalix.webclient.rest.exceptions.ExceptionMapper;
 import de.daltalix.webclient.rest.exceptions.KnownWebClientExceptions;
@@ -48,7 +49,6 @@ import de.daltalix.webclient.rest.services.classes.Starter;
 import de.daltalix.webclient.rest.services.common.CommonMethods;
 import de.daltalix.webclient.rest.services.data.CompetitionInfo;
 import de.daltalix.webclient.rest.services.data.MetaData;
-import de.daltalix.webclient.rest.services.helper.DisciplinePlaceSorter;
 import de.daltalix.webclient.templates.ResultFormatType;
 import de.daltalix.webclient.templates.ResultTypeType;
 import de.daltalix.webclient.tools.HeightListHelper;
@@ -835,7 +835,7 @@ public class Disciplines {
         discHeats.setPlacesOfHeats(placesOfHeats);
 
         List<PlaceOfDisciplineType> availablePlacesSorted = new ArrayList<>(availablePlaces.values());
-        DisciplinePlaceSorter disciplinePlaceSorter = new DisciplinePlaceSorter();
+        DiscPlaceSorter disciplinePlaceSorter = new DiscPlaceSorter();
         availablePlacesSorted.sort((c1, c2) -> disciplinePlaceSorter.compare(c1.getPlace(), c2.getPlace()));
 
         discHeats.setAvailablePlaces(availablePlacesSorted);

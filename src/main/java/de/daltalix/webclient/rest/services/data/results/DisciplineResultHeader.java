@@ -9,11 +9,18 @@ public class DisciplineResultHeader implements Comparable<DisciplineResultHeader
 		this.orderIndex = orderIndex;
 	}
 
+	public DisciplineResultHeader(DisciplineResult result) {
+		this(result.getResProvId(), result.getDisplayName(), result.getOrderIndex());
+	}
+
 	private int resProvId;
 
 	private String displayName;
 
 	private int orderIndex;
+
+	// highest attempt of the results under this header (0: none)
+	private int maxAttempt;
 
 	public int getResProvId() {
 		return resProvId;
@@ -49,6 +56,16 @@ public class DisciplineResultHeader implements Comparable<DisciplineResultHeader
 
 	public int getOrderIndex() {
 		return orderIndex;
+	}
+
+	public int getMaxAttempt() {
+		return maxAttempt;
+	}
+
+	public void setNewMaxAttemptChecked(int attempt) {
+		if (attempt > maxAttempt) {
+			maxAttempt = attempt;
+		}
 	}
 
 	@Override
