@@ -15,7 +15,7 @@ public abstract class AbstractServiceSkeleton {
 
 	@FunctionalInterface
 	protected interface ServiceCall<T> {
-		T run() throws PersistenceException;
+		T run() throws Exception;
 	}
 
 	protected static <T> T call(boolean write, ServiceCall<T> serviceCall) throws ApException {
@@ -29,10 +29,12 @@ public abstract class AbstractServiceSkeleton {
 			if (ownTransaction)
 				ppi.commitTransaction();
 			return result;
-		} catch (PersistenceException e) {
+		} catch (PersistenceException | ApjRuntimeException e) {
 			throw toApException(e);
-		} catch (ApjRuntimeException e) {
-			throw toApException(e.getCause() instanceof PersistenceException ? (PersistenceException) e.getCause() : e);
+		} catch (RuntimeException | ApException e) {
+			throw e;
+		} catch (Exception e) {
+			throw toApException(e);
 		} finally {
 			if (ownTransaction)
 				ppi.rollbackTransaction();
@@ -40,6 +42,8 @@ public abstract class AbstractServiceSkeleton {
 	}
 
 	protected static ApException toApException(Exception e) {
+		if (e instanceof ApjRuntimeException && e.getCause() instanceof PersistenceException)
+			e = (PersistenceException) e.getCause();
 		ApExceptionDetail detail = new ApExceptionDetail();
 		if (e instanceof PersistenceException) {
 			detail.setExceptionID(((PersistenceException) e).getKey().getId());

@@ -1,5 +1,6 @@
 package de.daltalix.junior.competitionmanagement;
 
+import de.daltalix.daltalix.junior.GlobalParametersInfoType;
 import de.daltalix.exceptions.ApjRuntimeException;
 import de.daltalix.exceptions.KnownExceptions;
 import de.daltalix.junior.disciplinsetup.ParticipantAssignmentHelper;
@@ -12,8 +13,25 @@ import de.daltalix.junior.persistence.Competition;
 import de.daltalix.junior.persistence.DiscListAthleteMapper;
 import de.daltalix.junior.persistence.DiscListTeamMapper;
 import de.daltalix.junior.persistence.Disciplin;
+import de.daltalix.junior.persistence.DisciplinList;
 import de.daltalix.junior.persistence.DisciplinListItem;
+import de.daltalix.junior.persistence.DisciplineGroup;
+import de.daltalix.junior.persistence.DisciplinePlace;
+import de.daltalix.junior.persistence.DisciplinePlaceDisciplineMapper;
+import de.daltalix.junior.persistence.GlobalParameter;
+import de.daltalix.junior.persistence.ID;
+import de.daltalix.junior.persistence.ResAggInputMapperDisc;
+import de.daltalix.junior.persistence.ResAggInputMapperResAgg;
+import de.daltalix.junior.persistence.ResAggParameter;
+import de.daltalix.junior.persistence.Result;
+import de.daltalix.junior.persistence.ResultAggregator;
+import de.daltalix.junior.persistence.ResultAthleteMapper;
+import de.daltalix.junior.persistence.ResultBibMapper;
+import de.daltalix.junior.persistence.ResultLaneMapper;
+import de.daltalix.junior.persistence.ResultTeamMapper;
 import de.daltalix.junior.persistence.Squad;
+import de.daltalix.junior.persistence.SquadDiscMapper;
+import de.daltalix.junior.persistence.SquadScheduleItem;
 import de.daltalix.junior.persistence.StarterRegistration;
 import de.daltalix.junior.persistence.Team;
 import de.daltalix.junior.persistence.TeamRegistration;
@@ -21,8 +39,10 @@ import de.daltalix.junior.persistence.UiInfo;
 import de.daltalix.junior.persistence.core.ApjDataBaseObject;
 import de.daltalix.junior.persistence.core.PersistenceException;
 import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
+import de.daltalix.junior.uistorage.CompetitionIdCollection;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Optional;
@@ -193,5 +213,63 @@ public class CompetitionManagementIntermediateLayer {
 		PersistenceProviderImpl ppi = PersistenceProviderImpl.getInstance();
 		for (UiInfo uiInfo : new ArrayList<>(ppi.getUiInfos(object)))
 			ppi.removeDatabaseObject(uiInfo);
+	}
+
+	/** The entity classes of a competition, in the order in which they can be deleted. */
+	private static final List<Class<? extends ApjDataBaseObject>> COMPETITION_CLASSES = Arrays.asList(ResultAthleteMapper.class,
+			ResultTeamMapper.class, ResultBibMapper.class, ResultLaneMapper.class, Result.class, DiscListAthleteMapper.class,
+			DiscListTeamMapper.class, DisciplinList.class, AthleteRegistration.class, TeamRegistration.class, ResAggParameter.class,
+			ResAggInputMapperDisc.class, ResAggInputMapperResAgg.class, ResultAggregator.class, SquadScheduleItem.class,
+			DisciplinePlaceDisciplineMapper.class, DisciplinePlace.class, SquadDiscMapper.class, DisciplineGroup.class, Bib.class,
+			Athlete.class, Team.class, Squad.class, Club.class, Disciplin.class, AgeClass.class, GlobalParameter.class, UiInfo.class,
+			CompetitionIdCollection.class);
+
+	/**
+	 * Deletes a competition with everything that belongs to it, reporting the progress per kind of object.
+	 */
+	public static void removeCompetition(Competition competition) throws PersistenceException {
+		PersistenceProviderImpl ppi = PersistenceProviderImpl.getInstance();
+		ppi.checkTransaction(true);
+		CompetitionManagementServiceSkeleton.reportProgress(null, "Veranstaltung löschen", (double) COMPETITION_CLASSES.size() + 1);
+		for (Class<? extends ApjDataBaseObject> cls : COMPETITION_CLASSES) {
+			for (ApjDataBaseObject obj : ppi.getDatabaseObjects(cls, competition))
+				ppi.removeDatabaseObject(obj);
+			ppi.flush();
+			CompetitionManagementServiceSkeleton.reportProgress(1d, "Veranstaltung löschen", null);
+		}
+		ppi.removeDatabaseObject(competition);
+		CompetitionManagementServiceSkeleton.reportProgress(1d, "Veranstaltung gelöscht", null);
+	}
+
+	/**
+	 * Sets the ui info of an object; a null value deletes it.
+	 */
+	public static void setUiInfo(String key, String value, int associatedId, boolean valueAsId) throws PersistenceException {
+		PersistenceProviderImpl ppi = PersistenceProviderImpl.getInstance();
+		ID id = new ID((long) associatedId);
+		List<UiInfo> uiInfos = ppi.getUiInfos(id, key);
+		if (value == null) {
+			for (UiInfo uiInfo : uiInfos)
+				ppi.removeDatabaseObject(uiInfo);
+		} else if (uiInfos.isEmpty()) {
+			ppi.storeDatabaseObject(new UiInfo(ppi.getDataBaseObjectById(id, ApjDataBaseObject.class), key, value, valueAsId));
+		} else {
+			uiInfos.get(0).setValue(value, valueAsId);
+		}
+	}
+
+	/**
+	 * Sets global parameters of a competition (new keys are added, existing ones get the new value).
+	 */
+	public static void setGlobalParameters(Competition competition, List<GlobalParametersInfoType> parameters) throws PersistenceException {
+		PersistenceProviderImpl ppi = PersistenceProviderImpl.getInstance();
+		List<GlobalParameter> stored = ppi.getDatabaseObjects(GlobalParameter.class, competition);
+		for (GlobalParametersInfoType parameter : parameters) {
+			Optional<GlobalParameter> existing = stored.stream().filter(p -> p.getKey().equals(parameter.getKey())).findFirst();
+			if (existing.isPresent())
+				existing.get().setValue(parameter.getValue());
+			else
+				ppi.storeDatabaseObject(new GlobalParameter(competition, parameter.getKey(), parameter.getValue()));
+		}
 	}
 }

@@ -25,15 +25,22 @@ import de.daltalix.eventnotification.WebSocketProgressChange;
 import de.daltalix.exceptions.ApjRuntimeException;
 import de.daltalix.exceptions.KnownExceptions;
 import de.daltalix.junior.AbstractServiceSkeleton;
+import de.daltalix.junior.persistence.Competition;
+import de.daltalix.junior.persistence.ID;
 import de.daltalix.junior.persistence.core.ClientTransactionImpl;
 import de.daltalix.junior.persistence.core.PersistenceException;
 import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
+import de.daltalix.junior.persistence.jaxb.XmlCompetition;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.jws.WebService;
 import javax.servlet.ServletContext;
+import javax.xml.bind.JAXBException;
 import javax.xml.datatype.XMLGregorianCalendar;
 import javax.xml.ws.Holder;
 
@@ -73,14 +80,24 @@ public class CompetitionManagementServiceSkeleton extends AbstractServiceSkeleto
 
 	@Override
 	public Double updateProgressInformation(Double progressIncrement, String progressStateMessage, Double overallWorksteps) throws ApException {
-		return call(false, () -> {
-			ClientTransactionImpl transaction = PersistenceProviderImpl.getInstance().getCurrentTransaction();
-			double fraction = transaction.addProgress(progressIncrement, overallWorksteps);
-			ProgressReferenceType reference = transaction.getProgressReference();
-			if (reference != null)
-				WebSocketProgressChange.notifySubscribers(reference.getClientId(), reference.getClientRef(), fraction, progressStateMessage);
-			return fraction;
-		});
+		return call(false, () -> reportProgress(progressIncrement, progressStateMessage, overallWorksteps));
+	}
+
+	/**
+	 * Counts work done in the current transaction and sends the progress to the client given at its begin.
+	 * @return the fraction of the work done
+	 */
+	static double reportProgress(Double progressIncrement, String progressStateMessage, Double overallWorksteps) {
+		ClientTransactionImpl transaction = PersistenceProviderImpl.getInstance().getCurrentTransaction();
+		double fraction = transaction.addProgress(progressIncrement, overallWorksteps);
+		ProgressReferenceType reference = transaction.getProgressReference();
+		if (reference != null)
+			WebSocketProgressChange.notifySubscribers(reference.getClientId(), reference.getClientRef(), fraction, progressStateMessage);
+		return fraction;
+	}
+
+	private static Competition getCompetition(int competitionId) throws PersistenceException {
+		return PersistenceProviderImpl.getInstance().getDataBaseObjectById(new ID((long) competitionId), Competition.class);
 	}
 
 	@Override
@@ -90,22 +107,42 @@ public class CompetitionManagementServiceSkeleton extends AbstractServiceSkeleto
 
 	@Override
 	public void modifyCompetition(int competitionId, CompetitionInfoType competitionInfo) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			Competition competition = getCompetition(competitionId);
+			competition.setName(PersistenceProviderImpl.getInstance().getUniqueCompetitionName(competitionInfo.getName(), competition));
+			if (competitionInfo.getDate() != null)
+				competition.setDate(competitionInfo.getDate().toGregorianCalendar().getTime());
+			return null;
+		});
 	}
 
 	@Override
 	public void removeCompetition(int competitionId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			CompetitionManagementIntermediateLayer.removeCompetition(getCompetition(competitionId));
+			return null;
+		});
 	}
 
 	@Override
 	public String exportCompetition(int competitionId, boolean asTemplate) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> {
+			ByteArrayOutputStream xml = new ByteArrayOutputStream();
+			XmlCompetition.exportCompetition(xml, getCompetition(competitionId), asTemplate, servletContext);
+			return xml.toString(StandardCharsets.UTF_8);
+		});
 	}
 
 	@Override
 	public Integer importCompetition(String competitionName, XMLGregorianCalendar date, String competitionXml) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(true, () -> {
+			try {
+				return XmlCompetition.importCompetition(new ByteArrayInputStream(competitionXml.getBytes(StandardCharsets.UTF_8)),
+						competitionName, date == null ? null : date.toGregorianCalendar().getTime()).getId().getSoapId();
+			} catch (JAXBException e) {
+				throw new PersistenceException(KnownExceptions.INVALID_IMPORT_CONTENT);
+			}
+		});
 	}
 
 	@Override
@@ -145,7 +182,10 @@ public class CompetitionManagementServiceSkeleton extends AbstractServiceSkeleto
 
 	@Override
 	public void setUiInfo(String key, String value, int associatedId, boolean valueAsId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			CompetitionManagementIntermediateLayer.setUiInfo(key, value, associatedId, valueAsId);
+			return null;
+		});
 	}
 
 	@Override
@@ -155,7 +195,10 @@ public class CompetitionManagementServiceSkeleton extends AbstractServiceSkeleto
 
 	@Override
 	public void setGlobalParameter(int competitionId, List<GlobalParametersInfoType> globalParameters) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			CompetitionManagementIntermediateLayer.setGlobalParameters(getCompetition(competitionId), globalParameters);
+			return null;
+		});
 	}
 
 	@Override

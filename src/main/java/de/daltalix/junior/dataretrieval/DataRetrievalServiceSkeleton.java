@@ -30,6 +30,12 @@ import de.daltalix.daltalix.junior.UiInfoKey;
 import de.daltalix.daltalix.junior.UiInfoKeyValuePair;
 import de.daltalix.exceptions.KnownExceptions;
 import de.daltalix.junior.AbstractServiceSkeleton;
+import de.daltalix.junior.persistence.Competition;
+import de.daltalix.junior.persistence.GlobalParameter;
+import de.daltalix.junior.persistence.ID;
+import de.daltalix.junior.persistence.UiInfo;
+import de.daltalix.junior.persistence.core.PersistenceException;
+import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +45,15 @@ import javax.xml.ws.Holder;
 
 @WebService(serviceName = "DataRetrievalService", endpointInterface = "de.daltalix.daltalix.junior.DataRetrievalPortType")
 public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implements DataRetrievalPortType {
+
+	private static PersistenceProviderImpl ppi() {
+		return PersistenceProviderImpl.getInstance();
+	}
+
+	/** The object with the (SOAP) id; OBJECT_NOT_FOUND_P2 if there is none of that class. */
+	static <T> T getObject(int id, Class<T> cls) throws PersistenceException {
+		return ppi().getDataBaseObjectById(new ID((long) id), cls);
+	}
 
 	/** The messages of all known errors; the back end has them in German only, so every language gets those. */
 	@Override
@@ -55,7 +70,12 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public List<CompetitionType> getCompetitions() throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> {
+			List<CompetitionType> result = new ArrayList<>();
+			for (Competition competition : ppi().getDatabaseObjects(Competition.class, false))
+				result.add(competition.getSoapType());
+			return result;
+		});
 	}
 
 	@Override
@@ -125,7 +145,12 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public List<GlobalParametersType> getGlobalParameters(int competitionId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> {
+			List<GlobalParametersType> result = new ArrayList<>();
+			for (GlobalParameter parameter : ppi().getDatabaseObjects(GlobalParameter.class, getObject(competitionId, Competition.class)))
+				result.add(parameter.getSoapType());
+			return result;
+		});
 	}
 
 	@Override
@@ -180,12 +205,21 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public String getUiInfo(String key, int associatedId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> {
+			List<UiInfo> uiInfos = ppi().getUiInfos(new ID((long) associatedId), key);
+			return uiInfos.isEmpty() ? null : uiInfos.get(0).getValue();
+		});
 	}
 
 	@Override
 	public List<UiInfoKeyValuePair> getUiInfos(List<UiInfoKey> keys) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> {
+			List<UiInfoKeyValuePair> result = new ArrayList<>();
+			for (UiInfoKey key : keys)
+				for (UiInfo uiInfo : ppi().getUiInfos(new ID((long) key.getAssotiatedId()), key.getKey()))
+					result.add(uiInfo.getSoapType());
+			return result;
+		});
 	}
 
 	@Override

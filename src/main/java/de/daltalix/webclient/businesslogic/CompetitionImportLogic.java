@@ -1203,11 +1203,9 @@ public class CompetitionImportLogic {
 				readonly = true;
 				mandatory = '*' == rawId.charAt(splitpos - 2); //können beide auftreten
 			}
-			int cutoff = 1;
-			if (mandatory) cutoff++;
+			int cutoff = 2;
 			String name = rawName.substring(0, rawName.length() - cutoff);
-			cutoff = 0;
-			if (mandatory) cutoff++;
+			cutoff = 1;
 			if (readonly) cutoff++;
 			String id = rawId.substring(0, rawId.length() - cutoff);
 			switch (metaDataType) {
@@ -1218,7 +1216,7 @@ public class CompetitionImportLogic {
 					result.put(id, new MetaData<>(id, name, Boolean.valueOf(value), mandatory, readonly, metaDataType));
 					break;
 				case DATE:
-					result.put(id, new MetaData<>(id, name, Date.from(Instant.ofEpochSecond(Double.valueOf(value).intValue())), mandatory, readonly, metaDataType));
+					result.put(id, new MetaData<>(id, name, new Date(Double.valueOf(value).longValue()), mandatory, readonly, metaDataType));
 					break;
 				case FLOAT:
 					result.put(id, new MetaData<>(id, name, Double.valueOf(value), mandatory, readonly, metaDataType));

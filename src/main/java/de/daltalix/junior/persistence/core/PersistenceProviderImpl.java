@@ -280,13 +280,21 @@ public class PersistenceProviderImpl {
 	public Competition createCompetition(String name, Date date) throws PersistenceException {
 		checkTransaction(true);
 		Competition competition = new Competition(name, date);
-		Set<String> names = new HashSet<>(query("SELECT c.name FROM Competition c", String.class).getResultList());
-		String uniqueName = competition.getName();
-		for (int i = 2; names.contains(uniqueName); i++)
-			uniqueName = competition.getName() + " (" + i + ")";
-		competition.setName(uniqueName);
+		competition.setName(getUniqueCompetitionName(competition.getName(), null));
 		getEntityManager().persist(competition);
 		return competition;
+	}
+
+	/** @return the name, with " (2)", " (3)" ... added if another competition than the given one has it */
+	public String getUniqueCompetitionName(String name, Competition competition) throws PersistenceException {
+		Set<String> names = new HashSet<>();
+		for (Competition other : query("SELECT c FROM Competition c", Competition.class).getResultList())
+			if (competition == null || !other.getId().equals(competition.getId()))
+				names.add(other.getName());
+		String uniqueName = name;
+		for (int i = 2; names.contains(uniqueName); i++)
+			uniqueName = name + " (" + i + ")";
+		return uniqueName;
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class MetaData<T> implements Comparable<MetaData<T>> {
                 }
                 return "BOOL_false";
             case DATE:
-                return "DATE_" + ((Date) getValue()).getTime();
+                return "DATE_" + (getValue() instanceof Date ? ((Date) getValue()).getTime() : getValue());
             case STRING:
                 return "STRING_" + getValue();
             default:
