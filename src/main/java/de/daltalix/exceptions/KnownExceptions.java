@@ -40,7 +40,11 @@ public enum KnownExceptions {
 	UNKNOWN_INTERFACE_PROVIDER_P1(300, "Unbekanntes Import- oder Exportformat: %s"),
 	INVALID_IMPORT_SCHEMA_P1(301, "Die Importdatei hat nicht das erwartete Format: %s"),
 	JTFO_UNKNOWN_AGECLASS_P1(302, "Der Wettkampf mit der JTFO-Id %s gehört nicht zu dieser Veranstaltung"),
-	ATHLETE_IN_TEAM_STARTER_P2(303, "Der Teilnehmer %s kann nicht entfernt werden: er ist in %s für eine Staffel oder Mannschaft eingeteilt");
+	ATHLETE_IN_TEAM_STARTER_P2(303, "Der Teilnehmer %s kann nicht entfernt werden: er ist in %s für eine Staffel oder Mannschaft eingeteilt"),
+	STARTER_DISCIPLINE_COMPETITION_MISMATCH_P2(800, "%s und die Disziplin %s gehören zu verschiedenen Veranstaltungen"),
+	STARTER_KIND_MISMATCH_P2(801, "%s kann in der Disziplin %s nicht starten: Einzelne Teilnehmer starten in Einzeldisziplinen, Mannschaften in Mannschaftsdisziplinen"),
+	ATHLETE_NOT_IN_TEAM_P2(802, "%s gehört nicht zur Mannschaft %s"),
+	TEAM_IN_OTHER_SQUAD_P2(803, "Die Mannschaft %s ist bereits der Riege %s zugeordnet");
 
 	private final int id;
 	private final String message;

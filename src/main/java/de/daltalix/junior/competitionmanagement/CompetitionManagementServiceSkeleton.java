@@ -24,6 +24,9 @@ import de.daltalix.daltalix.junior.UiInfoKeyValueIdPair;
 import de.daltalix.eventnotification.WebSocketProgressChange;
 import de.daltalix.exceptions.ApjRuntimeException;
 import de.daltalix.exceptions.KnownExceptions;
+import de.daltalix.interfaces.APJExternalParticipantImportInterface;
+import de.daltalix.interfaces.InterfaceProvider;
+import de.daltalix.interfaces.jtfo.ParticipantImportJTFO1_0;
 import de.daltalix.junior.AbstractServiceSkeleton;
 import de.daltalix.junior.persistence.Competition;
 import de.daltalix.junior.persistence.ID;
@@ -147,7 +150,15 @@ public class CompetitionManagementServiceSkeleton extends AbstractServiceSkeleto
 
 	@Override
 	public void importParticipants(int competitionId, ParticipantsImportStreamFormatType format, String data, OverridePolicyType overridePolicy) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			Competition competition = getCompetition(competitionId);
+			if (format == ParticipantsImportStreamFormatType.JTFO_1_0)
+				new ParticipantImportJTFO1_0().importStream(data, competition, servletContext, overridePolicy);
+			else
+				InterfaceProvider.getProvider(APJExternalParticipantImportInterface.class, format == null ? null : format.name())
+						.importStream(data, competition, servletContext);
+			return null;
+		});
 	}
 
 	@Override

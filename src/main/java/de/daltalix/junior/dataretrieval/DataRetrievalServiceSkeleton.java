@@ -30,15 +30,29 @@ import de.daltalix.daltalix.junior.UiInfoKey;
 import de.daltalix.daltalix.junior.UiInfoKeyValuePair;
 import de.daltalix.exceptions.KnownExceptions;
 import de.daltalix.junior.AbstractServiceSkeleton;
+import de.daltalix.junior.persistence.AgeClass;
+import de.daltalix.junior.persistence.Athlete;
 import de.daltalix.junior.persistence.Competition;
+import de.daltalix.junior.persistence.Disciplin;
+import de.daltalix.junior.persistence.DisciplinePlace;
+import de.daltalix.junior.persistence.DisciplineGroup;
 import de.daltalix.junior.persistence.GlobalParameter;
 import de.daltalix.junior.persistence.ID;
+import de.daltalix.junior.persistence.Squad;
+import de.daltalix.junior.persistence.SquadScheduleItem;
+import de.daltalix.junior.persistence.Team;
 import de.daltalix.junior.persistence.UiInfo;
 import de.daltalix.junior.persistence.core.PersistenceException;
 import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.TreeSet;
 
 import javax.jws.WebService;
 import javax.xml.ws.Holder;
@@ -53,6 +67,35 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 	/** The object with the (SOAP) id; OBJECT_NOT_FOUND_P2 if there is none of that class. */
 	static <T> T getObject(int id, Class<T> cls) throws PersistenceException {
 		return ppi().getDataBaseObjectById(new ID((long) id), cls);
+	}
+
+	private static <T> void set(Holder<T> holder, T value) {
+		if (holder != null)
+			holder.value = value;
+	}
+
+	@FunctionalInterface
+	private interface ToSoap<E, T> {
+		T apply(E entity) throws PersistenceException;
+	}
+
+	private static <E, T> List<T> toSoap(Collection<E> entities, ToSoap<E, T> toSoap) throws PersistenceException {
+		List<T> result = new ArrayList<>();
+		for (E entity : entities)
+			result.add(toSoap.apply(entity));
+		return result;
+	}
+
+	/** @return the disciplines of the competition (sorted by age class, then in their order), or of one age class of it */
+	static List<Disciplin> getDisciplines(Competition competition, AgeClass ageClass) throws PersistenceException {
+		List<Disciplin> result = new ArrayList<>();
+		for (Disciplin discipline : ppi().getDatabaseObjects(Disciplin.class, competition, true)) {
+			if (ageClass == null || ageClass.equals(discipline.getAgeClass()))
+				result.add(discipline);
+		}
+		result.sort(Comparator.comparing((Disciplin discipline) -> discipline.getAgeClass() == null ? Long.MAX_VALUE
+				: discipline.getAgeClass().getId().getId()));
+		return result;
 	}
 
 	/** The messages of all known errors; the back end has them in German only, so every language gets those. */
@@ -80,27 +123,70 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public List<AgeClassType> getAgeClasses(Integer competitionId, Integer ageClassId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> {
+			List<AgeClassType> result = new ArrayList<>();
+			for (AgeClass ageClass : ppi().getDatabaseObjects(AgeClass.class, getObject(competitionId, Competition.class))) {
+				if (ageClassId == null || ageClassId == ageClass.getId().getSoapId())
+					result.add(ageClass.getSoapType());
+			}
+			return result;
+		});
 	}
 
 	@Override
 	public void getAgeClassInfo(int ageClassId, Holder<List<TeamType>> teams, Holder<List<DisciplinType>> disciplines, Holder<AgeClassType> ageClass, Holder<CompetitionType> competition) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(false, () -> {
+			AgeClass info = getObject(ageClassId, AgeClass.class);
+			if (teams != null)
+				teams.value = toSoap(ppi().getTeamsOfAgeClass(info), Team::getSoapType);
+			if (disciplines != null)
+				disciplines.value = toSoap(getDisciplines(info.getCompetition(), info), Disciplin::getSoapType);
+			set(ageClass, info.getSoapType());
+			set(competition, info.getCompetition().getSoapType());
+			return null;
+		});
 	}
 
 	@Override
 	public List<AthleteType> getAthletes(Integer competitionId, Integer ageClassId, Integer teamId, Integer clubId, Integer squadId, Integer disciplineId, Integer bib) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> {
+			List<Athlete> athletes;
+			if (teamId != null)
+				athletes = ppi().getAthletesOfTeam(getObject(teamId, Team.class));
+			else if (ageClassId != null)
+				athletes = ppi().getAthletesOfAgeClass(getObject(ageClassId, AgeClass.class));
+			else
+				athletes = ppi().getDatabaseObjects(Athlete.class, getObject(competitionId, Competition.class), true);
+			List<AthleteType> result = new ArrayList<>();
+			for (Athlete athlete : athletes) {
+				if (clubId != null && (athlete.getClub() == null || athlete.getClub().getId().getSoapId() != clubId)
+						|| squadId != null && (athlete.getSquad() == null || athlete.getSquad().getId().getSoapId() != squadId)
+						|| disciplineId != null && ppi().getDisciplinList(athlete, Optional.of(getObject(disciplineId, Disciplin.class))).isEmpty())
+					continue;
+				AthleteType soap = athlete.getSoapType();
+				if (bib == null || soap.getBib().contains(bib))
+					result.add(soap);
+			}
+			return result;
+		});
 	}
 
 	@Override
 	public void getAthleteInfo(int athleteId, Holder<TeamType> team, Holder<ClubShortType> club, Holder<AgeClassType> ageClass, Holder<AthleteType> athlete, Holder<CompetitionType> competition) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(false, () -> {
+			Athlete info = getObject(athleteId, Athlete.class);
+			set(team, info.getTeam() == null ? null : info.getTeam().getSoapType());
+			set(club, info.getClub() == null ? null : info.getClub().getSoapType());
+			set(ageClass, info.getTeam() == null || info.getTeam().getAgeClass() == null ? null : info.getTeam().getAgeClass().getSoapType());
+			set(athlete, info.getSoapType());
+			set(competition, info.getCompetition().getSoapType());
+			return null;
+		});
 	}
 
 	@Override
 	public List<AthleteType> getAthletesWithRegistrations(int teamId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> toSoap(new TeamStarts(getObject(teamId, Team.class)).getStartingAthletes(), Athlete::getSoapType));
 	}
 
 	@Override
@@ -115,12 +201,19 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public void getDisciplinParticipants(int disciplineId, Integer heatNo, Holder<List<HeatParticipantsType>> heatList, Holder<LockType> participantsListLocked, Holder<Integer> maxParticipantsPerHeat, Holder<Integer> listVersion) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(false, () -> {
+			Disciplin discipline = getObject(disciplineId, Disciplin.class);
+			set(heatList, StartList.getHeats(discipline, heatNo));
+			set(participantsListLocked, discipline.isParticipantsLocked() ? LockType.LOCKED : LockType.UNLOCKED);
+			set(maxParticipantsPerHeat, discipline.getMaxParticipantsPerHeat());
+			set(listVersion, discipline.getListVersion());
+			return null;
+		});
 	}
 
 	@Override
 	public List<DisciplineGroupType> getDisciplineGroups(int competitionId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> toSoap(ppi().getDisciplineGroups(getObject(competitionId, Competition.class)), DisciplineGroup::getSoapType));
 	}
 
 	@Override
@@ -130,7 +223,24 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public List<DisciplinePlaceScheduleType> getDisciplinePlaceSchedules(Integer competitionId, List<Integer> disciplinePlaceIds) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> {
+			List<DisciplinePlace> places = new ArrayList<>();
+			if (competitionId != null)
+				places.addAll(ppi().getDatabaseObjects(DisciplinePlace.class, getObject(competitionId, Competition.class), true));
+			for (Integer placeId : disciplinePlaceIds == null ? List.<Integer>of() : disciplinePlaceIds)
+				places.add(getObject(placeId, DisciplinePlace.class));
+			List<DisciplinePlaceScheduleType> result = new ArrayList<>();
+			for (DisciplinePlace place : places) {
+				DisciplinePlaceScheduleType schedule = new DisciplinePlaceScheduleType();
+				schedule.setDisciplinePlace(place.getLightSoapType());
+				for (SquadScheduleItem item : ppi().getDatabaseObjects(SquadScheduleItem.class, place.getCompetition(), true)) {
+					if (item.getDisciplinePlace().stream().anyMatch(mapper -> place.equals(mapper.getDisciplinePlace())))
+						schedule.getScheduleItems().add(item.getSoapType());
+				}
+				result.add(schedule);
+			}
+			return result;
+		});
 	}
 
 	@Override
@@ -140,7 +250,15 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public List<DisciplinType> getDisciplines(Integer competitionId, Integer disciplineGroupId, Integer ageClassId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> {
+			if (disciplineGroupId != null)
+				return toSoap(new TreeSet<>(getObject(disciplineGroupId, DisciplineGroup.class).getDisciplines()), Disciplin::getSoapType);
+			if (ageClassId != null) {
+				AgeClass ageClass = getObject(ageClassId, AgeClass.class);
+				return toSoap(getDisciplines(ageClass.getCompetition(), ageClass), Disciplin::getSoapType);
+			}
+			return toSoap(getDisciplines(getObject(competitionId, Competition.class), null), Disciplin::getSoapType);
+		});
 	}
 
 	@Override
@@ -185,22 +303,64 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public void getSquads(int competitionId, Integer ageClassId, Integer teamId, Holder<List<SquadType>> squads, Holder<List<DuplicateSquadCustomNamesType>> duplicateSquadCustomNames) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(false, () -> {
+			List<SquadType> result = new ArrayList<>();
+			Map<String, DuplicateSquadCustomNamesType> names = new LinkedHashMap<>();
+			for (Squad squad : ppi().getDatabaseObjects(Squad.class, getObject(competitionId, Competition.class), true)) {
+				if (ageClassId != null && (squad.getAgeClass() == null || squad.getAgeClass().getId().getSoapId() != ageClassId)
+						|| teamId != null && squad.getAssignedTeams().stream().noneMatch(team -> team.getId().getSoapId() == teamId))
+					continue;
+				result.add(squad.getSoapType());
+				if (squad.getCustomName() != null && !squad.getCustomName().isEmpty()) {
+					DuplicateSquadCustomNamesType name = names.computeIfAbsent(squad.getCustomName(), key -> new DuplicateSquadCustomNamesType());
+					name.setCustomName(squad.getCustomName());
+					name.getSquadIDs().add(squad.getId().getSoapId());
+				}
+			}
+			names.values().removeIf(name -> name.getSquadIDs().size() < 2);
+			set(squads, result);
+			set(duplicateSquadCustomNames, new ArrayList<>(names.values()));
+			return null;
+		});
 	}
 
 	@Override
 	public void getTeamDisciplineParticipations(int teamId, Holder<List<ParticipantsType>> teamDisciplineParticipations, Holder<List<TeamRegistration>> teamRegistrations) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(false, () -> {
+			TeamStarts starts = new TeamStarts(getObject(teamId, Team.class));
+			set(teamDisciplineParticipations, starts.getParticipations());
+			set(teamRegistrations, starts.getTeamRegistrations());
+			return null;
+		});
 	}
 
 	@Override
 	public void getTeamInfo(int teamId, Holder<AgeClassType> ageClass, Holder<List<AthleteType>> athletes, Holder<TeamType> team, Holder<CompetitionType> competition) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(false, () -> {
+			Team info = getObject(teamId, Team.class);
+			set(ageClass, info.getAgeClass().getSoapType());
+			if (athletes != null)
+				athletes.value = toSoap(ppi().getAthletesOfTeam(info), Athlete::getSoapType);
+			set(team, info.getSoapType());
+			set(competition, info.getCompetition().getSoapType());
+			return null;
+		});
 	}
 
 	@Override
 	public List<TeamType> getTeams(Integer competitionId, Integer ageClassId, Integer clubId, Integer squadId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> {
+			List<Team> teams = new ArrayList<>();
+			if (ageClassId != null) {
+				teams.addAll(ppi().getTeamsOfAgeClass(getObject(ageClassId, AgeClass.class)));
+			} else {
+				for (AgeClass ageClass : ppi().getDatabaseObjects(AgeClass.class, getObject(competitionId, Competition.class)))
+					teams.addAll(ppi().getTeamsOfAgeClass(ageClass));
+			}
+			teams.removeIf(team -> clubId != null && (team.getBillingClub() == null || team.getBillingClub().getId().getSoapId() != clubId)
+					|| squadId != null && (team.getSquad() == null || team.getSquad().getId().getSoapId() != squadId));
+			return toSoap(teams, Team::getSoapType);
+		});
 	}
 
 	@Override
@@ -224,6 +384,14 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public List<TeamAssignmentWarningsType> validateTeamDisciplineParticipations(List<Integer> teamIds) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> {
+			List<TeamAssignmentWarningsType> result = new ArrayList<>();
+			for (Integer teamId : teamIds) {
+				TeamAssignmentWarningsType warnings = new TeamStarts(getObject(teamId, Team.class)).validate();
+				if (warnings != null)
+					result.add(warnings);
+			}
+			return result;
+		});
 	}
 }

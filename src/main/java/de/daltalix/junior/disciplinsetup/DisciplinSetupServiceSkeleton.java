@@ -7,6 +7,9 @@ import de.daltalix.daltalix.junior.LockType;
 import de.daltalix.daltalix.junior.PosAssignmentsType;
 import de.daltalix.daltalix.junior.StarterInformationType;
 import de.daltalix.junior.AbstractServiceSkeleton;
+import de.daltalix.junior.persistence.Disciplin;
+import de.daltalix.junior.persistence.ID;
+import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
 
 import java.math.BigInteger;
 import java.util.List;
@@ -18,7 +21,11 @@ public class DisciplinSetupServiceSkeleton extends AbstractServiceSkeleton imple
 
 	@Override
 	public void assignAthleteToHeat(int athleteOrTeamID, BigInteger subTeamIndex, int disciplinID, Integer heat, Boolean forceRemoveAssignedResults) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			HeatAssignment.assignToHeat(athleteOrTeamID, subTeamIndex == null ? null : subTeamIndex.intValue(), disciplinID, heat,
+					Boolean.TRUE.equals(forceRemoveAssignedResults));
+			return null;
+		});
 	}
 
 	@Override
@@ -38,17 +45,28 @@ public class DisciplinSetupServiceSkeleton extends AbstractServiceSkeleton imple
 
 	@Override
 	public void setParticipantInformation(int disciplineId, List<StarterInformationType> starterInformation) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			HeatAssignment.setParticipantInformation(disciplineId, starterInformation);
+			return null;
+		});
 	}
 
 	@Override
 	public void setChangedSinceAutodistribution(List<Integer> disciplineIds, boolean changed) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			for (Integer disciplineId : disciplineIds)
+				PersistenceProviderImpl.getInstance().getDataBaseObjectById(new ID((long) disciplineId), Disciplin.class)
+						.setChangedSinceAutoDistribution(changed);
+			return null;
+		});
 	}
 
 	@Override
 	public void autoDistributeDisciplineList(boolean bestHeatFirst, List<Integer> scheduleItemIds, boolean selectAllSquadsOfDiscipline) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			HeatAssignment.autoDistribute(bestHeatFirst, scheduleItemIds, selectAllSquadsOfDiscipline);
+			return null;
+		});
 	}
 
 	@Override

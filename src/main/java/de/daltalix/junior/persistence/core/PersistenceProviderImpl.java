@@ -16,6 +16,7 @@ import de.daltalix.junior.persistence.DiscListTeamMapper;
 import de.daltalix.junior.persistence.Disciplin;
 import de.daltalix.junior.persistence.DisciplinList;
 import de.daltalix.junior.persistence.DisciplinListItem;
+import de.daltalix.junior.persistence.DisciplineGroup;
 import de.daltalix.junior.persistence.DisciplinePlace;
 import de.daltalix.junior.persistence.ID;
 import de.daltalix.junior.persistence.ResAggInputMapperDisc;
@@ -405,6 +406,18 @@ public class PersistenceProviderImpl {
 	/** @return the bibs of the athlete, by number */
 	public List<Bib> getBibsOfAthlete(Athlete athlete) throws PersistenceException {
 		return query("SELECT b FROM Bib b WHERE b.athlete = :ath ORDER BY b.bib", Bib.class, "ath", athlete).getResultList();
+	}
+
+	/** @return the athletes of the teams of the age class, by name */
+	public List<Athlete> getAthletesOfAgeClass(AgeClass ageClass) throws PersistenceException {
+		return query("SELECT a FROM Athlete a WHERE a.team.ageClass = :ac ORDER BY a.surName, a.foreName, a.id", Athlete.class, "ac",
+				ageClass).getResultList();
+	}
+
+	/** @return the discipline groups that hold disciplines of the competition */
+	public List<DisciplineGroup> getDisciplineGroups(Competition competition) throws PersistenceException {
+		return query("SELECT DISTINCT g FROM DisciplineGroup g JOIN g.disciplines d WHERE d.competition = :comp", DisciplineGroup.class,
+				"comp", competition).getResultList();
 	}
 
 	// ---- squads, places

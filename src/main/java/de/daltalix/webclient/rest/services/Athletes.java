@@ -119,6 +119,7 @@ public class Athletes {
 	
 	@POST
 	@Consumes(MediaType.APPLICATION_JSON)
+	@Produces(MediaType.APPLICATION_JSON)
 	@ApiResponses(value = {
 			@ApiResponse(responseCode="201", description = "Payload",
 					content = @Content(mediaType = MediaType.APPLICATION_JSON, 

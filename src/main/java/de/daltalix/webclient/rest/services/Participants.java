@@ -59,6 +59,7 @@ import javax.ws.rs.HeaderParam;
 import javax.ws.rs.POST;
 import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
+import javax.ws.rs.Produces;
 import javax.ws.rs.QueryParam;
 import javax.ws.rs.core.Context;
 import javax.ws.rs.core.MediaType;
@@ -286,6 +287,7 @@ public class Participants {
     @POST
     @Path("/jtfoimport")
     @Consumes (MediaType.APPLICATION_JSON)
+    @Produces (MediaType.APPLICATION_JSON)
     @ApiResponses (value = { @ApiResponse (responseCode = "200", description = "Warning",
             content = @Content (mediaType = MediaType.APPLICATION_JSON, array = @ArraySchema (schema =
             @Schema (implementation = TeamAssignmentWarningsType.class)))),
