@@ -40,7 +40,9 @@ public enum KnownExceptions {
 	UNKNOWN_INTERFACE_PROVIDER_P1(300, "Unbekanntes Import- oder Exportformat: %s"),
 	INVALID_IMPORT_SCHEMA_P1(301, "Die Importdatei hat nicht das erwartete Format: %s"),
 	JTFO_UNKNOWN_AGECLASS_P1(302, "Der Wettkampf mit der JTFO-Id %s gehört nicht zu dieser Veranstaltung"),
-	ATHLETE_IN_TEAM_STARTER_P2(303, "Der Teilnehmer %s kann nicht entfernt werden: er ist in %s für eine Staffel oder Mannschaft eingeteilt");
+	ATHLETE_IN_TEAM_STARTER_P2(303, "Der Teilnehmer %s kann nicht entfernt werden: er ist in %s für eine Staffel oder Mannschaft eingeteilt"),
+	RESULT_PROVIDER_COMPETITION_MISMATCH_P2(700, "Der Ergebnislieferant %s und die Ergebnisberechnung %s gehören zu verschiedenen Veranstaltungen"),
+	RESULT_AGGREGATOR_WITHOUT_INPUT_P1(701, "Die Ergebnisberechnung %s hat keine gültige Eingabe");
 
 	private final int id;
 	private final String message;

@@ -27,6 +27,7 @@ import de.daltalix.exceptions.KnownExceptions;
 import de.daltalix.junior.AbstractServiceSkeleton;
 import de.daltalix.junior.persistence.Competition;
 import de.daltalix.junior.persistence.ID;
+import de.daltalix.junior.persistence.ResultAggregator;
 import de.daltalix.junior.persistence.core.ClientTransactionImpl;
 import de.daltalix.junior.persistence.core.PersistenceException;
 import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
@@ -102,7 +103,8 @@ public class CompetitionManagementServiceSkeleton extends AbstractServiceSkeleto
 
 	@Override
 	public CompetitionType createCompetition(CompetitionInfoType competitionInfo) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(true, () -> PersistenceProviderImpl.getInstance()
+				.createCompetition(competitionInfo.getName(), CompetitionSetupIntermediateLayer.toDate(competitionInfo.getDate())).getSoapType());
 	}
 
 	@Override
@@ -152,32 +154,43 @@ public class CompetitionManagementServiceSkeleton extends AbstractServiceSkeleto
 
 	@Override
 	public AgeClassType createAgeClass(AgeClassInfoType ageClassInfo, int competitionId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(true, () -> CompetitionSetupIntermediateLayer.createAgeClass(ageClassInfo, getCompetition(competitionId)).getSoapType());
 	}
 
 	@Override
 	public DisciplinType createDisciplin(DisciplinInfoType disciplinInfo, int competitionId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(true, () -> CompetitionSetupIntermediateLayer.createDisciplin(disciplinInfo, getCompetition(competitionId)).getSoapType());
 	}
 
 	@Override
 	public DisciplineGroupType createDisciplineGroup(List<Integer> disciplines, DisciplineGroupInfoDataType disciplineGroupInfo) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(true, () -> CompetitionSetupIntermediateLayer.createDisciplineGroup(disciplines, disciplineGroupInfo).getSoapType());
 	}
 
 	@Override
 	public DisciplinePlaceType createDisciplinePlace(DisciplinePlaceInfoDataType disciplinePlaceInfo, List<Integer> disciplineIds, int competitionId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(true, () -> CompetitionSetupIntermediateLayer.createDisciplinePlace(disciplinePlaceInfo, disciplineIds, getCompetition(competitionId))
+				.getSoapType());
 	}
 
 	@Override
 	public void assignResultAggregator(ResultAggregatorInstanceInfoType resultAggregator, boolean ignoreWarnings, Holder<ResultAggregatorInstanceType> createdResultAggregator, Holder<AssignResultAggregatorWarningType> warnings) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			AssignResultAggregatorWarningType warningList = new AssignResultAggregatorWarningType();
+			ResultAggregator created = CompetitionSetupIntermediateLayer.assignResultAggregator(resultAggregator, ignoreWarnings, warningList.getWarnings());
+			createdResultAggregator.value = created == null ? null : created.getSoapType();
+			if (warnings != null)
+				warnings.value = warningList;
+			return null;
+		});
 	}
 
 	@Override
 	public void connectProviderToResultAggregator(int resultAggregatorId, int resultProviderId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			CompetitionSetupIntermediateLayer.connectProviderToResultAggregator(resultAggregatorId, resultProviderId);
+			return null;
+		});
 	}
 
 	@Override
@@ -190,7 +203,11 @@ public class CompetitionManagementServiceSkeleton extends AbstractServiceSkeleto
 
 	@Override
 	public void setUiInfos(List<UiInfoKeyValueIdPair> uiInfos) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			for (UiInfoKeyValueIdPair uiInfo : uiInfos)
+				CompetitionManagementIntermediateLayer.setUiInfo(uiInfo.getKey().getKey(), uiInfo.getValue(), uiInfo.getKey().getAssotiatedId(), uiInfo.isValueAsId());
+			return null;
+		});
 	}
 
 	@Override
@@ -203,7 +220,10 @@ public class CompetitionManagementServiceSkeleton extends AbstractServiceSkeleto
 
 	@Override
 	public void setScheduleItem(ScheduleItemInfoDataType scheduleItemInfo, Integer squadId, List<Integer> placeOfDisciplineIds) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			CompetitionSetupIntermediateLayer.setScheduleItem(scheduleItemInfo, squadId, placeOfDisciplineIds);
+			return null;
+		});
 	}
 
 	@Override

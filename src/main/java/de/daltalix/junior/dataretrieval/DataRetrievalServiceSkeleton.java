@@ -31,14 +31,19 @@ import de.daltalix.daltalix.junior.UiInfoKeyValuePair;
 import de.daltalix.exceptions.KnownExceptions;
 import de.daltalix.junior.AbstractServiceSkeleton;
 import de.daltalix.junior.persistence.Competition;
+import de.daltalix.junior.persistence.Disciplin;
+import de.daltalix.junior.persistence.DisciplinePlaceDisciplineMapper;
 import de.daltalix.junior.persistence.GlobalParameter;
 import de.daltalix.junior.persistence.ID;
+import de.daltalix.junior.persistence.Squad;
 import de.daltalix.junior.persistence.UiInfo;
 import de.daltalix.junior.persistence.core.PersistenceException;
 import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import javax.jws.WebService;
 import javax.xml.ws.Holder;
@@ -160,7 +165,15 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public List<SquadDisciplinePlaceType> getPossibleDisciplinePlaces(int competitionId, Integer squadId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> {
+			Set<Disciplin> squadDisciplines = squadId == null ? null : ppi().getDisciplinsForSquad(getObject(squadId, Squad.class));
+			SquadDisciplinePlaceType result = new SquadDisciplinePlaceType();
+			for (DisciplinePlaceDisciplineMapper place : ppi().getDatabaseObjects(DisciplinePlaceDisciplineMapper.class,
+					getObject(competitionId, Competition.class), true))
+				if (squadDisciplines == null || squadDisciplines.contains(place.getDiscipline()))
+					result.getDisciplinePlaces().add(place.getSoapType());
+			return Collections.singletonList(result);
+		});
 	}
 
 	@Override

@@ -7,6 +7,9 @@ import de.daltalix.daltalix.junior.LockType;
 import de.daltalix.daltalix.junior.PosAssignmentsType;
 import de.daltalix.daltalix.junior.StarterInformationType;
 import de.daltalix.junior.AbstractServiceSkeleton;
+import de.daltalix.junior.persistence.Disciplin;
+import de.daltalix.junior.persistence.ID;
+import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
 
 import java.math.BigInteger;
 import java.util.List;
@@ -43,7 +46,11 @@ public class DisciplinSetupServiceSkeleton extends AbstractServiceSkeleton imple
 
 	@Override
 	public void setChangedSinceAutodistribution(List<Integer> disciplineIds, boolean changed) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			for (Integer id : disciplineIds)
+				PersistenceProviderImpl.getInstance().getDataBaseObjectById(new ID((long) id), Disciplin.class).setChangedSinceAutoDistribution(changed);
+			return null;
+		});
 	}
 
 	@Override

@@ -49,12 +49,16 @@ public class ClientTransactionImpl {
 	}
 
 	/**
-	 * Counts work done: a non-null overall count sets the total, a non-null increment adds steps done.
+	 * Counts work done: a non-null overall count sets the total (given without an increment, it starts a new count,
+	 * e.g. the import after the removal of the event it replaces), a non-null increment adds steps done.
 	 * @return the fraction of the work done so far (0 while no total is known)
 	 */
 	public synchronized double addProgress(Double increment, Double overall) {
-		if (overall != null)
+		if (overall != null) {
 			overallWorksteps = overall;
+			if (increment == null)
+				doneWorksteps = 0;
+		}
 		if (increment != null)
 			doneWorksteps += increment;
 		return overallWorksteps > 0 ? Math.min(1d, doneWorksteps / overallWorksteps) : 0d;
