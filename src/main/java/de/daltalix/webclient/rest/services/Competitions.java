@@ -284,6 +284,9 @@ public class Competitions implements CompetitionsApi {
             WSClients.startTransactionForCurrentThread(false, statusCallbackClientId, statusCallbackReference);
 
             try {
+                if (portalEvent.getName() == null || portalEvent.getName().isBlank()) {
+                    throw new APJRestException(KnownWebClientExceptions.NO_COMP_NAME);
+                }
                 if (Boolean.TRUE.equals(overrideExisting)) {
                     for (CompetitionType competition : dr.getCompetitions()) {
                         if (portalEvent.getName().equals(competition.getName())) {
