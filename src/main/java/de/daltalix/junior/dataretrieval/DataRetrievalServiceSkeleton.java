@@ -34,8 +34,9 @@ import de.daltalix.junior.persistence.AgeClass;
 import de.daltalix.junior.persistence.Athlete;
 import de.daltalix.junior.persistence.Competition;
 import de.daltalix.junior.persistence.Disciplin;
-import de.daltalix.junior.persistence.DisciplinePlace;
 import de.daltalix.junior.persistence.DisciplineGroup;
+import de.daltalix.junior.persistence.DisciplinePlace;
+import de.daltalix.junior.persistence.DisciplinePlaceDisciplineMapper;
 import de.daltalix.junior.persistence.GlobalParameter;
 import de.daltalix.junior.persistence.ID;
 import de.daltalix.junior.persistence.Squad;
@@ -47,11 +48,13 @@ import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.TreeSet;
 
 import javax.jws.WebService;
@@ -278,7 +281,15 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public List<SquadDisciplinePlaceType> getPossibleDisciplinePlaces(int competitionId, Integer squadId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> {
+			Set<Disciplin> squadDisciplines = squadId == null ? null : ppi().getDisciplinsForSquad(getObject(squadId, Squad.class));
+			SquadDisciplinePlaceType result = new SquadDisciplinePlaceType();
+			for (DisciplinePlaceDisciplineMapper place : ppi().getDatabaseObjects(DisciplinePlaceDisciplineMapper.class,
+					getObject(competitionId, Competition.class), true))
+				if (squadDisciplines == null || squadDisciplines.contains(place.getDiscipline()))
+					result.getDisciplinePlaces().add(place.getSoapType());
+			return Collections.singletonList(result);
+		});
 	}
 
 	@Override

@@ -54,9 +54,8 @@ public class DisciplinSetupServiceSkeleton extends AbstractServiceSkeleton imple
 	@Override
 	public void setChangedSinceAutodistribution(List<Integer> disciplineIds, boolean changed) throws ApException {
 		call(true, () -> {
-			for (Integer disciplineId : disciplineIds)
-				PersistenceProviderImpl.getInstance().getDataBaseObjectById(new ID((long) disciplineId), Disciplin.class)
-						.setChangedSinceAutoDistribution(changed);
+			for (Integer id : disciplineIds)
+				PersistenceProviderImpl.getInstance().getDataBaseObjectById(new ID((long) id), Disciplin.class).setChangedSinceAutoDistribution(changed);
 			return null;
 		});
 	}
