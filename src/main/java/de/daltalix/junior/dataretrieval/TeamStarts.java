@@ -130,16 +130,18 @@ public class TeamStarts {
 		return result;
 	}
 
-	/** @return the team's starters of the team disciplines, with their registration results */
+	/** @return the registration results of the team's starters in the team disciplines (starters without one are left out) */
 	List<de.daltalix.daltalix.junior.TeamRegistration> getTeamRegistrations() {
 		List<de.daltalix.daltalix.junior.TeamRegistration> result = new ArrayList<>();
 		for (Disciplin discipline : disciplines) {
 			for (DisciplinListItem slot : teamSlots.get(discipline)) {
+				Double registrationResult = teamRegistrationResult(discipline, slot);
+				if (registrationResult == null)
+					continue;
 				de.daltalix.daltalix.junior.TeamRegistration registration = new de.daltalix.daltalix.junior.TeamRegistration();
 				registration.setDiscipline(soapDisciplines.get(discipline));
 				registration.setSubTeamIndex(BigInteger.valueOf(subTeamIndex(slot)));
-				Double registrationResult = teamRegistrationResult(discipline, slot);
-				registration.setRegistrationResult(registrationResult == null ? 0 : registrationResult);
+				registration.setRegistrationResult(registrationResult);
 				result.add(registration);
 			}
 		}
