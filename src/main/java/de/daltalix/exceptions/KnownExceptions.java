@@ -42,7 +42,11 @@ public enum KnownExceptions {
 	JTFO_UNKNOWN_AGECLASS_P1(302, "Der Wettkampf mit der JTFO-Id %s gehört nicht zu dieser Veranstaltung"),
 	ATHLETE_IN_TEAM_STARTER_P2(303, "Der Teilnehmer %s kann nicht entfernt werden: er ist in %s für eine Staffel oder Mannschaft eingeteilt"),
 	RESULT_PROVIDER_COMPETITION_MISMATCH_P2(700, "Der Ergebnislieferant %s und die Ergebnisberechnung %s gehören zu verschiedenen Veranstaltungen"),
-	RESULT_AGGREGATOR_WITHOUT_INPUT_P1(701, "Die Ergebnisberechnung %s hat keine gültige Eingabe");
+	RESULT_AGGREGATOR_WITHOUT_INPUT_P1(701, "Die Ergebnisberechnung %s hat keine gültige Eingabe"),
+	STARTER_DISCIPLINE_COMPETITION_MISMATCH_P2(800, "%s und die Disziplin %s gehören zu verschiedenen Veranstaltungen"),
+	STARTER_KIND_MISMATCH_P2(801, "%s kann in der Disziplin %s nicht starten: Einzelne Teilnehmer starten in Einzeldisziplinen, Mannschaften in Mannschaftsdisziplinen"),
+	ATHLETE_NOT_IN_TEAM_P2(802, "%s gehört nicht zur Mannschaft %s"),
+	TEAM_IN_OTHER_SQUAD_P2(803, "Die Mannschaft %s ist bereits der Riege %s zugeordnet");
 
 	private final int id;
 	private final String message;

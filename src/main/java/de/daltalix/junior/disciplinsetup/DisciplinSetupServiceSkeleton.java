@@ -21,7 +21,11 @@ public class DisciplinSetupServiceSkeleton extends AbstractServiceSkeleton imple
 
 	@Override
 	public void assignAthleteToHeat(int athleteOrTeamID, BigInteger subTeamIndex, int disciplinID, Integer heat, Boolean forceRemoveAssignedResults) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			HeatAssignment.assignToHeat(athleteOrTeamID, subTeamIndex == null ? null : subTeamIndex.intValue(), disciplinID, heat,
+					Boolean.TRUE.equals(forceRemoveAssignedResults));
+			return null;
+		});
 	}
 
 	@Override
@@ -41,7 +45,10 @@ public class DisciplinSetupServiceSkeleton extends AbstractServiceSkeleton imple
 
 	@Override
 	public void setParticipantInformation(int disciplineId, List<StarterInformationType> starterInformation) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			HeatAssignment.setParticipantInformation(disciplineId, starterInformation);
+			return null;
+		});
 	}
 
 	@Override
@@ -55,7 +62,10 @@ public class DisciplinSetupServiceSkeleton extends AbstractServiceSkeleton imple
 
 	@Override
 	public void autoDistributeDisciplineList(boolean bestHeatFirst, List<Integer> scheduleItemIds, boolean selectAllSquadsOfDiscipline) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			HeatAssignment.autoDistribute(bestHeatFirst, scheduleItemIds, selectAllSquadsOfDiscipline);
+			return null;
+		});
 	}
 
 	@Override
