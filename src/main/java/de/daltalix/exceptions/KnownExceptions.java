@@ -46,7 +46,9 @@ public enum KnownExceptions {
 	STARTER_DISCIPLINE_COMPETITION_MISMATCH_P2(800, "%s und die Disziplin %s gehören zu verschiedenen Veranstaltungen"),
 	STARTER_KIND_MISMATCH_P2(801, "%s kann in der Disziplin %s nicht starten: Einzelne Teilnehmer starten in Einzeldisziplinen, Mannschaften in Mannschaftsdisziplinen"),
 	ATHLETE_NOT_IN_TEAM_P2(802, "%s gehört nicht zur Mannschaft %s"),
-	TEAM_IN_OTHER_SQUAD_P2(803, "Die Mannschaft %s ist bereits der Riege %s zugeordnet");
+	TEAM_IN_OTHER_SQUAD_P2(803, "Die Mannschaft %s ist bereits der Riege %s zugeordnet"),
+	INVALID_BIB_P1(900, "Die Startnummer %s ist ungültig: Startnummern sind Zahlen ab 1"),
+	BIB_ALREADY_ASSIGNED_P2(901, "Die Startnummer %s ist bereits %s zugeordnet");
 
 	private final int id;
 	private final String message;

@@ -101,7 +101,10 @@ public class DataAquisitionServiceSkeleton extends AbstractServiceSkeleton imple
 
 	@Override
 	public void setBibToAthlete(int athleteId, Integer bib, boolean replaceExistingBibs, boolean takeFromOtherAthlete, boolean forceRemoveAssignedResults) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			ParticipantChanges.setBib(getObject(athleteId, Athlete.class), bib, replaceExistingBibs, takeFromOtherAthlete);
+			return null;
+		});
 	}
 
 	@Override

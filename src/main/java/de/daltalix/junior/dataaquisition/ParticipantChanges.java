@@ -3,6 +3,7 @@ package de.daltalix.junior.dataaquisition;
 import de.daltalix.daltalix.junior.AthleteType;
 import de.daltalix.exceptions.KnownExceptions;
 import de.daltalix.junior.persistence.Athlete;
+import de.daltalix.junior.persistence.Bib;
 import de.daltalix.junior.persistence.ID;
 import de.daltalix.junior.persistence.Squad;
 import de.daltalix.junior.persistence.Team;
@@ -13,7 +14,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Changes of athletes and of the teams of squads.
+ * Changes of athletes, their bibs and the teams of squads.
  */
 class ParticipantChanges {
 
@@ -29,6 +30,33 @@ class ParticipantChanges {
 		if (data.getGender() != null)
 			athlete.setGender(data.getGender());
 		athlete.setYearOfBirth(data.getYearOfBirth());
+	}
+
+	/**
+	 * Gives the athlete a bib (an athlete can have several), or takes its bibs away (bib null, replaceExistingBibs).
+	 *
+	 * @param replaceExistingBibs  the athlete's other bibs are removed
+	 * @param takeFromOtherAthlete an athlete that has the number loses it; otherwise that is an error
+	 */
+	static void setBib(Athlete athlete, Integer bib, boolean replaceExistingBibs, boolean takeFromOtherAthlete) throws PersistenceException {
+		PersistenceProviderImpl ppi = PersistenceProviderImpl.getInstance();
+		if (bib != null && bib < 1)
+			throw new PersistenceException(KnownExceptions.INVALID_BIB_P1, String.valueOf(bib));
+		boolean hasBib = false;
+		for (Bib own : ppi.getBibsOfAthlete(athlete)) {
+			if (bib != null && own.getBib() == bib)
+				hasBib = true;
+			else if (replaceExistingBibs)
+				ppi.removeDatabaseObject(own);
+		}
+		if (bib == null || hasBib)
+			return;
+		for (Bib other : ppi.getBibs(athlete.getCompetition(), bib)) {
+			if (!takeFromOtherAthlete)
+				throw new PersistenceException(KnownExceptions.BIB_ALREADY_ASSIGNED_P2, String.valueOf(bib), other.getAthlete().getName());
+			ppi.removeDatabaseObject(other);
+		}
+		ppi.storeDatabaseObject(new Bib(athlete, bib));
 	}
 
 	/**

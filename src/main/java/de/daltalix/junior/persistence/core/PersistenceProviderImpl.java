@@ -408,6 +408,12 @@ public class PersistenceProviderImpl {
 		return query("SELECT b FROM Bib b WHERE b.athlete = :ath ORDER BY b.bib", Bib.class, "ath", athlete).getResultList();
 	}
 
+	/** @return the bibs with the number in the competition (more than one only if numbers were given twice) */
+	public List<Bib> getBibs(Competition competition, int bib) throws PersistenceException {
+		return query("SELECT b FROM Bib b WHERE b.athlete.competition = :comp AND b.bib = :bib ORDER BY b.id", Bib.class, "comp",
+				competition, "bib", bib).getResultList();
+	}
+
 	/** @return the athletes of the teams of the age class, by name */
 	public List<Athlete> getAthletesOfAgeClass(AgeClass ageClass) throws PersistenceException {
 		return query("SELECT a FROM Athlete a WHERE a.team.ageClass = :ac ORDER BY a.surName, a.foreName, a.id", Athlete.class, "ac",

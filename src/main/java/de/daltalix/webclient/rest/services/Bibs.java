@@ -93,6 +93,7 @@ public class Bibs {
 	}
 	
 	@POST
+	@Produces(MediaType.APPLICATION_JSON)
 	@ApiResponses(value = { 
 			@ApiResponse(responseCode = "204", description = "No payload"),
 			@ApiResponse(description = "Errors",
