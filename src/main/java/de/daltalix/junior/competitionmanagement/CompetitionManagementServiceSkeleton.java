@@ -25,8 +25,13 @@ import de.daltalix.eventnotification.WebSocketProgressChange;
 import de.daltalix.exceptions.ApjRuntimeException;
 import de.daltalix.exceptions.KnownExceptions;
 import de.daltalix.junior.AbstractServiceSkeleton;
+import de.daltalix.junior.dataaquisition.SquadIntermediateLayer;
+import de.daltalix.junior.disciplinsetup.DisciplinSetupIntermediateLayer;
 import de.daltalix.junior.persistence.Competition;
+import de.daltalix.junior.persistence.DisciplinePlaceDisciplineMapper;
 import de.daltalix.junior.persistence.ID;
+import de.daltalix.junior.persistence.Squad;
+import de.daltalix.junior.persistence.SquadScheduleItem;
 import de.daltalix.junior.persistence.core.ClientTransactionImpl;
 import de.daltalix.junior.persistence.core.PersistenceException;
 import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
@@ -94,6 +99,10 @@ public class CompetitionManagementServiceSkeleton extends AbstractServiceSkeleto
 		if (reference != null)
 			WebSocketProgressChange.notifySubscribers(reference.getClientId(), reference.getClientRef(), fraction, progressStateMessage);
 		return fraction;
+	}
+
+	private static <T> T getObject(int id, Class<T> cls) throws PersistenceException {
+		return PersistenceProviderImpl.getInstance().getDataBaseObjectById(new ID((long) id), cls);
 	}
 
 	private static Competition getCompetition(int competitionId) throws PersistenceException {
@@ -208,16 +217,25 @@ public class CompetitionManagementServiceSkeleton extends AbstractServiceSkeleto
 
 	@Override
 	public void setScheduleItemPrinted(int scheduleItemId, boolean printed) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			getObject(scheduleItemId, SquadScheduleItem.class).setPrinted(printed);
+			return null;
+		});
 	}
 
 	@Override
 	public void assignHeatsToPlace(int placeOfDisciplineId, List<BigInteger> heatNos) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			DisciplinSetupIntermediateLayer.assignHeatsToPlace(getObject(placeOfDisciplineId, DisciplinePlaceDisciplineMapper.class), heatNos);
+			return null;
+		});
 	}
 
 	@Override
 	public void removeSquad(int squadId, boolean removeScheduleItems, boolean forceRemoveAssignedResults) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			SquadIntermediateLayer.removeSquad(getObject(squadId, Squad.class), removeScheduleItems, forceRemoveAssignedResults);
+			return null;
+		});
 	}
 }

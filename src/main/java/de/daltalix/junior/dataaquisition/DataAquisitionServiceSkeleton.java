@@ -11,6 +11,12 @@ import de.daltalix.daltalix.junior.SquadType;
 import de.daltalix.daltalix.junior.TeamAssignmentWarningsType;
 import de.daltalix.daltalix.junior.TeamType;
 import de.daltalix.junior.AbstractServiceSkeleton;
+import de.daltalix.junior.persistence.AgeClass;
+import de.daltalix.junior.persistence.Competition;
+import de.daltalix.junior.persistence.ID;
+import de.daltalix.junior.persistence.Squad;
+import de.daltalix.junior.persistence.core.PersistenceException;
+import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
 
 import java.math.BigInteger;
 import java.util.List;
@@ -20,6 +26,10 @@ import javax.xml.ws.Holder;
 
 @WebService(serviceName = "DataAquisitionService", endpointInterface = "de.daltalix.daltalix.junior.DataAquisitionPortType")
 public class DataAquisitionServiceSkeleton extends AbstractServiceSkeleton implements DataAquisitionPortType {
+
+	private static <T> T getObject(int id, Class<T> cls) throws PersistenceException {
+		return PersistenceProviderImpl.getInstance().getDataBaseObjectById(new ID((long) id), cls);
+	}
 
 	@Override
 	public AthleteType addAthlete(AthleteType athlete, int teamId, int competitionId, boolean keepBarcode, int clubId) throws ApException {
@@ -33,12 +43,18 @@ public class DataAquisitionServiceSkeleton extends AbstractServiceSkeleton imple
 
 	@Override
 	public SquadType addSquad(int competitionId, SquadInfoDataType squadInfo, Integer ageClassId, List<Integer> teamIds, boolean forceTeamReassignment, boolean forceRemoveAssignedResults) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(true, () -> SquadIntermediateLayer.addSquad(getObject(competitionId, Competition.class), squadInfo,
+				ageClassId == null ? null : getObject(ageClassId, AgeClass.class), teamIds, forceTeamReassignment, forceRemoveAssignedResults)
+				.getSoapType());
 	}
 
 	@Override
 	public void modifySquad(int squadId, SquadInfoDataType squad, int ageClassId, List<Integer> teamIds, boolean forceTeamReassignment, boolean changeAgeClass, boolean changeTeams, boolean forceOrderIndex, boolean forceRemoveAssignedResults) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			SquadIntermediateLayer.modifySquad(getObject(squadId, Squad.class), squad, getObject(ageClassId, AgeClass.class), teamIds,
+					forceTeamReassignment, changeAgeClass, changeTeams, forceOrderIndex, forceRemoveAssignedResults);
+			return null;
+		});
 	}
 
 	@Override

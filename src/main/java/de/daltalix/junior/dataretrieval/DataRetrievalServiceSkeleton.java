@@ -31,8 +31,13 @@ import de.daltalix.daltalix.junior.UiInfoKeyValuePair;
 import de.daltalix.exceptions.KnownExceptions;
 import de.daltalix.junior.AbstractServiceSkeleton;
 import de.daltalix.junior.persistence.Competition;
+import de.daltalix.junior.persistence.Disciplin;
+import de.daltalix.junior.persistence.DisciplineGroup;
+import de.daltalix.junior.persistence.DisciplinePlace;
 import de.daltalix.junior.persistence.GlobalParameter;
 import de.daltalix.junior.persistence.ID;
+import de.daltalix.junior.persistence.Squad;
+import de.daltalix.junior.persistence.SquadScheduleItem;
 import de.daltalix.junior.persistence.UiInfo;
 import de.daltalix.junior.persistence.core.PersistenceException;
 import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
@@ -115,7 +120,14 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public void getDisciplinParticipants(int disciplineId, Integer heatNo, Holder<List<HeatParticipantsType>> heatList, Holder<LockType> participantsListLocked, Holder<Integer> maxParticipantsPerHeat, Holder<Integer> listVersion) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(false, () -> {
+			Disciplin disc = getObject(disciplineId, Disciplin.class);
+			heatList.value = ParticipantListIntermediateLayer.getHeats(disc, heatNo);
+			participantsListLocked.value = disc.isParticipantsLocked() ? LockType.LOCKED : LockType.UNLOCKED;
+			maxParticipantsPerHeat.value = disc.getMaxParticipantsPerHeat();
+			listVersion.value = disc.getListVersion();
+			return null;
+		});
 	}
 
 	@Override
@@ -125,17 +137,46 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public void getDisciplineInfo(int disciplineId, Holder<AgeClassType> ageClass, Holder<DisciplineGroupType> disciplineGroup, Holder<DisciplinType> discipline, Holder<CompetitionType> competition) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(false, () -> {
+			Disciplin disc = getObject(disciplineId, Disciplin.class);
+			if (ageClass != null)
+				ageClass.value = disc.getAgeClass() == null ? null : disc.getAgeClass().getSoapType();
+			if (disciplineGroup != null) {
+				DisciplineGroup group = ppi().getDisciplineGroup(disc);
+				disciplineGroup.value = group == null ? null : group.getSoapType();
+			}
+			discipline.value = disc.getSoapType();
+			competition.value = disc.getCompetition().getSoapType();
+			return null;
+		});
 	}
 
 	@Override
 	public List<DisciplinePlaceScheduleType> getDisciplinePlaceSchedules(Integer competitionId, List<Integer> disciplinePlaceIds) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> {
+			List<DisciplinePlace> places = new ArrayList<>();
+			if (disciplinePlaceIds != null) {
+				for (Integer placeId : disciplinePlaceIds) {
+					DisciplinePlace place = ppi().getEntityManager().find(DisciplinePlace.class, placeId.longValue());
+					if (place != null)
+						places.add(place);
+				}
+			} else if (competitionId != null) {
+				places.addAll(ppi().getDatabaseObjects(DisciplinePlace.class, getObject(competitionId, Competition.class), true));
+			}
+			return ScheduleIntermediateLayer.getPlaceSchedules(places);
+		});
 	}
 
 	@Override
 	public List<DisciplineScheduleItemType> getDisciplineSchedule(Integer competitionId, Integer disciplineId, Integer disciplinePlaceId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> {
+			Disciplin disc = disciplineId == null ? null : getObject(disciplineId, Disciplin.class);
+			DisciplinePlace place = disciplinePlaceId == null ? null : getObject(disciplinePlaceId, DisciplinePlace.class);
+			Competition competition = disc != null ? disc.getCompetition()
+					: place != null ? place.getCompetition() : getObject(competitionId, Competition.class);
+			return ScheduleIntermediateLayer.getDisciplineSchedule(competition, disc, place);
+		});
 	}
 
 	@Override
@@ -170,22 +211,31 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public void getScheduleItemInfo(int scheduleItemId, Holder<ScheduleItemType> scheduleItem, Holder<CompetitionType> competition) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(false, () -> {
+			SquadScheduleItem item = getObject(scheduleItemId, SquadScheduleItem.class);
+			scheduleItem.value = item.getSoapType();
+			competition.value = item.getCompetition().getSoapType();
+			return null;
+		});
 	}
 
 	@Override
 	public SquadType getSquadInfo(int squadID) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> getObject(squadID, Squad.class).getSoapType());
 	}
 
 	@Override
 	public List<SquadScheduleItemType> getSquadSchedule(Integer competitionId, Integer squadId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> squadId != null ? ScheduleIntermediateLayer.getSquadSchedule(null, getObject(squadId, Squad.class))
+				: ScheduleIntermediateLayer.getSquadSchedule(getObject(competitionId, Competition.class), null));
 	}
 
 	@Override
 	public void getSquads(int competitionId, Integer ageClassId, Integer teamId, Holder<List<SquadType>> squads, Holder<List<DuplicateSquadCustomNamesType>> duplicateSquadCustomNames) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(false, () -> {
+			ScheduleIntermediateLayer.getSquads(getObject(competitionId, Competition.class), ageClassId, teamId, squads, duplicateSquadCustomNames);
+			return null;
+		});
 	}
 
 	@Override

@@ -7,6 +7,8 @@ import de.daltalix.daltalix.junior.LockType;
 import de.daltalix.daltalix.junior.PosAssignmentsType;
 import de.daltalix.daltalix.junior.StarterInformationType;
 import de.daltalix.junior.AbstractServiceSkeleton;
+import de.daltalix.junior.persistence.Disciplin;
+import de.daltalix.junior.persistence.core.PersistenceException;
 
 import java.math.BigInteger;
 import java.util.List;
@@ -16,6 +18,10 @@ import javax.jws.WebService;
 @WebService(serviceName = "DisciplinSetupService", endpointInterface = "de.daltalix.daltalix.junior.DisciplinSetupPortType")
 public class DisciplinSetupServiceSkeleton extends AbstractServiceSkeleton implements DisciplinSetupPortType {
 
+	private static Disciplin getDisciplin(int disciplineId) throws PersistenceException {
+		return DisciplinSetupIntermediateLayer.getObject(disciplineId, Disciplin.class);
+	}
+
 	@Override
 	public void assignAthleteToHeat(int athleteOrTeamID, BigInteger subTeamIndex, int disciplinID, Integer heat, Boolean forceRemoveAssignedResults) throws ApException {
 		throw new UnsupportedOperationException("not yet implemented");
@@ -23,17 +29,25 @@ public class DisciplinSetupServiceSkeleton extends AbstractServiceSkeleton imple
 
 	@Override
 	public boolean setPosition(int disciplinID, List<PosAssignmentsType> assignments, Boolean forceRemoveAssignedResults) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(true, () -> DisciplinSetupIntermediateLayer.setPositions(getDisciplin(disciplinID), assignments,
+				Boolean.TRUE.equals(forceRemoveAssignedResults)));
 	}
 
 	@Override
 	public void assignSquadsToDisc(AssignmentType assignment, int disciplinID, List<Integer> squadIDs, Boolean forceAgeClass, Boolean forceRemoveAssignedResults) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			DisciplinSetupIntermediateLayer.assignSquadsToDisc(assignment, getDisciplin(disciplinID), squadIDs, Boolean.TRUE.equals(forceAgeClass),
+					Boolean.TRUE.equals(forceRemoveAssignedResults));
+			return null;
+		});
 	}
 
 	@Override
 	public void setParticipantListLock(int disciplinID, LockType lock) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			getDisciplin(disciplinID).setParticipantsLocked(lock == LockType.LOCKED);
+			return null;
+		});
 	}
 
 	@Override
@@ -43,16 +57,26 @@ public class DisciplinSetupServiceSkeleton extends AbstractServiceSkeleton imple
 
 	@Override
 	public void setChangedSinceAutodistribution(List<Integer> disciplineIds, boolean changed) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			for (Integer disciplineId : disciplineIds)
+				getDisciplin(disciplineId).setChangedSinceAutoDistribution(changed);
+			return null;
+		});
 	}
 
 	@Override
 	public void autoDistributeDisciplineList(boolean bestHeatFirst, List<Integer> scheduleItemIds, boolean selectAllSquadsOfDiscipline) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			DisciplinSetupIntermediateLayer.autoDistribute(bestHeatFirst, scheduleItemIds, selectAllSquadsOfDiscipline);
+			return null;
+		});
 	}
 
 	@Override
 	public void shiftHeat(int disciplineId, BigInteger oldHeatNo, BigInteger newHeatNo) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			DisciplinSetupIntermediateLayer.shiftHeat(getDisciplin(disciplineId), oldHeatNo.intValue(), newHeatNo.intValue());
+			return null;
+		});
 	}
 }

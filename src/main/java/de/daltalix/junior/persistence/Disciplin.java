@@ -336,9 +336,10 @@ public class Disciplin implements ResultProvider, ExternalCompetitionSystemMapab
 		return changedSinceAutoDistribution;
 	}
 
-	/** Marks the start list as changed since its last automatic distribution. */
+	/** Marks the start list as changed since its last automatic distribution (a change: the list version counts up). */
 	public void setChangedSinceAutoDistribution() {
 		setChangedSinceAutoDistribution(true);
+		increaseListVersion();
 	}
 
 	public void setChangedSinceAutoDistribution(boolean changedSinceAutoDistribution) {

@@ -16,7 +16,9 @@ import de.daltalix.junior.persistence.DiscListTeamMapper;
 import de.daltalix.junior.persistence.Disciplin;
 import de.daltalix.junior.persistence.DisciplinList;
 import de.daltalix.junior.persistence.DisciplinListItem;
+import de.daltalix.junior.persistence.DisciplineGroup;
 import de.daltalix.junior.persistence.DisciplinePlace;
+import de.daltalix.junior.persistence.DisciplinePlaceDisciplineMapper;
 import de.daltalix.junior.persistence.ID;
 import de.daltalix.junior.persistence.ResAggInputMapperDisc;
 import de.daltalix.junior.persistence.ResAggInputMapperResAgg;
@@ -29,6 +31,7 @@ import de.daltalix.junior.persistence.ResultLaneMapper;
 import de.daltalix.junior.persistence.ResultTeamMapper;
 import de.daltalix.junior.persistence.Squad;
 import de.daltalix.junior.persistence.SquadDiscMapper;
+import de.daltalix.junior.persistence.SquadScheduleItem;
 import de.daltalix.junior.persistence.StarterRegistration;
 import de.daltalix.junior.persistence.Team;
 import de.daltalix.junior.persistence.UiInfo;
@@ -449,6 +452,25 @@ public class PersistenceProviderImpl {
 		return new ArrayList<>(new LinkedHashSet<>(query(
 				"SELECT m.discipline FROM DisciplinePlaceDisciplineMapper m WHERE m.disciplinePlace = :place ORDER BY m.id",
 				Disciplin.class, "place", place).getResultList()));
+	}
+
+	/** @return the places of the discipline (DisciplinePlaceDisciplineMapper), in the order they were created */
+	public List<DisciplinePlaceDisciplineMapper> getPlacesOfDiscipline(Disciplin disciplin) throws PersistenceException {
+		return query("SELECT m FROM DisciplinePlaceDisciplineMapper m WHERE m.discipline = :disc ORDER BY m.id",
+				DisciplinePlaceDisciplineMapper.class, "disc", disciplin).getResultList();
+	}
+
+	/** @return the discipline group of the discipline, null if it is in none */
+	public DisciplineGroup getDisciplineGroup(Disciplin disciplin) throws PersistenceException {
+		List<DisciplineGroup> groups = query("SELECT g FROM DisciplineGroup g JOIN g.disciplines d WHERE d = :disc", DisciplineGroup.class,
+				"disc", disciplin).getResultList();
+		return groups.isEmpty() ? null : groups.get(0);
+	}
+
+	/** @return the schedule items of the competition, in the order they were created */
+	public List<SquadScheduleItem> getScheduleItems(Competition competition) throws PersistenceException {
+		return query("SELECT DISTINCT s FROM SquadScheduleItem s JOIN s.place p WHERE p.discipline.competition = :comp ORDER BY s.id",
+				SquadScheduleItem.class, "comp", competition).getResultList();
 	}
 
 	// ---- registrations, start lists, results

@@ -1,0 +1,117 @@
+package de.daltalix.webclient.rest.services;
+
+import static de.daltalix.webclient.rest.services.CompetitionsTest.json;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.daltalix.TestServer;
+import de.daltalix.daltalix.junior.ScheduleItemType;
+import de.daltalix.webclient.rest.exceptions.KnownWebClientExceptions;
+import de.daltalix.webclient.ws.client.WSClients;
+
+import java.net.http.HttpResponse;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.xml.ws.Holder;
+
+import org.junit.jupiter.api.Test;
+
+class DisciplinesTest {
+
+	private static String errorId(HttpResponse<String> response) throws Exception {
+		return json(response).get("errorId").asText();
+	}
+
+	private static boolean printed(int scheduleItemId) throws Exception {
+		Holder<ScheduleItemType> item = new Holder<>();
+		WSClients.getDataRetrievalService().getScheduleItemInfo(scheduleItemId, item, new Holder<>());
+		return item.value.isPrinted();
+	}
+
+	@Test
+	void autoDistributeFillsTheLanesSquadBySquad() throws Exception {
+		HeatsFixture event = new HeatsFixture("Heats Verteilung");
+		String count = event.path("/disciplines/" + event.sprintId + "/heats/count");
+		assertEquals("0", TestServer.send("GET", count, null, null).body());
+		assertEquals(204, event.distribute(event.scheduleItemIds.get(0)).statusCode());
+
+		Map<Integer, List<Integer>> heats = HeatsFixture.heats(event.sprintId);
+		assertEquals(Set.of(1, 2), heats.keySet());
+		assertEquals(new HashSet<>(event.athleteIds.subList(0, 6)), new HashSet<>(heats.get(1)));
+		assertEquals(new HashSet<>(event.athleteIds.subList(6, 9)), new HashSet<>(heats.get(2)));
+		assertEquals(List.of(1, 2), HeatsFixture.placeHeats(event.sprintOnTrackId));
+		assertFalse(HeatsFixture.discipline(event.sprintId).isChangedSinceAutoDistribution());
+		assertEquals("2", TestServer.send("GET", count, null, null).body());
+	}
+
+	@Test
+	void autoDistributeOfOneSquadAloneLeavesStartersOutAndIsRefused() throws Exception {
+		HeatsFixture event = new HeatsFixture("Heats Verteilung unvollständig");
+		HttpResponse<String> response = TestServer.send("PUT", event.path("/disciplines/autoDistribute"), "application/json",
+				"[" + event.scheduleItemIds.get(0) + "]");
+		assertEquals("18", errorId(response));
+		assertEquals(Set.of(0), HeatsFixture.heats(event.sprintId).keySet());
+	}
+
+	@Test
+	void heightListIsStoredAsUiInfo() throws Exception {
+		HeatsFixture event = new HeatsFixture("Heats Hochsprung");
+		assertEquals(204, TestServer.send("PUT", event.path("/disciplines/" + event.jumpId + "/heightlist"), "application/json", "[100,105,110]")
+				.statusCode());
+		assertEquals("100;105;110", WSClients.getDataRetrievalService().getUiInfo("Disciplin_HeightList", event.jumpId));
+		assertEquals("Heights", WSClients.getDataRetrievalService().getUiInfo("Disciplin_ResultFormat", event.jumpId));
+		HeatsFixture other = new HeatsFixture("Heats Hochsprung andere");
+		assertEquals(404, TestServer.send("PUT", other.path("/disciplines/" + event.jumpId + "/heightlist"), "application/json", "[100]")
+				.statusCode());
+	}
+
+	@Test
+	void markPrintedLocksTheListUntilUnmarked() throws Exception {
+		HeatsFixture event = new HeatsFixture("Heats gedruckt");
+		event.distribute(event.scheduleItemIds.get(0));
+		HeatsFixture.move(event.sprintId, event.athleteIds.get(6), 5);
+		String markPrinted = event.path("/disciplines/markPrinted?disciplineIds=" + event.sprintId);
+		assertEquals(204, TestServer.send("PUT", markPrinted, "application/json", "true").statusCode());
+		assertTrue(HeatsFixture.discipline(event.sprintId).isParticipantsLocked());
+		assertTrue(printed(event.scheduleItemIds.get(0)) && printed(event.scheduleItemIds.get(1)));
+
+		String gaps = event.path("/participants/position/gaps");
+		assertEquals("250", errorId(TestServer.send("DELETE", gaps, "application/json", "[" + event.sprintId + "]")));
+		assertEquals(204, TestServer.send("PUT", markPrinted, "application/json", "false").statusCode());
+		assertFalse(printed(event.scheduleItemIds.get(0)));
+		assertEquals(204, TestServer.send("DELETE", gaps, "application/json", "[" + event.sprintId + "]").statusCode());
+	}
+
+	@Test
+	void markSchedulePrintedUnlocksOnlyWhenNoItemOfTheDisciplineIsPrinted() throws Exception {
+		HeatsFixture event = new HeatsFixture("Heats Zeitplan gedruckt");
+		String mark = event.path("/disciplines/markSchedulePrinted?scheduleIds=");
+		TestServer.send("PUT", mark + event.scheduleItemIds.get(0) + "&scheduleIds=" + event.scheduleItemIds.get(1), "application/json", "true");
+		assertTrue(HeatsFixture.discipline(event.sprintId).isParticipantsLocked());
+		assertFalse(HeatsFixture.discipline(event.jumpId).isParticipantsLocked());
+		assertEquals(204, TestServer.send("PUT", mark + event.scheduleItemIds.get(0), "application/json", "false").statusCode());
+		assertTrue(HeatsFixture.discipline(event.sprintId).isParticipantsLocked());
+		TestServer.send("PUT", mark + event.scheduleItemIds.get(1), "application/json", "false");
+		assertFalse(HeatsFixture.discipline(event.sprintId).isParticipantsLocked());
+	}
+
+	@Test
+	void markDistributedRefusesALaneThePlaceDoesNotHave() throws Exception {
+		HeatsFixture event = new HeatsFixture("Heats manuell");
+		event.distribute(event.scheduleItemIds.get(0));
+		int starter = HeatsFixture.heats(event.sprintId).get(2).get(0);
+		HeatsFixture.move(event.sprintId, starter, 7);
+		WSClients.getDisciplinSetupService().setChangedSinceAutodistribution(List.of(event.sprintId), true);
+		String markDistributed = event.path("/disciplines/markDistributed");
+		assertEquals(KnownWebClientExceptions.LANES_NOT_MATCHING.getId().toString(),
+				errorId(TestServer.send("PUT", markDistributed, "application/json", "[" + event.sprintId + "]")));
+
+		HeatsFixture.move(event.sprintId, starter, 6);
+		assertEquals(204, TestServer.send("PUT", markDistributed, "application/json", "[" + event.sprintId + "]").statusCode());
+		assertFalse(HeatsFixture.discipline(event.sprintId).isChangedSinceAutoDistribution());
+	}
+}
