@@ -41,15 +41,15 @@ public enum KnownExceptions {
 	INVALID_IMPORT_SCHEMA_P1(301, "Die Importdatei hat nicht das erwartete Format: %s"),
 	JTFO_UNKNOWN_AGECLASS_P1(302, "Der Wettkampf mit der JTFO-Id %s gehört nicht zu dieser Veranstaltung"),
 	ATHLETE_IN_TEAM_STARTER_P2(303, "Der Teilnehmer %s kann nicht entfernt werden: er ist in %s für eine Staffel oder Mannschaft eingeteilt"),
-	PARTICIPANT_LIST_LOCKED_P1(250, "Die Teilnehmerliste von %s ist gesperrt (gedruckt); heben Sie zuerst die Sperre auf"),
-	NOT_A_PARTICIPANT_P2(251, "Der Teilnehmer mit der Id %s steht nicht in der Teilnehmerliste von %s"),
-	INVALID_POSITION_P2(252, "Die Position %s gibt es in %s nicht"),
-	ASSIGNED_RESULTS_PREVENT_MOVE_P2(253, "%s kann in %s nicht verschoben werden: es sind bereits Ergebnisse zugeordnet"),
-	HEAT_NOT_EMPTY_P2(254, "Lauf %s von %s ist nicht leer"),
-	HEAT_NOT_FOUND_P2(255, "Lauf %s gibt es in %s nicht"),
-	SQUAD_DISCIPLINE_MISMATCH_P2(256, "Die Riege %s gehört nicht zum Wettkampf der Disziplin %s"),
-	TEAM_IN_OTHER_SQUAD_P2(257, "Die Mannschaft %s ist bereits der Riege %s zugeordnet"),
-	SQUAD_HAS_SCHEDULE_ITEMS_P1(258, "Die Riege %s hat noch Einträge im Zeitplan");
+	PARTICIPANT_LIST_LOCKED_P1(1000, "Die Teilnehmerliste von %s ist gesperrt (gedruckt); heben Sie zuerst die Sperre auf"),
+	NOT_A_PARTICIPANT_P2(1001, "Der Teilnehmer mit der Id %s steht nicht in der Teilnehmerliste von %s"),
+	INVALID_POSITION_P2(1002, "Die Position %s gibt es in %s nicht"),
+	ASSIGNED_RESULTS_PREVENT_MOVE_P2(1003, "%s kann in %s nicht verschoben werden: es sind bereits Ergebnisse zugeordnet"),
+	HEAT_NOT_EMPTY_P2(1004, "Lauf %s von %s ist nicht leer"),
+	HEAT_NOT_FOUND_P2(1005, "Lauf %s gibt es in %s nicht"),
+	SQUAD_DISCIPLINE_MISMATCH_P2(1006, "Die Riege %s gehört nicht zum Wettkampf der Disziplin %s"),
+	TEAM_IN_OTHER_SQUAD_P2(1007, "Die Mannschaft %s ist bereits der Riege %s zugeordnet"),
+	SQUAD_HAS_SCHEDULE_ITEMS_P1(1008, "Die Riege %s hat noch Einträge im Zeitplan");
 
 	private final int id;
 	private final String message;

@@ -1,11 +1,12 @@
 package de.daltalix.webclient.rest.services;
 
-import static de.daltalix.webclient.rest.services.CompetitionsTest.json;
+import static de.daltalix.webclient.rest.services.HeatsFixture.errorId;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.daltalix.TestServer;
+import de.daltalix.exceptions.KnownExceptions;
 import de.daltalix.daltalix.junior.ScheduleItemType;
 import de.daltalix.webclient.rest.exceptions.KnownWebClientExceptions;
 import de.daltalix.webclient.ws.client.WSClients;
@@ -21,10 +22,6 @@ import javax.xml.ws.Holder;
 import org.junit.jupiter.api.Test;
 
 class DisciplinesTest {
-
-	private static String errorId(HttpResponse<String> response) throws Exception {
-		return json(response).get("errorId").asText();
-	}
 
 	private static boolean printed(int scheduleItemId) throws Exception {
 		Holder<ScheduleItemType> item = new Holder<>();
@@ -53,7 +50,7 @@ class DisciplinesTest {
 		HeatsFixture event = new HeatsFixture("Heats Verteilung unvollständig");
 		HttpResponse<String> response = TestServer.send("PUT", event.path("/disciplines/autoDistribute"), "application/json",
 				"[" + event.scheduleItemIds.get(0) + "]");
-		assertEquals("18", errorId(response));
+		assertEquals(KnownExceptions.AUTODISTRIBUTION_NOT_COMPLETED_P4.getId(), errorId(response));
 		assertEquals(Set.of(0), HeatsFixture.heats(event.sprintId).keySet());
 	}
 
@@ -80,7 +77,8 @@ class DisciplinesTest {
 		assertTrue(printed(event.scheduleItemIds.get(0)) && printed(event.scheduleItemIds.get(1)));
 
 		String gaps = event.path("/participants/position/gaps");
-		assertEquals("250", errorId(TestServer.send("DELETE", gaps, "application/json", "[" + event.sprintId + "]")));
+		HttpResponse<String> locked = TestServer.send("DELETE", gaps, "application/json", "[" + event.sprintId + "]");
+		assertEquals(KnownExceptions.PARTICIPANT_LIST_LOCKED_P1.getId(), errorId(locked));
 		assertEquals(204, TestServer.send("PUT", markPrinted, "application/json", "false").statusCode());
 		assertFalse(printed(event.scheduleItemIds.get(0)));
 		assertEquals(204, TestServer.send("DELETE", gaps, "application/json", "[" + event.sprintId + "]").statusCode());
@@ -107,7 +105,7 @@ class DisciplinesTest {
 		HeatsFixture.move(event.sprintId, starter, 7);
 		WSClients.getDisciplinSetupService().setChangedSinceAutodistribution(List.of(event.sprintId), true);
 		String markDistributed = event.path("/disciplines/markDistributed");
-		assertEquals(KnownWebClientExceptions.LANES_NOT_MATCHING.getId().toString(),
+		assertEquals(KnownWebClientExceptions.LANES_NOT_MATCHING.getId().intValue(),
 				errorId(TestServer.send("PUT", markDistributed, "application/json", "[" + event.sprintId + "]")));
 
 		HeatsFixture.move(event.sprintId, starter, 6);

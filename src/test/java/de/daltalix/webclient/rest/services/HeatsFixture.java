@@ -98,7 +98,7 @@ final class HeatsFixture {
 					athlete.setGender(i % 2 == 0 ? GenderType.MALE : GenderType.FEMALE);
 					athleteIds.add(id(athlete));
 					for (Disciplin disc : teamName.equals("D") ? List.of(run) : List.of(sprint, jump))
-						ppi.createDisciplinList(athlete, disc, 0, pos, null);
+						ppi.createDisciplinList(athlete, disc, 0, teamName.equals("D") ? i : pos, null);
 					pos++;
 				}
 			}
@@ -223,6 +223,10 @@ final class HeatsFixture {
 		Holder<DisciplinType> discipline = new Holder<>();
 		WSClients.getDataRetrievalService().getDisciplineInfo(disciplineId, null, null, discipline, new Holder<>());
 		return discipline.value;
+	}
+
+	static int errorId(HttpResponse<String> response) throws Exception {
+		return CompetitionsTest.json(response).get("errorId").asInt();
 	}
 
 	String path(String subPath) {

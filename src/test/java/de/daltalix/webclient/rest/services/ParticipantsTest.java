@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import de.daltalix.TestServer;
+import de.daltalix.exceptions.KnownExceptions;
 import de.daltalix.daltalix.junior.ApException;
 import de.daltalix.daltalix.junior.DisciplinSetupPortType;
 import de.daltalix.daltalix.junior.PosAssignmentsType;
@@ -57,9 +58,9 @@ class ParticipantsTest {
 		assertEquals(version + 1, HeatsFixture.listVersion(event.sprintId));
 
 		ApException stranger = assertThrows(ApException.class, () -> HeatsFixture.move(event.sprintId, event.athleteIds.get(9), 1));
-		assertEquals(251, stranger.getFaultInfo().getExceptionID());
+		assertEquals(KnownExceptions.NOT_A_PARTICIPANT_P2.getId(), stranger.getFaultInfo().getExceptionID());
 		ApException zero = assertThrows(ApException.class, () -> HeatsFixture.move(event.sprintId, heat.get(0), 0));
-		assertEquals(252, zero.getFaultInfo().getExceptionID());
+		assertEquals(KnownExceptions.INVALID_POSITION_P2.getId(), zero.getFaultInfo().getExceptionID());
 	}
 
 	@Test
@@ -72,7 +73,7 @@ class ParticipantsTest {
 		assignment.setAthleteOrTeamID(starter);
 		assignment.setPositionIndex(4);
 		ApException refused = assertThrows(ApException.class, () -> DS.setPosition(event.sprintId, List.of(assignment), false));
-		assertEquals(253, refused.getFaultInfo().getExceptionID());
+		assertEquals(KnownExceptions.ASSIGNED_RESULTS_PREVENT_MOVE_P2.getId(), refused.getFaultInfo().getExceptionID());
 		DS.setPosition(event.sprintId, List.of(assignment), true);
 		assertEquals(starter, HeatsFixture.heats(event.sprintId).get(2).get(3));
 		assertEquals(0, HeatsFixture.results(event.sprintId, starter, false));
@@ -83,7 +84,7 @@ class ParticipantsTest {
 		HeatsFixture event = new HeatsFixture("Heats verschieben");
 		event.distribute(event.scheduleItemIds.get(0));
 		ApException occupied = assertThrows(ApException.class, () -> DS.shiftHeat(event.sprintId, BigInteger.ONE, BigInteger.TWO));
-		assertEquals(254, occupied.getFaultInfo().getExceptionID());
+		assertEquals(KnownExceptions.HEAT_NOT_EMPTY_P2.getId(), occupied.getFaultInfo().getExceptionID());
 		DS.shiftHeat(event.sprintId, BigInteger.valueOf(7), BigInteger.valueOf(3));
 		assertEquals(Set.of(1, 2), HeatsFixture.heats(event.sprintId).keySet());
 	}
