@@ -20,6 +20,7 @@ import de.daltalix.tools.StarterRegistrationHelper;
 import java.math.BigInteger;
 import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -38,6 +39,7 @@ public class ParticipantListIntermediateLayer {
 	public static List<HeatParticipantsType> getHeats(Disciplin disc, Integer heatNo) throws PersistenceException {
 		Map<Map.Entry<ID, Integer>, Double> registrations = StarterRegistrationHelper.getRegistrations(disc);
 		Map<Integer, HeatParticipantsType> heats = new TreeMap<>();
+		Map<Team, TeamType> teams = new HashMap<>();
 		for (DisciplinListItem item : PersistenceProviderImpl.getInstance().getDisciplinListItems(disc, heatNo)) {
 			HeatParticipantsType heat = heats.computeIfAbsent(item.getHeatNo(), no -> {
 				HeatParticipantsType newHeat = new HeatParticipantsType();
@@ -47,24 +49,24 @@ public class ParticipantListIntermediateLayer {
 			List<VersionedParticipantsType> participants = heat.getVersionedParticipants();
 			while (participants.size() < item.getPosInHeat() - 1)
 				participants.add(placeholder(disc));
-			participants.add(item.getMapper() == null ? placeholder(disc) : participant(item, registrations));
+			participants.add(item.getMapper() == null ? placeholder(disc) : participant(item, registrations, teams));
 		}
 		return new ArrayList<>(heats.values());
 	}
 
-	private static VersionedParticipantsType participant(DisciplinListItem item, Map<Map.Entry<ID, Integer>, Double> registrations)
-			throws PersistenceException {
+	private static VersionedParticipantsType participant(DisciplinListItem item, Map<Map.Entry<ID, Integer>, Double> registrations,
+			Map<Team, TeamType> teams) throws PersistenceException {
 		AbstractAthlete starter = item.getAbstractAthlete();
 		VersionedParticipantsType result = new VersionedParticipantsType();
 		result.setRegistrationResult(registrations.get(new AbstractMap.SimpleEntry<>(starter.getId(), item.getStarterIndex())));
 		if (starter instanceof Athlete) {
-			result.setAthlete(((Athlete) starter).getSoapType());
+			result.setAthlete(((Athlete) starter).getSoapType(teams));
 		} else {
 			TeamWithAthletesType team = new TeamWithAthletesType();
 			team.setTeam(((Team) starter).getSoapType());
 			team.setSubTeamIndex(item.getStarterIndex() == null ? null : BigInteger.valueOf(item.getStarterIndex()));
 			for (Athlete member : item.getMembers())
-				team.getAthletes().add(member.getSoapType());
+				team.getAthletes().add(member.getSoapType(teams));
 			result.setTeam(team);
 		}
 		return result;

@@ -3,6 +3,7 @@ package de.daltalix.junior.persistence;
 import de.daltalix.daltalix.junior.AthleteType;
 import de.daltalix.daltalix.junior.GenderType;
 import de.daltalix.daltalix.junior.PersonNameType;
+import de.daltalix.daltalix.junior.TeamType;
 import de.daltalix.exceptions.ApjRuntimeException;
 import de.daltalix.exceptions.KnownExceptions;
 import de.daltalix.junior.businessobjects.AbstractAthlete;
@@ -14,7 +15,9 @@ import de.daltalix.junior.tools.CharTool;
 
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 import javax.persistence.Column;
@@ -210,6 +213,11 @@ public class Athlete implements AbstractAthlete, ExternalCompetitionSystemMapabl
 	}
 
 	public AthleteType getSoapType() throws PersistenceException {
+		return getSoapType(new HashMap<>());
+	}
+
+	/** @param teams the SOAP types of teams converted before, to be reused (new ones are added) */
+	public AthleteType getSoapType(Map<Team, TeamType> teams) throws PersistenceException {
 		AthleteType result = new AthleteType();
 		result.setAthleteID(getId().getSoapId());
 		PersonNameType personName = new PersonNameType();
@@ -223,8 +231,11 @@ public class Athlete implements AbstractAthlete, ExternalCompetitionSystemMapabl
 		for (Bib bib : getAssignedBibs())
 			bibs.add(bib.getBib());
 		bibs.sort(null);
-		if (team != null)
-			result.setTeam(team.getSoapType());
+		if (team != null) {
+			if (!teams.containsKey(team))
+				teams.put(team, team.getSoapType());
+			result.setTeam(teams.get(team));
+		}
 		if (club != null)
 			result.setClub(club.getSoapType());
 		return result;
