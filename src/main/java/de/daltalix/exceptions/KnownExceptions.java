@@ -41,6 +41,8 @@ public enum KnownExceptions {
 	INVALID_IMPORT_SCHEMA_P1(301, "Die Importdatei hat nicht das erwartete Format: %s"),
 	JTFO_UNKNOWN_AGECLASS_P1(302, "Der Wettkampf mit der JTFO-Id %s gehört nicht zu dieser Veranstaltung"),
 	ATHLETE_IN_TEAM_STARTER_P2(303, "Der Teilnehmer %s kann nicht entfernt werden: er ist in %s für eine Staffel oder Mannschaft eingeteilt"),
+	RESULT_PROVIDER_COMPETITION_MISMATCH_P2(700, "Der Ergebnislieferant %s und die Ergebnisberechnung %s gehören zu verschiedenen Veranstaltungen"),
+	RESULT_AGGREGATOR_WITHOUT_INPUT_P1(701, "Die Ergebnisberechnung %s hat keine gültige Eingabe"),
 	PARTICIPANT_LIST_LOCKED_P1(1000, "Die Teilnehmerliste von %s ist gesperrt (gedruckt); heben Sie zuerst die Sperre auf"),
 	NOT_A_PARTICIPANT_P2(1001, "Der Teilnehmer mit der Id %s steht nicht in der Teilnehmerliste von %s"),
 	INVALID_POSITION_P2(1002, "Die Position %s gibt es in %s nicht"),
