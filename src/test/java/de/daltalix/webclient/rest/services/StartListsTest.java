@@ -16,7 +16,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
-class ParticipantsTest {
+class StartListsTest {
 
 	private static final DisciplinSetupPortType DS = WSClients.getDisciplinSetupService();
 
