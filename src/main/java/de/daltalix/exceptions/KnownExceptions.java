@@ -43,6 +43,10 @@ public enum KnownExceptions {
 	ATHLETE_IN_TEAM_STARTER_P2(303, "Der Teilnehmer %s kann nicht entfernt werden: er ist in %s für eine Staffel oder Mannschaft eingeteilt"),
 	RESULT_PROVIDER_COMPETITION_MISMATCH_P2(700, "Der Ergebnislieferant %s und die Ergebnisberechnung %s gehören zu verschiedenen Veranstaltungen"),
 	RESULT_AGGREGATOR_WITHOUT_INPUT_P1(701, "Die Ergebnisberechnung %s hat keine gültige Eingabe"),
+	STARTER_DISCIPLINE_COMPETITION_MISMATCH_P2(800, "%s und die Disziplin %s gehören zu verschiedenen Veranstaltungen"),
+	STARTER_KIND_MISMATCH_P2(801, "%s kann in der Disziplin %s nicht starten: Einzelne Teilnehmer starten in Einzeldisziplinen, Mannschaften in Mannschaftsdisziplinen"),
+	ATHLETE_NOT_IN_TEAM_P2(802, "%s gehört nicht zur Mannschaft %s"),
+	TEAM_IN_OTHER_SQUAD_P2(803, "Die Mannschaft %s ist bereits der Riege %s zugeordnet"),
 	PARTICIPANT_LIST_LOCKED_P1(1000, "Die Teilnehmerliste von %s ist gesperrt (gedruckt); heben Sie zuerst die Sperre auf"),
 	NOT_A_PARTICIPANT_P2(1001, "Der Teilnehmer mit der Id %s steht nicht in der Teilnehmerliste von %s"),
 	INVALID_POSITION_P2(1002, "Die Position %s gibt es in %s nicht"),
@@ -50,7 +54,6 @@ public enum KnownExceptions {
 	HEAT_NOT_EMPTY_P2(1004, "Lauf %s von %s ist nicht leer"),
 	HEAT_NOT_FOUND_P2(1005, "Lauf %s gibt es in %s nicht"),
 	SQUAD_DISCIPLINE_MISMATCH_P2(1006, "Die Riege %s gehört nicht zum Wettkampf der Disziplin %s"),
-	TEAM_IN_OTHER_SQUAD_P2(1007, "Die Mannschaft %s ist bereits der Riege %s zugeordnet"),
 	SQUAD_HAS_SCHEDULE_ITEMS_P1(1008, "Die Riege %s hat noch Einträge im Zeitplan");
 
 	private final int id;

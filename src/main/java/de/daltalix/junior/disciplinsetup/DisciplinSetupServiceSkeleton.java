@@ -8,7 +8,9 @@ import de.daltalix.daltalix.junior.PosAssignmentsType;
 import de.daltalix.daltalix.junior.StarterInformationType;
 import de.daltalix.junior.AbstractServiceSkeleton;
 import de.daltalix.junior.persistence.Disciplin;
+import de.daltalix.junior.persistence.ID;
 import de.daltalix.junior.persistence.core.PersistenceException;
+import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
 
 import java.math.BigInteger;
 import java.util.List;
@@ -24,7 +26,11 @@ public class DisciplinSetupServiceSkeleton extends AbstractServiceSkeleton imple
 
 	@Override
 	public void assignAthleteToHeat(int athleteOrTeamID, BigInteger subTeamIndex, int disciplinID, Integer heat, Boolean forceRemoveAssignedResults) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			HeatAssignment.assignToHeat(athleteOrTeamID, subTeamIndex == null ? null : subTeamIndex.intValue(), disciplinID, heat,
+					Boolean.TRUE.equals(forceRemoveAssignedResults));
+			return null;
+		});
 	}
 
 	@Override
@@ -52,7 +58,10 @@ public class DisciplinSetupServiceSkeleton extends AbstractServiceSkeleton imple
 
 	@Override
 	public void setParticipantInformation(int disciplineId, List<StarterInformationType> starterInformation) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			HeatAssignment.setParticipantInformation(disciplineId, starterInformation);
+			return null;
+		});
 	}
 
 	@Override
