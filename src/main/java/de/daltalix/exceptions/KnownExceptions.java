@@ -40,7 +40,16 @@ public enum KnownExceptions {
 	UNKNOWN_INTERFACE_PROVIDER_P1(300, "Unbekanntes Import- oder Exportformat: %s"),
 	INVALID_IMPORT_SCHEMA_P1(301, "Die Importdatei hat nicht das erwartete Format: %s"),
 	JTFO_UNKNOWN_AGECLASS_P1(302, "Der Wettkampf mit der JTFO-Id %s gehört nicht zu dieser Veranstaltung"),
-	ATHLETE_IN_TEAM_STARTER_P2(303, "Der Teilnehmer %s kann nicht entfernt werden: er ist in %s für eine Staffel oder Mannschaft eingeteilt");
+	ATHLETE_IN_TEAM_STARTER_P2(303, "Der Teilnehmer %s kann nicht entfernt werden: er ist in %s für eine Staffel oder Mannschaft eingeteilt"),
+	RESULT_VALUE_MISSING_P1(1200, "Für ein Ergebnis vom Typ %s fehlt der Wert"),
+	RESULT_VALUE_INVALID_P1(1201, "Der Ergebniswert %s ist ungültig"),
+	RESULT_ATTEMPT_INVALID_P2(1202, "Den Versuch %s gibt es nicht: die Disziplin hat %s Versuche"),
+	NO_STARTER_AT_LANE_P2(1203, "In Lauf %s auf Bahn %s ist kein Teilnehmer eingeteilt"),
+	NO_ATHLETE_WITH_BIB_P1(1204, "Die Startnummer %s ist keinem Teilnehmer zugeordnet"),
+	RESULT_STARTER_MISSING(1205, "Das Ergebnis nennt weder Teilnehmer noch Startnummer noch Lauf und Bahn"),
+	UNKNOWN_RESULT_AGGREGATOR_TEMPLATE_P1(1206, "Unbekannte Art von Ergebnisberechnung: %s"),
+	RESULT_AGGREGATOR_PARAMETER_INVALID_P2(1207, "Der Parameter %s der Ergebnisberechnung %s ist weder eine Zahl noch ein globaler Parameter"),
+	RESULT_AGGREGATOR_INPUTS_INVALID_P1(1208, "Die Ergebnisberechnung %s hat keine passenden Eingänge");
 
 	private final int id;
 	private final String message;

@@ -48,6 +48,10 @@ public class DataAquisitionServiceSkeleton extends AbstractServiceSkeleton imple
 
 	@Override
 	public void setResult(int disciplineId, Integer athleteOrTeamId, BigInteger subTeamIndex, LaneHeatType laneHeat, Integer bib, Integer resultId, Boolean ignoreNotAParticipant, ResultType result, int attempt, Holder<Integer> athleteTeamID, Holder<Boolean> notAParticipantWarning, Holder<Integer> resultID) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			ResultEntry.setResult(disciplineId, athleteOrTeamId, subTeamIndex, laneHeat, bib, resultId, ignoreNotAParticipant, result, attempt, athleteTeamID,
+					notAParticipantWarning, resultID);
+			return null;
+		});
 	}
 }

@@ -30,6 +30,7 @@ import de.daltalix.daltalix.junior.UiInfoKey;
 import de.daltalix.daltalix.junior.UiInfoKeyValuePair;
 import de.daltalix.exceptions.KnownExceptions;
 import de.daltalix.junior.AbstractServiceSkeleton;
+import de.daltalix.junior.resultaggregators.ResultEvaluation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,12 +86,12 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public List<AthleteType> getAthletesWithoutValidSingleResults(List<Integer> resultProviderIds) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> new ResultEvaluation().getAthletesWithoutValidSingleResults(resultProviderIds));
 	}
 
 	@Override
 	public List<Integer> checkResultRankingPlausibility(List<Integer> resultProviderIds, Integer ageClassId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> new ResultEvaluation().checkResultRankingPlausibility(resultProviderIds, ageClassId));
 	}
 
 	@Override
@@ -130,7 +131,7 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public List<MissingResultType> getMissingResults(List<Integer> resultProviderIds, Integer heatNo) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> new ResultEvaluation().getMissingResults(resultProviderIds, heatNo));
 	}
 
 	@Override
@@ -140,7 +141,9 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public void getResultTable(int resultProviderId, Holder<ResultTableType> resultTableType, Holder<List<AssignedResultType>> results) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		ResultEvaluation.Table table = call(false, () -> new ResultEvaluation().getTable(resultProviderId));
+		resultTableType.value = table.type();
+		results.value = table.results();
 	}
 
 	@Override

@@ -149,6 +149,19 @@ public class Result implements ApjDataBaseObject {
 
 	/** @return the result with the athlete or team it is assigned to (through a ResultAthleteMapper / ResultTeamMapper) */
 	public AssignedResultType getSoapType() throws PersistenceException {
+		AssignedResultType result = getValueSoapType();
+		PersistenceProviderImpl ppi = PersistenceProviderImpl.getInstance();
+		for (ResultAthleteMapper mapper : ppi.getResultAssignments(this, ResultAthleteMapper.class))
+			result.setAthleteId(mapper.getAthlete().getId().getSoapId());
+		for (ResultTeamMapper mapper : ppi.getResultAssignments(this, ResultTeamMapper.class)) {
+			result.getTeamId().add(mapper.getTeam().getId().getSoapId());
+			result.setSubTeamIndex(BigIntegerTool.toNullOrBigInteger(mapper.getSubTeamIndex()));
+		}
+		return result;
+	}
+
+	/** @return the result without the starter it is assigned to */
+	public AssignedResultType getValueSoapType() {
 		AssignedResultType result = new AssignedResultType();
 		result.setResultID(getId().getSoapId());
 		result.setAttempt(attempt);
@@ -170,13 +183,6 @@ public class Result implements ApjDataBaseObject {
 				result.setTimeInSeconds(value);
 				break;
 			}
-		}
-		PersistenceProviderImpl ppi = PersistenceProviderImpl.getInstance();
-		for (ResultAthleteMapper mapper : ppi.getResultAssignments(this, ResultAthleteMapper.class))
-			result.setAthleteId(mapper.getAthlete().getId().getSoapId());
-		for (ResultTeamMapper mapper : ppi.getResultAssignments(this, ResultTeamMapper.class)) {
-			result.getTeamId().add(mapper.getTeam().getId().getSoapId());
-			result.setSubTeamIndex(BigIntegerTool.toNullOrBigInteger(mapper.getSubTeamIndex()));
 		}
 		return result;
 	}

@@ -533,6 +533,16 @@ public class PersistenceProviderImpl {
 	}
 
 	/**
+	 * @param mapperClass ResultAthleteMapper, ResultTeamMapper, ResultBibMapper or ResultLaneMapper
+	 * @return the assignments of that kind of all results of the discipline
+	 */
+	public <T extends ApjDataBaseObject> List<T> getResultAssignments(Disciplin disciplin, Class<T> mapperClass) throws PersistenceException {
+		String entityName = getEntityManager().getMetamodel().entity(mapperClass).getName();
+		return query("SELECT m FROM " + entityName + " m WHERE m.result.disciplin = :disc ORDER BY m.id", mapperClass, "disc", disciplin)
+				.getResultList();
+	}
+
+	/**
 	 * @return the results of the discipline assigned directly to the athlete, or to the team (with that sub-team
 	 *         index)
 	 */
