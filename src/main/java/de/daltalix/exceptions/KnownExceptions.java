@@ -41,6 +41,8 @@ public enum KnownExceptions {
 	INVALID_IMPORT_SCHEMA_P1(301, "Die Importdatei hat nicht das erwartete Format: %s"),
 	JTFO_UNKNOWN_AGECLASS_P1(302, "Der Wettkampf mit der JTFO-Id %s gehört nicht zu dieser Veranstaltung"),
 	ATHLETE_IN_TEAM_STARTER_P2(303, "Der Teilnehmer %s kann nicht entfernt werden: er ist in %s für eine Staffel oder Mannschaft eingeteilt"),
+	RESULT_PROVIDER_COMPETITION_MISMATCH_P2(700, "Der Ergebnislieferant %s und die Ergebnisberechnung %s gehören zu verschiedenen Veranstaltungen"),
+	RESULT_AGGREGATOR_WITHOUT_INPUT_P1(701, "Die Ergebnisberechnung %s hat keine gültige Eingabe"),
 	RESULT_VALUE_MISSING_P1(1200, "Für ein Ergebnis vom Typ %s fehlt der Wert"),
 	RESULT_VALUE_INVALID_P1(1201, "Der Ergebniswert %s ist ungültig"),
 	RESULT_ATTEMPT_INVALID_P2(1202, "Den Versuch %s gibt es nicht: die Disziplin hat %s Versuche"),

@@ -31,6 +31,7 @@ import de.daltalix.junior.persistence.Team;
 import de.daltalix.junior.persistence.core.ApjDataBaseObject;
 import de.daltalix.webclient.ws.client.WSClients;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,8 +81,12 @@ class ResultEvaluationTest {
 			ResultAggregator runPoints = fixture.aggregator(ResultEvaluation.POINTS, List.of(run), "10", "12", "2");
 			ResultAggregator sum = fixture.aggregator(ResultEvaluation.SUM, List.of(jumpPoints, runPoints));
 			ResultAggregator team = fixture.aggregator(ResultEvaluation.TEAM_BEST_N, List.of(sum), "Gewertete Athleten", "0", "1");
+			Disciplin relay = fixture.discipline("4x50 m", Result.ResultType.TIME, 1);
+			PPI.createDisciplinList(a, relay, 1, 1, 1);
+			PPI.createDisciplinList(b, relay, 1, 2, 1);
+			ResultAggregator total = fixture.aggregator(ResultEvaluation.SUM, List.of(team, fixture.aggregator(ResultEvaluation.POINTS, List.of(relay), "1", "40", "2")));
 			for (Object[] provider : new Object[][] { { "jump", jump }, { "run", run }, { "jumpPoints", jumpPoints }, { "sum", sum }, { "team", team },
-					{ "teamRank", fixture.aggregator(ResultEvaluation.RANK, List.of(team)) },
+					{ "relay", relay }, { "total", total }, { "teamRank", fixture.aggregator(ResultEvaluation.RANK, List.of(total)) },
 					{ "runRank", fixture.aggregator(ResultEvaluation.RANK, List.of(run)) },
 					{ "bestJump", fixture.aggregator(ResultEvaluation.BEST_ATTEMPT, List.of(jump)) } })
 				ids.put((String) provider[0], id((ApjDataBaseObject) provider[1]));
@@ -94,6 +99,9 @@ class ResultEvaluationTest {
 		enter(ids.get("jump"), ids.get("f2"), 1, INFO, null, ResultInfo.DISQ);
 		enterAll("run", TIME, "m1", 8.0, "m2", 8.5, "m3", 8.0, "f1", 9.0, "m4", 10.0);
 		enter(ids.get("run"), ids.get("f2"), 1, ResultValueType.PENALTY_1, 9.0, null); // 9.0 s + 0.5 s penalty
+		for (Object[] relay : new Object[][] { { "A", 30.0 }, { "B", 32.0 } })
+			WSClients.getDataAquisistionService().setResult(ids.get("relay"), ids.get(relay[0]), BigInteger.ONE, null, null, null, null,
+					ResultsFixture.result(TIME, (Double) relay[1], null), 1, null, null, null);
 
 		Holder<ResultTableType> type = new Holder<>();
 		Map<Integer, AssignedResultType> jump = table("jump", type);
@@ -119,6 +127,13 @@ class ResultEvaluationTest {
 		assertEquals(252.0, team.get(ids.get("B")).getDistanceInMeter());
 		assertTrue(type.value.isTeam());
 		assertFalse(type.value.isLowerValuesAreHigherRanked());
+
+		// the relay's sub-team counts for its team: 970 + (40−30)², 252 + (40−32)²
+		Map<Integer, AssignedResultType> total = table("total", type);
+		assertEquals(2, total.size());
+		assertEquals(1070.0, total.get(ids.get("A")).getDistanceInMeter());
+		assertEquals(316.0, total.get(ids.get("B")).getDistanceInMeter());
+		assertNull(total.get(ids.get("A")).getSubTeamIndex());
 
 		Map<Integer, AssignedResultType> teamRank = table("teamRank", type);
 		assertEquals(1, teamRank.get(ids.get("A")).getRank());
