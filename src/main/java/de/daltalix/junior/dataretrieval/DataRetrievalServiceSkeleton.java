@@ -45,6 +45,7 @@ import de.daltalix.junior.persistence.Team;
 import de.daltalix.junior.persistence.UiInfo;
 import de.daltalix.junior.persistence.core.PersistenceException;
 import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
+import de.daltalix.junior.resultaggregators.ResultEvaluation;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -194,12 +195,12 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public List<AthleteType> getAthletesWithoutValidSingleResults(List<Integer> resultProviderIds) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> new ResultEvaluation().getAthletesWithoutValidSingleResults(resultProviderIds));
 	}
 
 	@Override
 	public List<Integer> checkResultRankingPlausibility(List<Integer> resultProviderIds, Integer ageClassId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> new ResultEvaluation().checkResultRankingPlausibility(resultProviderIds, ageClassId));
 	}
 
 	@Override
@@ -288,7 +289,7 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public List<MissingResultType> getMissingResults(List<Integer> resultProviderIds, Integer heatNo) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> new ResultEvaluation().getMissingResults(resultProviderIds, heatNo));
 	}
 
 	@Override
@@ -306,7 +307,9 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public void getResultTable(int resultProviderId, Holder<ResultTableType> resultTableType, Holder<List<AssignedResultType>> results) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		ResultEvaluation.Table table = call(false, () -> new ResultEvaluation().getTable(resultProviderId));
+		resultTableType.value = table.type();
+		results.value = table.results();
 	}
 
 	@Override
