@@ -1,9 +1,12 @@
 package de.daltalix.webclient.rest.services;
 
 import static de.daltalix.webclient.rest.services.HeatsFixture.errorId;
+import static de.daltalix.webclient.rest.services.HeatsFixture.json;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
 
 import de.daltalix.TestServer;
 import de.daltalix.exceptions.KnownExceptions;
@@ -46,6 +49,45 @@ class DisciplinesTest {
 	}
 
 	@Test
+	void overviewListsTheDisciplinesOfEachAgeClassWithTheirStarters() throws Exception {
+		HeatsFixture event = new HeatsFixture("Heats Übersicht");
+		JsonNode overview = json(event.send("GET", "/disciplines", null));
+		assertEquals("WK IV", overview.get(0).get("ageClass").get("name").asText());
+		JsonNode sprint = overview.get(0).get("disciplines").get(0);
+		assertEquals("75m", sprint.get("discipline").get("name").asText());
+		assertEquals(9, sprint.get("participantInfo").get("noOfStarters").asInt());
+		assertEquals(3, overview.get(1).get("disciplines").get(0).get("participantInfo").get("noOfStarters").asInt());
+	}
+
+	@Test
+	void participantListShowsHeatsByLaneAndAMovedStarter() throws Exception {
+		HeatsFixture event = new HeatsFixture("Heats Raster");
+		event.distribute(event.scheduleItemIds.get(0));
+		int starter = HeatsFixture.heats(event.sprintId).get(2).get(0);
+		JsonNode grid = json(event.send("GET", "/disciplines/participantlist?discId=" + event.sprintId, null));
+		assertEquals(starter, grid.get("lanes").get(0).get(1).get(0).get("participant").get("athlete").get("athleteID").asInt());
+		assertEquals("Bahn", grid.get("placesOfHeats").get(1).get("name").asText());
+
+		grid = json(event.send("PUT", "/disciplines/" + event.sprintId + "/heat/1/position/6?checkHeatPlaceAssigment=true",
+				"{\"athleteOrTeamId\":" + starter + "}"));
+		assertEquals(starter, grid.get("lanes").get(5).get(0).get(0).get("participant").get("athlete").get("athleteID").asInt());
+		assertEquals(0, grid.get("lanes").get(0).get(1).size());
+		assertTrue(grid.get("changedSinceAutoDistribution").asBoolean());
+	}
+
+	@Test
+	void replacingTheAthleteOfALaneSendsTheOldOneOutOfTheHeat() throws Exception {
+		HeatsFixture event = new HeatsFixture("Heats Ersatz");
+		event.distribute(event.scheduleItemIds.get(0));
+		int old = HeatsFixture.heats(event.sprintId).get(2).get(1), substitute = event.athleteIds.get(9);
+		String body = "{\"oldDisciplineId\":" + event.sprintId + ",\"newDisciplineId\":" + event.sprintId + ",\"newParticipantId\":" + substitute + "}";
+		assertEquals(200, event.send("PUT", "/disciplines/heats/2/lanes/2", body).statusCode());
+		Map<Integer, List<Integer>> heats = HeatsFixture.heats(event.sprintId);
+		assertEquals(substitute, heats.get(2).get(1));
+		assertEquals(List.of(old), heats.get(0));
+	}
+
+	@Test
 	void autoDistributeOfOneSquadAloneLeavesStartersOutAndIsRefused() throws Exception {
 		HeatsFixture event = new HeatsFixture("Heats Verteilung unvollständig");
 		HttpResponse<String> response = TestServer.send("PUT", event.path("/disciplines/autoDistribute"), "application/json",
@@ -61,6 +103,8 @@ class DisciplinesTest {
 				.statusCode());
 		assertEquals("100;105;110", WSClients.getDataRetrievalService().getUiInfo("Disciplin_HeightList", event.jumpId));
 		assertEquals("Heights", WSClients.getDataRetrievalService().getUiInfo("Disciplin_ResultFormat", event.jumpId));
+		JsonNode heightLists = json(event.send("GET", "/disciplines/heightlists", null));
+		assertEquals("[100,105,110]", heightLists.get(0).get("heights").toString());
 		HeatsFixture other = new HeatsFixture("Heats Hochsprung andere");
 		assertEquals(404, TestServer.send("PUT", other.path("/disciplines/" + event.jumpId + "/heightlist"), "application/json", "[100]")
 				.statusCode());

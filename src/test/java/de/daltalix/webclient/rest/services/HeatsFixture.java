@@ -1,5 +1,7 @@
 package de.daltalix.webclient.rest.services;
 
+import com.fasterxml.jackson.databind.JsonNode;
+
 import de.daltalix.TestServer;
 import de.daltalix.daltalix.junior.DisciplinType;
 import de.daltalix.daltalix.junior.GenderType;
@@ -223,6 +225,15 @@ final class HeatsFixture {
 		Holder<DisciplinType> discipline = new Holder<>();
 		WSClients.getDataRetrievalService().getDisciplineInfo(disciplineId, null, null, discipline, new Holder<>());
 		return discipline.value;
+	}
+
+	/** A request to a path below the event, with a JSON body (or none), accepting JSON. */
+	HttpResponse<String> send(String method, String subPath, String body) throws Exception {
+		return TestServer.send(method, path(subPath), body == null ? null : "application/json", body, "Accept", "application/json");
+	}
+
+	static JsonNode json(HttpResponse<String> response) throws Exception {
+		return CompetitionsTest.json(response);
 	}
 
 	static int errorId(HttpResponse<String> response) throws Exception {
