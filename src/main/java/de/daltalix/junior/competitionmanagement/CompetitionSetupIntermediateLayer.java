@@ -181,14 +181,21 @@ public class CompetitionSetupIntermediateLayer {
 
 	/**
 	 * Creates a schedule item on the places of disciplines, or, for a {@link ScheduleItemType} with an id, gives that
-	 * item the times and places (its squad stays). The times are copied, not kept.
+	 * item the times and places (its squad stays). A squad's item on the same places gets the new times instead of a
+	 * second item. The times are copied, not kept.
 	 */
 	public static void setScheduleItem(ScheduleItemInfoDataType info, Integer squadId, List<Integer> placeOfDisciplineIds) throws PersistenceException {
 		List<DisciplinePlaceDisciplineMapper> places = new ArrayList<>();
 		for (Integer id : placeOfDisciplineIds)
 			places.add(get(id, DisciplinePlaceDisciplineMapper.class));
-		SquadScheduleItem item;
-		if (info instanceof ScheduleItemType && ((ScheduleItemType) info).getScheduleItemId() != 0) {
+		SquadScheduleItem item = null;
+		if (squadId != null && !(info instanceof ScheduleItemType && ((ScheduleItemType) info).getScheduleItemId() != 0))
+			for (SquadScheduleItem other : ppi().getScheduleItems(get(squadId, Squad.class).getCompetition()))
+				if (other.getSquad() != null && other.getSquad().getId().getSoapId() == squadId && other.getDisciplinePlace().equals(places))
+					item = other;
+		if (item != null) {
+			item.setStartTime(toDate(info.getTime()));
+		} else if (info instanceof ScheduleItemType && ((ScheduleItemType) info).getScheduleItemId() != 0) {
 			item = get(((ScheduleItemType) info).getScheduleItemId(), SquadScheduleItem.class);
 			item.getDisciplinePlace().clear();
 			item.getDisciplinePlace().addAll(places);

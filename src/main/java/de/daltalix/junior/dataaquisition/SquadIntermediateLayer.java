@@ -39,8 +39,8 @@ public class SquadIntermediateLayer {
 
 	/**
 	 * Changes a squad: its custom name, its order index if given and different (forceOrderIndex: taken as is, else the
-	 * squads from there on move up), its age class if changeAgeClass, and its teams: the listed teams join it; with
-	 * changeTeams the teams not listed leave it.
+	 * squad moves to that place in the order), its age class if changeAgeClass, and its teams: the listed teams join it;
+	 * with changeTeams the teams not listed leave it.
 	 */
 	public static void modifySquad(Squad squad, SquadInfoDataType squadInfo, AgeClass ageClass, List<Integer> teamIds,
 			boolean forceTeamReassignment, boolean changeAgeClass, boolean changeTeams, boolean forceOrderIndex,
@@ -48,13 +48,26 @@ public class SquadIntermediateLayer {
 		if (changeAgeClass)
 			squad.setAgeClass(ageClass);
 		squad.setCustomName(squadInfo.getCustomName());
-		if (squadInfo.getOrderIndex() != null && !squadInfo.getOrderIndex().equals(squad.getOrderIndex()))
-			squad.setOrderIndex(squadInfo.getOrderIndex(), !forceOrderIndex);
+		if (squadInfo.getOrderIndex() != null && !squadInfo.getOrderIndex().equals(squad.getOrderIndex())) {
+			if (forceOrderIndex)
+				squad.setOrderIndex(squadInfo.getOrderIndex(), false);
+			else
+				moveSquad(squad, squadInfo.getOrderIndex());
+		}
 		if (changeTeams)
 			for (Team team : squad.getAssignedTeams())
 				if (!teamIds.contains(team.getId().getSoapId()))
 					team.setSquad(null, forceRemoveAssignedResults);
 		addTeams(squad, teamIds, forceTeamReassignment, forceRemoveAssignedResults);
+	}
+
+	/** Puts the squad at the place in the order of the competition's squads, which are numbered 1, 2, 3 ... again. */
+	private static void moveSquad(Squad squad, int orderIndex) throws PersistenceException {
+		List<Squad> squads = ppi().getDatabaseObjects(Squad.class, squad.getCompetition(), true);
+		squads.remove(squad);
+		squads.add(Math.max(0, Math.min(orderIndex - 1, squads.size())), squad);
+		for (int i = 0; i < squads.size(); i++)
+			squads.get(i).setOrderIndex(i + 1, false);
 	}
 
 	private static void addTeams(Squad squad, List<Integer> teamIds, boolean forceTeamReassignment, boolean forceRemoveAssignedResults)

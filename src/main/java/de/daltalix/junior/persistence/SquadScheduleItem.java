@@ -249,7 +249,7 @@ public class SquadScheduleItem implements ApjDataBaseObject, Comparable<SquadSch
 			soapPlaces.add(place.getSoapType());
 		}
 		result.setTime(convertDate(getStartTime()));
-		result.setPlannedEnd(convertDate(getPlannedEnd()));
+		result.setPlannedEnd(getPlannedEnd() == null ? null : convertDate(getPlannedEnd()));
 		result.setPrinted(isPrinted());
 		return result;
 	}

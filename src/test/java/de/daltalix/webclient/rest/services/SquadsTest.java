@@ -4,17 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.databind.JsonNode;
+
 import de.daltalix.daltalix.junior.ApException;
 import de.daltalix.daltalix.junior.AssignmentType;
 import de.daltalix.daltalix.junior.DataAquisitionPortType;
 import de.daltalix.daltalix.junior.DataRetrievalPortType;
 import de.daltalix.daltalix.junior.DuplicateSquadCustomNamesType;
-import de.daltalix.daltalix.junior.SquadInfoDataType;
-import de.daltalix.daltalix.junior.SquadScheduleItemType;
 import de.daltalix.daltalix.junior.SquadType;
 import de.daltalix.exceptions.KnownExceptions;
+import de.daltalix.webclient.rest.exceptions.KnownWebClientExceptions;
 import de.daltalix.webclient.ws.client.WSClients;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -37,26 +39,68 @@ class SquadsTest {
 		return squad.getAssignedTeams().stream().map(team -> team.getTeamID()).collect(Collectors.toList());
 	}
 
+	private static List<Integer> squadIds(JsonNode squads) {
+		List<Integer> ids = new ArrayList<>();
+		squads.get("squads").forEach(squad -> ids.add(squad.get("squadID").asInt()));
+		return ids;
+	}
+
 	@Test
-	void squadsAreAddedReorderedAndChanged() throws Exception {
-		HeatsFixture event = new HeatsFixture("Riegen aendern");
-		SquadInfoDataType info = new SquadInfoDataType();
-		info.setCustomName("Nachzügler");
-		SquadType added = DA.addSquad(event.competitionId, info, event.wk4Id, List.of(), false, false);
-		assertEquals(3, added.getOrderIndex());
+	void squadsAreListedWithTheirTeamsAndStarters() throws Exception {
+		HeatsFixture event = new HeatsFixture("Riegen Liste");
+		JsonNode squads = HeatsFixture.json(event.send("GET", "/squads", null));
+		assertEquals(event.squadIds, squadIds(squads));
+		assertEquals(event.teamIds.get(2).intValue(), squads.get("squads").get(1).get("assignedTeams").get(0).get("teamID").asInt());
+		assertEquals(3, squads.get("teamIdParticipantsMap").get(String.valueOf(event.teamIds.get(0))).asInt());
+	}
 
-		SquadType moved = squads(event, null).get(2);
-		moved.setOrderIndex(1);
-		DA.modifySquad(moved.getSquadID(), moved, event.wk4Id, List.of(event.teamIds.get(2)), true, false, false, false, false);
-		List<SquadType> squads = squads(event, null);
-		assertEquals(List.of(added.getSquadID(), event.squadIds.get(0), event.squadIds.get(1)),
-				squads.stream().map(SquadType::getSquadID).collect(Collectors.toList()));
-		assertEquals(List.of(event.teamIds.get(2)), teamIds(squads.get(0)));
-		assertEquals(List.of(), teamIds(squads.get(2)));
+	@Test
+	void putSquadsAddsASquadWithScheduleItemsAndMovesTheTeam() throws Exception {
+		HeatsFixture event = new HeatsFixture("Riegen neu");
+		String teamA = "{\"teamID\":" + event.teamIds.get(0) + "}", ageClass = "\"ageClass\":{\"ageClassID\":" + event.wk4Id + "}";
+		String body = "[{\"squadID\":" + event.squadIds.get(0) + ",\"orderIndex\":1," + ageClass + ",\"assignedTeams\":[{\"teamID\":"
+				+ event.teamIds.get(1) + "}]},{\"squadID\":0,\"customName\":\"Riege 3\"," + ageClass + ",\"assignedTeams\":[" + teamA + "]}]";
+		assertEquals(204, event.send("PUT", "/squads", body).statusCode());
+		JsonNode squads = HeatsFixture.json(event.send("GET", "/squads", null)).get("squads");
+		assertEquals("Riege 3", squads.get(2).get("customName").asText());
+		assertEquals(event.teamIds.get(0).intValue(), squads.get(2).get("assignedTeams").get(0).get("teamID").asInt());
+		assertEquals(1, squads.get(0).get("assignedTeams").size());
+		assertEquals(2, DR.getSquadSchedule(null, squads.get(2).get("squadID").asInt()).get(0).getScheduleItems().size());
+		assertTrue(HeatsFixture.discipline(event.sprintId).isChangedSinceAutoDistribution());
+	}
 
-		ApException taken = assertThrows(ApException.class, () -> DA.modifySquad(event.squadIds.get(1), squads.get(2), event.wk4Id,
-				List.of(event.teamIds.get(0)), false, false, true, false, false));
+	@Test
+	void squadsMoveInTheOrderAndPrintedListsNeedConsent() throws Exception {
+		HeatsFixture event = new HeatsFixture("Riegen Reihenfolge");
+		assertEquals(204, event.send("PUT", "/squads/" + event.squadIds.get(0) + "/orderIndex", "{\"orderIndex\":2}").statusCode());
+		assertEquals(List.of(event.squadIds.get(1), event.squadIds.get(0)), squadIds(HeatsFixture.json(event.send("GET", "/squads", null))));
+
+		event.send("PUT", "/disciplines/markPrinted?disciplineIds=" + event.sprintId, "true");
+		String up = "/squads/" + event.squadIds.get(0) + "/orderIndex";
+		assertEquals(KnownWebClientExceptions.SCHEDULE_CHANGE_PRINTED.getId().intValue(),
+				HeatsFixture.errorId(event.send("PUT", up, "{\"orderIndex\":1}")));
+		assertEquals(204, event.send("PUT", up + "?ignorePrinted=true", "{\"orderIndex\":1}").statusCode());
+		assertEquals(event.squadIds, squadIds(HeatsFixture.json(event.send("GET", "/squads", null))));
+	}
+
+	@Test
+	void deletingASquadRemovesItAndItsScheduleItems() throws Exception {
+		HeatsFixture event = new HeatsFixture("Riege entfernen");
+		assertEquals(204, event.send("DELETE", "/squads/" + event.squadIds.get(1), null).statusCode());
+		assertEquals(List.of(event.squadIds.get(0)), squadIds(HeatsFixture.json(event.send("GET", "/squads", null))));
+		assertEquals(1, HeatsFixture.json(event.send("GET", "/schedule/squads", null)).size());
+	}
+
+	@Test
+	void aTeamOfAnotherSquadMovesOnlyIfForced() throws Exception {
+		HeatsFixture event = new HeatsFixture("Riegen Mannschaft");
+		SquadType second = squads(event, null).get(1);
+		List<Integer> teams = List.of(event.teamIds.get(0), event.teamIds.get(2));
+		ApException taken = assertThrows(ApException.class,
+				() -> DA.modifySquad(second.getSquadID(), second, event.wk4Id, teams, false, false, true, false, false));
 		assertEquals(KnownExceptions.TEAM_IN_OTHER_SQUAD_P2.getId(), taken.getFaultInfo().getExceptionID());
+		DA.modifySquad(second.getSquadID(), second, event.wk4Id, teams, true, false, true, false, false);
+		assertEquals(teams, teamIds(squads(event, null).get(1)));
 	}
 
 	@Test
@@ -70,20 +114,6 @@ class SquadsTest {
 		squads(event, duplicates);
 		assertEquals("Rot", duplicates.value.get(0).getCustomName());
 		assertEquals(event.squadIds, duplicates.value.get(0).getSquadIDs());
-	}
-
-	@Test
-	void removingASquadRemovesItsScheduleItemsAndFreesItsTeams() throws Exception {
-		HeatsFixture event = new HeatsFixture("Riege loeschen");
-		List<SquadScheduleItemType> schedule = DR.getSquadSchedule(event.competitionId, null);
-		assertEquals(2, schedule.size());
-		assertEquals(List.of(event.scheduleItemIds.get(0), event.scheduleItemIds.get(2)),
-				schedule.get(0).getScheduleItems().stream().map(item -> item.getScheduleItemId()).collect(Collectors.toList()));
-
-		WSClients.getCompetitionManagementService().removeSquad(event.squadIds.get(1), true, true);
-		assertEquals(1, DR.getSquadSchedule(event.competitionId, null).size());
-		assertEquals(List.of(event.squadIds.get(0)), squads(event, null).stream().map(SquadType::getSquadID).collect(Collectors.toList()));
-		assertTrue(DR.getDisciplinePlaceSchedules(null, List.of(event.pitId)).get(0).getScheduleItems().size() == 1);
 	}
 
 	@Test
