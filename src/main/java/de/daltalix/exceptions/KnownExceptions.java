@@ -48,7 +48,24 @@ public enum KnownExceptions {
 	ATHLETE_NOT_IN_TEAM_P2(802, "%s gehört nicht zur Mannschaft %s"),
 	TEAM_IN_OTHER_SQUAD_P2(803, "Die Mannschaft %s ist bereits der Riege %s zugeordnet"),
 	INVALID_BIB_P1(900, "Die Startnummer %s ist ungültig: Startnummern sind Zahlen ab 1"),
-	BIB_ALREADY_ASSIGNED_P2(901, "Die Startnummer %s ist bereits %s zugeordnet");
+	BIB_ALREADY_ASSIGNED_P2(901, "Die Startnummer %s ist bereits %s zugeordnet"),
+	PARTICIPANT_LIST_LOCKED_P1(1000, "Die Teilnehmerliste von %s ist gesperrt (gedruckt); heben Sie zuerst die Sperre auf"),
+	NOT_A_PARTICIPANT_P2(1001, "Der Teilnehmer mit der Id %s steht nicht in der Teilnehmerliste von %s"),
+	INVALID_POSITION_P2(1002, "Die Position %s gibt es in %s nicht"),
+	ASSIGNED_RESULTS_PREVENT_MOVE_P2(1003, "%s kann in %s nicht verschoben werden: es sind bereits Ergebnisse zugeordnet"),
+	HEAT_NOT_EMPTY_P2(1004, "Lauf %s von %s ist nicht leer"),
+	HEAT_NOT_FOUND_P2(1005, "Lauf %s gibt es in %s nicht"),
+	SQUAD_DISCIPLINE_MISMATCH_P2(1006, "Die Riege %s gehört nicht zum Wettkampf der Disziplin %s"),
+	SQUAD_HAS_SCHEDULE_ITEMS_P1(1008, "Die Riege %s hat noch Einträge im Zeitplan"),
+	RESULT_VALUE_MISSING_P1(1200, "Für ein Ergebnis vom Typ %s fehlt der Wert"),
+	RESULT_VALUE_INVALID_P1(1201, "Der Ergebniswert %s ist ungültig"),
+	RESULT_ATTEMPT_INVALID_P2(1202, "Den Versuch %s gibt es nicht: die Disziplin hat %s Versuche"),
+	NO_STARTER_AT_LANE_P2(1203, "In Lauf %s auf Bahn %s ist kein Teilnehmer eingeteilt"),
+	NO_ATHLETE_WITH_BIB_P1(1204, "Die Startnummer %s ist keinem Teilnehmer zugeordnet"),
+	RESULT_STARTER_MISSING(1205, "Das Ergebnis nennt weder Teilnehmer noch Startnummer noch Lauf und Bahn"),
+	UNKNOWN_RESULT_AGGREGATOR_TEMPLATE_P1(1206, "Unbekannte Art von Ergebnisberechnung: %s"),
+	RESULT_AGGREGATOR_PARAMETER_INVALID_P2(1207, "Der Parameter %s der Ergebnisberechnung %s ist weder eine Zahl noch ein globaler Parameter"),
+	RESULT_AGGREGATOR_INPUTS_INVALID_P1(1208, "Die Ergebnisberechnung %s hat keine passenden Eingänge");
 
 	private final int id;
 	private final String message;

@@ -76,25 +76,16 @@ public class DataAquisitionServiceSkeleton extends AbstractServiceSkeleton imple
 
 	@Override
 	public SquadType addSquad(int competitionId, SquadInfoDataType squadInfo, Integer ageClassId, List<Integer> teamIds, boolean forceTeamReassignment, boolean forceRemoveAssignedResults) throws ApException {
-		return call(true, () -> {
-			Squad squad = new Squad(getObject(competitionId, Competition.class), squadInfo.getOrderIndex(), squadInfo.getCustomName(),
-					ageClassId == null ? null : getObject(ageClassId, AgeClass.class));
-			ppi().storeDatabaseObject(squad);
-			ParticipantChanges.setTeams(squad, teamIds, forceTeamReassignment, false, forceRemoveAssignedResults);
-			return squad.getSoapType();
-		});
+		return call(true, () -> SquadIntermediateLayer.addSquad(getObject(competitionId, Competition.class), squadInfo,
+				ageClassId == null ? null : getObject(ageClassId, AgeClass.class), teamIds, forceTeamReassignment, forceRemoveAssignedResults)
+				.getSoapType());
 	}
 
 	@Override
 	public void modifySquad(int squadId, SquadInfoDataType squad, int ageClassId, List<Integer> teamIds, boolean forceTeamReassignment, boolean changeAgeClass, boolean changeTeams, boolean forceOrderIndex, boolean forceRemoveAssignedResults) throws ApException {
 		call(true, () -> {
-			Squad changed = getObject(squadId, Squad.class);
-			changed.setCustomName(squad.getCustomName());
-			if (squad.getOrderIndex() != null && !squad.getOrderIndex().equals(changed.getOrderIndex()))
-				changed.setOrderIndex(squad.getOrderIndex());
-			if (changeAgeClass)
-				changed.setAgeClass(getObject(ageClassId, AgeClass.class));
-			ParticipantChanges.setTeams(changed, teamIds, forceTeamReassignment, changeTeams, forceRemoveAssignedResults);
+			SquadIntermediateLayer.modifySquad(getObject(squadId, Squad.class), squad, getObject(ageClassId, AgeClass.class), teamIds,
+					forceTeamReassignment, changeAgeClass, changeTeams, forceOrderIndex, forceRemoveAssignedResults);
 			return null;
 		});
 	}
@@ -109,6 +100,10 @@ public class DataAquisitionServiceSkeleton extends AbstractServiceSkeleton imple
 
 	@Override
 	public void setResult(int disciplineId, Integer athleteOrTeamId, BigInteger subTeamIndex, LaneHeatType laneHeat, Integer bib, Integer resultId, Boolean ignoreNotAParticipant, ResultType result, int attempt, Holder<Integer> athleteTeamID, Holder<Boolean> notAParticipantWarning, Holder<Integer> resultID) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			ResultEntry.setResult(disciplineId, athleteOrTeamId, subTeamIndex, laneHeat, bib, resultId, ignoreNotAParticipant, result, attempt, athleteTeamID,
+					notAParticipantWarning, resultID);
+			return null;
+		});
 	}
 }

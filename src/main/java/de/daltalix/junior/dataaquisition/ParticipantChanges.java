@@ -4,17 +4,13 @@ import de.daltalix.daltalix.junior.AthleteType;
 import de.daltalix.exceptions.KnownExceptions;
 import de.daltalix.junior.persistence.Athlete;
 import de.daltalix.junior.persistence.Bib;
-import de.daltalix.junior.persistence.ID;
-import de.daltalix.junior.persistence.Squad;
-import de.daltalix.junior.persistence.Team;
 import de.daltalix.junior.persistence.core.PersistenceException;
 import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
 
-import java.util.List;
 import java.util.Objects;
 
 /**
- * Changes of athletes, their bibs and the teams of squads.
+ * Changes of athletes and their bibs.
  */
 class ParticipantChanges {
 
@@ -59,28 +55,4 @@ class ParticipantChanges {
 		ppi.storeDatabaseObject(new Bib(athlete, bib));
 	}
 
-	/**
-	 * Puts the teams into the squad (which adds their starters to the squad's disciplines).
-	 *
-	 * @param forceTeamReassignment a team of another squad moves; otherwise that is an error
-	 * @param removeOtherTeams      the squad's teams that are not in the list leave it
-	 */
-	static void setTeams(Squad squad, List<Integer> teamIds, boolean forceTeamReassignment, boolean removeOtherTeams,
-			boolean forceRemoveAssignedResults) throws PersistenceException {
-		PersistenceProviderImpl ppi = PersistenceProviderImpl.getInstance();
-		if (removeOtherTeams) {
-			for (Team team : squad.getAssignedTeams()) {
-				if (!teamIds.contains(team.getId().getSoapId()))
-					team.setSquad(null, forceRemoveAssignedResults);
-			}
-		}
-		for (Integer teamId : teamIds) {
-			Team team = ppi.getDataBaseObjectById(new ID((long) teamId), Team.class);
-			if (squad.equals(team.getSquad()))
-				continue;
-			if (team.getSquad() != null && !forceTeamReassignment)
-				throw new PersistenceException(KnownExceptions.TEAM_IN_OTHER_SQUAD_P2, team.getName(), team.getSquad().getName());
-			team.setSquad(squad, forceRemoveAssignedResults);
-		}
-	}
 }

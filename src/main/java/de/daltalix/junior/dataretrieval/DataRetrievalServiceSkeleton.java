@@ -45,6 +45,7 @@ import de.daltalix.junior.persistence.Team;
 import de.daltalix.junior.persistence.UiInfo;
 import de.daltalix.junior.persistence.core.PersistenceException;
 import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
+import de.daltalix.junior.resultaggregators.ResultEvaluation;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -194,22 +195,22 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public List<AthleteType> getAthletesWithoutValidSingleResults(List<Integer> resultProviderIds) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> new ResultEvaluation().getAthletesWithoutValidSingleResults(resultProviderIds));
 	}
 
 	@Override
 	public List<Integer> checkResultRankingPlausibility(List<Integer> resultProviderIds, Integer ageClassId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> new ResultEvaluation().checkResultRankingPlausibility(resultProviderIds, ageClassId));
 	}
 
 	@Override
 	public void getDisciplinParticipants(int disciplineId, Integer heatNo, Holder<List<HeatParticipantsType>> heatList, Holder<LockType> participantsListLocked, Holder<Integer> maxParticipantsPerHeat, Holder<Integer> listVersion) throws ApException {
 		call(false, () -> {
-			Disciplin discipline = getObject(disciplineId, Disciplin.class);
-			set(heatList, StartList.getHeats(discipline, heatNo));
-			set(participantsListLocked, discipline.isParticipantsLocked() ? LockType.LOCKED : LockType.UNLOCKED);
-			set(maxParticipantsPerHeat, discipline.getMaxParticipantsPerHeat());
-			set(listVersion, discipline.getListVersion());
+			Disciplin disc = getObject(disciplineId, Disciplin.class);
+			heatList.value = ParticipantListIntermediateLayer.getHeats(disc, heatNo);
+			participantsListLocked.value = disc.isParticipantsLocked() ? LockType.LOCKED : LockType.UNLOCKED;
+			maxParticipantsPerHeat.value = disc.getMaxParticipantsPerHeat();
+			listVersion.value = disc.getListVersion();
 			return null;
 		});
 	}
@@ -221,34 +222,46 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public void getDisciplineInfo(int disciplineId, Holder<AgeClassType> ageClass, Holder<DisciplineGroupType> disciplineGroup, Holder<DisciplinType> discipline, Holder<CompetitionType> competition) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(false, () -> {
+			Disciplin disc = getObject(disciplineId, Disciplin.class);
+			if (ageClass != null)
+				ageClass.value = disc.getAgeClass() == null ? null : disc.getAgeClass().getSoapType();
+			if (disciplineGroup != null) {
+				DisciplineGroup group = ppi().getDisciplineGroup(disc);
+				disciplineGroup.value = group == null ? null : group.getSoapType();
+			}
+			discipline.value = disc.getSoapType();
+			competition.value = disc.getCompetition().getSoapType();
+			return null;
+		});
 	}
 
 	@Override
 	public List<DisciplinePlaceScheduleType> getDisciplinePlaceSchedules(Integer competitionId, List<Integer> disciplinePlaceIds) throws ApException {
 		return call(false, () -> {
 			List<DisciplinePlace> places = new ArrayList<>();
-			if (competitionId != null)
-				places.addAll(ppi().getDatabaseObjects(DisciplinePlace.class, getObject(competitionId, Competition.class), true));
-			for (Integer placeId : disciplinePlaceIds == null ? List.<Integer>of() : disciplinePlaceIds)
-				places.add(getObject(placeId, DisciplinePlace.class));
-			List<DisciplinePlaceScheduleType> result = new ArrayList<>();
-			for (DisciplinePlace place : places) {
-				DisciplinePlaceScheduleType schedule = new DisciplinePlaceScheduleType();
-				schedule.setDisciplinePlace(place.getLightSoapType());
-				for (SquadScheduleItem item : ppi().getDatabaseObjects(SquadScheduleItem.class, place.getCompetition(), true)) {
-					if (item.getDisciplinePlace().stream().anyMatch(mapper -> place.equals(mapper.getDisciplinePlace())))
-						schedule.getScheduleItems().add(item.getSoapType());
+			if (disciplinePlaceIds != null) {
+				for (Integer placeId : disciplinePlaceIds) {
+					DisciplinePlace place = ppi().getEntityManager().find(DisciplinePlace.class, placeId.longValue());
+					if (place != null)
+						places.add(place);
 				}
-				result.add(schedule);
+			} else if (competitionId != null) {
+				places.addAll(ppi().getDatabaseObjects(DisciplinePlace.class, getObject(competitionId, Competition.class), true));
 			}
-			return result;
+			return ScheduleIntermediateLayer.getPlaceSchedules(places);
 		});
 	}
 
 	@Override
 	public List<DisciplineScheduleItemType> getDisciplineSchedule(Integer competitionId, Integer disciplineId, Integer disciplinePlaceId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> {
+			Disciplin disc = disciplineId == null ? null : getObject(disciplineId, Disciplin.class);
+			DisciplinePlace place = disciplinePlaceId == null ? null : getObject(disciplinePlaceId, DisciplinePlace.class);
+			Competition competition = disc != null ? disc.getCompetition()
+					: place != null ? place.getCompetition() : getObject(competitionId, Competition.class);
+			return ScheduleIntermediateLayer.getDisciplineSchedule(competition, disc, place);
+		});
 	}
 
 	@Override
@@ -276,7 +289,7 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public List<MissingResultType> getMissingResults(List<Integer> resultProviderIds, Integer heatNo) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> new ResultEvaluation().getMissingResults(resultProviderIds, heatNo));
 	}
 
 	@Override
@@ -294,43 +307,36 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public void getResultTable(int resultProviderId, Holder<ResultTableType> resultTableType, Holder<List<AssignedResultType>> results) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		ResultEvaluation.Table table = call(false, () -> new ResultEvaluation().getTable(resultProviderId));
+		resultTableType.value = table.type();
+		results.value = table.results();
 	}
 
 	@Override
 	public void getScheduleItemInfo(int scheduleItemId, Holder<ScheduleItemType> scheduleItem, Holder<CompetitionType> competition) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(false, () -> {
+			SquadScheduleItem item = getObject(scheduleItemId, SquadScheduleItem.class);
+			scheduleItem.value = item.getSoapType();
+			competition.value = item.getCompetition().getSoapType();
+			return null;
+		});
 	}
 
 	@Override
 	public SquadType getSquadInfo(int squadID) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> getObject(squadID, Squad.class).getSoapType());
 	}
 
 	@Override
 	public List<SquadScheduleItemType> getSquadSchedule(Integer competitionId, Integer squadId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> squadId != null ? ScheduleIntermediateLayer.getSquadSchedule(null, getObject(squadId, Squad.class))
+				: ScheduleIntermediateLayer.getSquadSchedule(getObject(competitionId, Competition.class), null));
 	}
 
 	@Override
 	public void getSquads(int competitionId, Integer ageClassId, Integer teamId, Holder<List<SquadType>> squads, Holder<List<DuplicateSquadCustomNamesType>> duplicateSquadCustomNames) throws ApException {
 		call(false, () -> {
-			List<SquadType> result = new ArrayList<>();
-			Map<String, DuplicateSquadCustomNamesType> names = new LinkedHashMap<>();
-			for (Squad squad : ppi().getDatabaseObjects(Squad.class, getObject(competitionId, Competition.class), true)) {
-				if (ageClassId != null && (squad.getAgeClass() == null || squad.getAgeClass().getId().getSoapId() != ageClassId)
-						|| teamId != null && squad.getAssignedTeams().stream().noneMatch(team -> team.getId().getSoapId() == teamId))
-					continue;
-				result.add(squad.getSoapType());
-				if (squad.getCustomName() != null && !squad.getCustomName().isEmpty()) {
-					DuplicateSquadCustomNamesType name = names.computeIfAbsent(squad.getCustomName(), key -> new DuplicateSquadCustomNamesType());
-					name.setCustomName(squad.getCustomName());
-					name.getSquadIDs().add(squad.getId().getSoapId());
-				}
-			}
-			names.values().removeIf(name -> name.getSquadIDs().size() < 2);
-			set(squads, result);
-			set(duplicateSquadCustomNames, new ArrayList<>(names.values()));
+			ScheduleIntermediateLayer.getSquads(getObject(competitionId, Competition.class), ageClassId, teamId, squads, duplicateSquadCustomNames);
 			return null;
 		});
 	}

@@ -3,15 +3,12 @@ package de.daltalix.junior.disciplinsetup;
 import de.daltalix.daltalix.junior.StarterInformationType;
 import de.daltalix.exceptions.KnownExceptions;
 import de.daltalix.junior.businessobjects.AbstractAthlete;
-import de.daltalix.junior.disciplinsetup.participantassignment.ParticipantAssigner;
 import de.daltalix.junior.persistence.Athlete;
 import de.daltalix.junior.persistence.AthleteRegistration;
 import de.daltalix.junior.persistence.DiscListTeamMapper;
 import de.daltalix.junior.persistence.Disciplin;
 import de.daltalix.junior.persistence.DisciplinListItem;
-import de.daltalix.junior.persistence.DisciplinePlaceDisciplineMapper;
 import de.daltalix.junior.persistence.ID;
-import de.daltalix.junior.persistence.SquadScheduleItem;
 import de.daltalix.junior.persistence.StarterRegistration;
 import de.daltalix.junior.persistence.Team;
 import de.daltalix.junior.persistence.TeamRegistration;
@@ -19,17 +16,12 @@ import de.daltalix.junior.persistence.core.PersistenceException;
 import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
 
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 
 /**
  * Registers starters in a discipline list and places them in heats; stores registration results and relay
- * line-ups; distributes the starters of schedule items over heats.
+ * line-ups.
  */
 class HeatAssignment {
 
@@ -130,41 +122,5 @@ class HeatAssignment {
 				discipline.increaseListVersion();
 			}
 		}
-	}
-
-	/**
-	 * Distributes the starters of the schedule items' disciplines over heats (ParticipantAssigner), per set of
-	 * disciplines, and marks those disciplines as distributed.
-	 *
-	 * @param selectAllSquadsOfDiscipline the schedule items of the other squads with the same disciplines are
-	 *                                    distributed with them
-	 */
-	static void autoDistribute(boolean bestHeatFirst, List<Integer> scheduleItemIds, boolean selectAllSquadsOfDiscipline)
-			throws PersistenceException {
-		Map<Set<Disciplin>, Set<SquadScheduleItem>> itemsByDisciplines = new LinkedHashMap<>();
-		for (Integer scheduleItemId : scheduleItemIds) {
-			SquadScheduleItem item = PPI.getDataBaseObjectById(new ID((long) scheduleItemId), SquadScheduleItem.class);
-			itemsByDisciplines.computeIfAbsent(disciplines(item), key -> new HashSet<>()).add(item);
-			if (selectAllSquadsOfDiscipline) {
-				for (SquadScheduleItem other : PPI.getDatabaseObjects(SquadScheduleItem.class, item.getCompetition())) {
-					if (disciplines(other).equals(disciplines(item)))
-						itemsByDisciplines.get(disciplines(item)).add(other);
-				}
-			}
-		}
-		for (Map.Entry<Set<Disciplin>, Set<SquadScheduleItem>> entry : itemsByDisciplines.entrySet()) {
-			ParticipantAssigner.createAssignmentsForScheduleItemsOfDisc(entry.getValue(), bestHeatFirst);
-			for (Disciplin discipline : entry.getKey()) {
-				discipline.setChangedSinceAutoDistribution(false);
-				discipline.increaseListVersion();
-			}
-		}
-	}
-
-	private static Set<Disciplin> disciplines(SquadScheduleItem item) {
-		Set<Disciplin> result = new LinkedHashSet<>();
-		for (DisciplinePlaceDisciplineMapper place : item.getDisciplinePlace())
-			result.add(place.getDiscipline());
-		return result;
 	}
 }
