@@ -66,7 +66,7 @@ final class HeatsFixture {
 			Disciplin jump = discipline(comp, wk4, "Weitsprung", "Distance", SquadAssignmentType.SCHEDULE_MATRIX);
 			Disciplin run = discipline(comp, wk3, "800m", "Time", SquadAssignmentType.NO_SQUAD);
 			DisciplinePlace track = new DisciplinePlace(comp, "Bahn");
-			track.setTypeId("LAUFBAHN");
+			track.setTypeId("bahn");
 			track.setTypeIndex(1);
 			track.setAvailableLanes(new ArrayList<>(List.of(1, 2, 3, 4, 5, 6)));
 			DisciplinePlace pit = new DisciplinePlace(comp, "Weitsprunganlage");
@@ -74,7 +74,7 @@ final class HeatsFixture {
 			pit.setTypeIndex(1);
 			pit.setMaxGroupSize(4);
 			DisciplinePlace track2 = new DisciplinePlace(comp, "Bahn 2");
-			track2.setTypeId("LAUFBAHN");
+			track2.setTypeId("bahn");
 			track2.setTypeIndex(2);
 			track2.setAvailableLanes(new ArrayList<>(List.of(1, 2, 3, 4, 5, 6)));
 			for (DisciplinePlace place : List.of(track, track2, pit))

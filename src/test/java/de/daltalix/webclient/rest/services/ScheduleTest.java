@@ -51,12 +51,12 @@ class ScheduleTest {
 		HeatsFixture event = new HeatsFixture("Zeitplan Termine");
 		event.uiInfo("ScheduleMode", "PlacesAndTime", event.competitionId);
 		String run = "{\"start\":1778767200000,\"end\":1778769000000,\"disciplineId\":" + event.sprintId + ",\"wkas\":[";
-		assertEquals(204, event.send("POST", "/schedule/types/LAUFBAHN", run + "2]}").statusCode());
+		assertEquals(204, event.send("POST", "/schedule/types/bahn", run + "2]}").statusCode());
 		JsonNode track2 = json(event.send("GET", "/schedule/places", null)).get(2);
 		assertEquals("Bahn 2", track2.get("disciplinePlace").get("name").asText());
 		assertEquals(event.sprintOnTrack2Id, track2.get("scheduleItems").get(0).get("disciplinePlaces").get(0).get("id").asInt());
 		assertEquals(KnownWebClientExceptions.SCHEDULE_ITEM_EMPTY.getId().intValue(),
-				errorId(event.send("POST", "/schedule/types/LAUFBAHN", run + "7]}")));
+				errorId(event.send("POST", "/schedule/types/bahn", run + "7]}")));
 	}
 
 	@Test
