@@ -228,13 +228,13 @@ public class ResultEvaluation {
 		return results;
 	}
 
-	/** TEAM_BEST_N: per team the sum of its athletes' best N values, with at least minMale / minFemale of them counted */
+	/** TEAM_BEST_N: per team the sum of its athletes' best N values, counting at most maxMale men and maxFemale women */
 	private List<AssignedResultType> teamBestN(ResultAggregator aggregator, Map<StarterKey, AssignedResultType> best, ResultValueType valueType,
 			boolean lower) throws PersistenceException {
 		List<ResAggParameter> parameters = ppi.getResAggParams(aggregator);
 		int n = (int) parameter(aggregator, parameters, 0, null);
-		int minMale = (int) parameter(aggregator, parameters, 1, 0.0);
-		int minFemale = (int) parameter(aggregator, parameters, 2, 0.0);
+		int maxMale = (int) parameter(aggregator, parameters, 1, (double) n);
+		int maxFemale = (int) parameter(aggregator, parameters, 2, (double) n);
 		Map<Team, List<AssignedResultType>> teams = new LinkedHashMap<>();
 		Map<AssignedResultType, GenderType> genders = new HashMap<>();
 		for (AssignedResultType result : best.values()) {
@@ -253,28 +253,20 @@ public class ResultEvaluation {
 		for (Map.Entry<Team, List<AssignedResultType>> team : teams.entrySet()) {
 			List<AssignedResultType> values = team.getValue();
 			values.sort(order(lower));
-			List<AssignedResultType> counted = new ArrayList<>();
-			count(values, counted, genders, GenderType.MALE, minMale, n);
-			count(values, counted, genders, GenderType.FEMALE, minFemale, n);
-			count(values, counted, genders, null, n, n);
 			double sum = 0;
-			for (AssignedResultType result : counted)
+			int counted = 0, male = 0, female = 0;
+			for (AssignedResultType result : values) {
+				GenderType gender = genders.get(result);
+				if (counted == n || gender == GenderType.MALE && male == maxMale || gender == GenderType.FEMALE && female == maxFemale)
+					continue;
+				counted++;
+				male += gender == GenderType.MALE ? 1 : 0;
+				female += gender == GenderType.FEMALE ? 1 : 0;
 				sum += valueOf(result);
+			}
 			results.add(valued(StarterKey.of(team.getKey(), null), valueType, sum));
 		}
 		return results;
-	}
-
-	/** Counts up to `count` more of the values (of the gender, any for null), best first, while fewer than n are counted. */
-	private static void count(List<AssignedResultType> values, List<AssignedResultType> counted, Map<AssignedResultType, GenderType> genders,
-			GenderType gender, int count, int n) {
-		int taken = 0;
-		for (AssignedResultType value : values) {
-			if (counted.size() < n && taken < count && !counted.contains(value) && (gender == null || gender == genders.get(value))) {
-				counted.add(value);
-				taken++;
-			}
-		}
 	}
 
 	/** RANK: 1 for the best value, equal values share a rank and the next rank skips (1, 1, 3); invalid ones keep their info */

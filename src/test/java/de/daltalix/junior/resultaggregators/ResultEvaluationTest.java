@@ -80,7 +80,7 @@ class ResultEvaluationTest {
 			ResultAggregator jumpPoints = fixture.aggregator(ResultEvaluation.POINTS, List.of(jump), "100", "2", "1");
 			ResultAggregator runPoints = fixture.aggregator(ResultEvaluation.POINTS, List.of(run), "10", "12", "2");
 			ResultAggregator sum = fixture.aggregator(ResultEvaluation.SUM, List.of(jumpPoints, runPoints));
-			ResultAggregator team = fixture.aggregator(ResultEvaluation.TEAM_BEST_N, List.of(sum), "Gewertete Athleten", "0", "1");
+			ResultAggregator team = fixture.aggregator(ResultEvaluation.TEAM_BEST_N, List.of(sum), "Gewertete Athleten", "2", "1");
 			Disciplin relay = fixture.discipline("4x50 m", Result.ResultType.TIME, 1);
 			PPI.createDisciplinList(a, relay, 1, 1, 1);
 			PPI.createDisciplinList(b, relay, 1, 2, 1);
@@ -121,7 +121,7 @@ class ResultEvaluationTest {
 		Map<Integer, AssignedResultType> sum = table("sum", type);
 		assertEquals(List.of(410.0, 342.0, 370.0, 190.0, 190.0, 62.0), values(sum, "m1", "m2", "m3", "f1", "m4", "f2"));
 
-		// best 3 with at least one woman: 410 + 370 + 190 (not 342); team B has only two values
+		// best 3 with at most two men and one woman: 410 + 370 + 190 (not 342); team B has only two values
 		Map<Integer, AssignedResultType> team = table("team", type);
 		assertEquals(970.0, team.get(ids.get("A")).getDistanceInMeter());
 		assertEquals(252.0, team.get(ids.get("B")).getDistanceInMeter());
