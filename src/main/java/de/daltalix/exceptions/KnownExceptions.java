@@ -51,7 +51,16 @@ public enum KnownExceptions {
 	HEAT_NOT_FOUND_P2(1005, "Lauf %s gibt es in %s nicht"),
 	SQUAD_DISCIPLINE_MISMATCH_P2(1006, "Die Riege %s gehört nicht zum Wettkampf der Disziplin %s"),
 	TEAM_IN_OTHER_SQUAD_P2(1007, "Die Mannschaft %s ist bereits der Riege %s zugeordnet"),
-	SQUAD_HAS_SCHEDULE_ITEMS_P1(1008, "Die Riege %s hat noch Einträge im Zeitplan");
+	SQUAD_HAS_SCHEDULE_ITEMS_P1(1008, "Die Riege %s hat noch Einträge im Zeitplan"),
+	RESULT_VALUE_MISSING_P1(1200, "Für ein Ergebnis vom Typ %s fehlt der Wert"),
+	RESULT_VALUE_INVALID_P1(1201, "Der Ergebniswert %s ist ungültig"),
+	RESULT_ATTEMPT_INVALID_P2(1202, "Den Versuch %s gibt es nicht: die Disziplin hat %s Versuche"),
+	NO_STARTER_AT_LANE_P2(1203, "In Lauf %s auf Bahn %s ist kein Teilnehmer eingeteilt"),
+	NO_ATHLETE_WITH_BIB_P1(1204, "Die Startnummer %s ist keinem Teilnehmer zugeordnet"),
+	RESULT_STARTER_MISSING(1205, "Das Ergebnis nennt weder Teilnehmer noch Startnummer noch Lauf und Bahn"),
+	UNKNOWN_RESULT_AGGREGATOR_TEMPLATE_P1(1206, "Unbekannte Art von Ergebnisberechnung: %s"),
+	RESULT_AGGREGATOR_PARAMETER_INVALID_P2(1207, "Der Parameter %s der Ergebnisberechnung %s ist weder eine Zahl noch ein globaler Parameter"),
+	RESULT_AGGREGATOR_INPUTS_INVALID_P1(1208, "Die Ergebnisberechnung %s hat keine passenden Eingänge");
 
 	private final int id;
 	private final String message;

@@ -42,6 +42,7 @@ import de.daltalix.junior.persistence.SquadScheduleItem;
 import de.daltalix.junior.persistence.UiInfo;
 import de.daltalix.junior.persistence.core.PersistenceException;
 import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
+import de.daltalix.junior.resultaggregators.ResultEvaluation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,12 +114,12 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public List<AthleteType> getAthletesWithoutValidSingleResults(List<Integer> resultProviderIds) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> new ResultEvaluation().getAthletesWithoutValidSingleResults(resultProviderIds));
 	}
 
 	@Override
 	public List<Integer> checkResultRankingPlausibility(List<Integer> resultProviderIds, Integer ageClassId) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> new ResultEvaluation().checkResultRankingPlausibility(resultProviderIds, ageClassId));
 	}
 
 	@Override
@@ -199,7 +200,7 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public List<MissingResultType> getMissingResults(List<Integer> resultProviderIds, Integer heatNo) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		return call(false, () -> new ResultEvaluation().getMissingResults(resultProviderIds, heatNo));
 	}
 
 	@Override
@@ -217,7 +218,9 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 
 	@Override
 	public void getResultTable(int resultProviderId, Holder<ResultTableType> resultTableType, Holder<List<AssignedResultType>> results) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		ResultEvaluation.Table table = call(false, () -> new ResultEvaluation().getTable(resultProviderId));
+		resultTableType.value = table.type();
+		results.value = table.results();
 	}
 
 	@Override
