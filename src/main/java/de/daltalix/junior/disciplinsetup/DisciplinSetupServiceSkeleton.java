@@ -26,7 +26,11 @@ public class DisciplinSetupServiceSkeleton extends AbstractServiceSkeleton imple
 
 	@Override
 	public void assignAthleteToHeat(int athleteOrTeamID, BigInteger subTeamIndex, int disciplinID, Integer heat, Boolean forceRemoveAssignedResults) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			HeatAssignment.assignToHeat(athleteOrTeamID, subTeamIndex == null ? null : subTeamIndex.intValue(), disciplinID, heat,
+					Boolean.TRUE.equals(forceRemoveAssignedResults));
+			return null;
+		});
 	}
 
 	@Override
@@ -54,7 +58,10 @@ public class DisciplinSetupServiceSkeleton extends AbstractServiceSkeleton imple
 
 	@Override
 	public void setParticipantInformation(int disciplineId, List<StarterInformationType> starterInformation) throws ApException {
-		throw new UnsupportedOperationException("not yet implemented");
+		call(true, () -> {
+			HeatAssignment.setParticipantInformation(disciplineId, starterInformation);
+			return null;
+		});
 	}
 
 	@Override

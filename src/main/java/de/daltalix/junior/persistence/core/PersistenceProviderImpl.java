@@ -410,6 +410,18 @@ public class PersistenceProviderImpl {
 		return query("SELECT b FROM Bib b WHERE b.athlete = :ath ORDER BY b.bib", Bib.class, "ath", athlete).getResultList();
 	}
 
+	/** @return the athletes of the teams of the age class, by name */
+	public List<Athlete> getAthletesOfAgeClass(AgeClass ageClass) throws PersistenceException {
+		return query("SELECT a FROM Athlete a WHERE a.team.ageClass = :ac ORDER BY a.surName, a.foreName, a.id", Athlete.class, "ac",
+				ageClass).getResultList();
+	}
+
+	/** @return the discipline groups that hold disciplines of the competition */
+	public List<DisciplineGroup> getDisciplineGroups(Competition competition) throws PersistenceException {
+		return query("SELECT DISTINCT g FROM DisciplineGroup g JOIN g.disciplines d WHERE d.competition = :comp", DisciplineGroup.class,
+				"comp", competition).getResultList();
+	}
+
 	// ---- squads, places
 
 	/** @return the highest order index of the competition's squads, 0 if there is none */
