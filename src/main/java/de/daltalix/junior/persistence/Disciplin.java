@@ -183,7 +183,10 @@ public class Disciplin implements ResultProvider, ExternalCompetitionSystemMapab
 		this.name = cleanName;
 	}
 
+	/** The stored full name, else the name with the age class's name (as the printed lists show it). */
 	public String getFullName() {
+		if (fullName == null)
+			return ageClass == null ? name : name + " " + ageClass.getName();
 		return fullName;
 	}
 

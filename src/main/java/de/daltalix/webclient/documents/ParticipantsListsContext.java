@@ -350,6 +350,9 @@ public class ParticipantsListsContext {
 				pages.add(page);
 			}
 		}
+		if (pages.isEmpty()) {
+			throw new APJRestException(KnownWebClientExceptions.NOTHING_TO_PRINT);
+		}
 		ParticipantWarningHelper.validateBeforeCreatingResults(dr, affectedTeamIds);
 		if (!(ignoreWarnings != null && ignoreWarnings.booleanValue()) && !incompleteDisciplines.isEmpty()) {
 			throw new APJRestException(KnownWebClientExceptions.INCOMPLETE_RESULTS,
@@ -574,6 +577,9 @@ public class ParticipantsListsContext {
 			}
 		}
 		if (!skipResultCheck) {
+			if (pages.isEmpty()) {
+				throw new APJRestException(KnownWebClientExceptions.NOTHING_TO_PRINT);
+			}
 			Set<Integer> affectedTeamIds = new HashSet<>();
 			for (Integer ageClassID : affectedAgeClassIds) {
 				affectedTeamIds.addAll(dr.getTeams(null, ageClassID, null, null).stream().map(t -> t.getTeamID()).collect(Collectors.toList()));
