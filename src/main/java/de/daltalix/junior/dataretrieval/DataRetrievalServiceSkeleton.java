@@ -52,10 +52,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.TreeSet;
 
 import javax.jws.WebService;
