@@ -9,8 +9,8 @@ import de.daltalix.daltalix.junior.StarterInformationType;
 import de.daltalix.junior.AbstractServiceSkeleton;
 import de.daltalix.junior.persistence.Disciplin;
 import de.daltalix.junior.persistence.ID;
-import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
 import de.daltalix.junior.persistence.core.PersistenceException;
+import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
 
 import java.math.BigInteger;
 import java.util.List;

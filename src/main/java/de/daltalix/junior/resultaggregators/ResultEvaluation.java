@@ -178,12 +178,7 @@ public class ResultEvaluation {
 		case TEAM_BEST_N:
 			return table(true, lower, input.getResultUnitPattern(), teamBestN(aggregator, best, valueType, lower));
 		case SUM:
-			List<AssignedResultType> sums = new ArrayList<>();
-			Map<StarterKey, Double> values = new LinkedHashMap<>();
-			for (Map<StarterKey, AssignedResultType> results : inputs)
-				results.forEach((starter, result) -> values.merge(starter, valueOf(result) == null ? 0 : valueOf(result), Double::sum));
-			values.forEach((starter, sum) -> sums.add(valued(starter, valueType, sum)));
-			return table(input.isTeam(), lower, input.getResultUnitPattern(), sums);
+			return table(input.isTeam(), lower, input.getResultUnitPattern(), sum(inputs, valueType, lower));
 		case RANK:
 			return table(input.isTeam(), true, ResultUnit.UNIT_PATTERN_RANK, rank(best, lower));
 		default:
@@ -207,6 +202,29 @@ public class ResultEvaluation {
 				results.add(valued(entry.getKey(), DISTANCE, base <= 0 ? 0 : Math.floor(a * Math.pow(base, c) + 1e-9)));
 			}
 		}
+		return results;
+	}
+
+	/**
+	 * SUM: per starter the sum of its values over the inputs (0 where it has none). When an input rates whole teams,
+	 * the sub-teams (e.g. relays) of the other inputs count for their team, with the best value of its sub-teams.
+	 */
+	private static List<AssignedResultType> sum(List<Map<StarterKey, AssignedResultType>> inputs, ResultValueType valueType, boolean lower) {
+		boolean teams = inputs.stream().flatMap(input -> input.keySet().stream()).anyMatch(key -> key.teamId() != null && key.subTeamIndex() == null);
+		Map<StarterKey, Double> sums = new LinkedHashMap<>();
+		for (Map<StarterKey, AssignedResultType> input : inputs) {
+			Map<StarterKey, Double> values = new LinkedHashMap<>();
+			input.forEach((starter, result) -> {
+				StarterKey key = teams && starter.teamId() != null ? new StarterKey(null, starter.teamId(), null) : starter;
+				Double value = valueOf(result);
+				Double current = values.get(key);
+				if (!values.containsKey(key) || value != null && (current == null || (lower ? value < current : value > current)))
+					values.put(key, value);
+			});
+			values.forEach((starter, value) -> sums.merge(starter, value == null ? 0 : value, Double::sum));
+		}
+		List<AssignedResultType> results = new ArrayList<>();
+		sums.forEach((starter, sum) -> results.add(valued(starter, valueType, sum)));
 		return results;
 	}
 
