@@ -63,7 +63,9 @@ public enum KnownExceptions {
 	RESULT_STARTER_MISSING(1205, "Das Ergebnis nennt weder Teilnehmer noch Startnummer noch Lauf und Bahn"),
 	UNKNOWN_RESULT_AGGREGATOR_TEMPLATE_P1(1206, "Unbekannte Art von Ergebnisberechnung: %s"),
 	RESULT_AGGREGATOR_PARAMETER_INVALID_P2(1207, "Der Parameter %s der Ergebnisberechnung %s ist weder eine Zahl noch ein globaler Parameter"),
-	RESULT_AGGREGATOR_INPUTS_INVALID_P1(1208, "Die Ergebnisberechnung %s hat keine passenden Eingänge");
+	RESULT_AGGREGATOR_INPUTS_INVALID_P1(1208, "Die Ergebnisberechnung %s hat keine passenden Eingänge"),
+	INVALID_BIB_P1(900, "Die Startnummer %s ist ungültig: Startnummern sind Zahlen ab 1"),
+	BIB_ALREADY_ASSIGNED_P2(901, "Die Startnummer %s ist bereits %s zugeordnet");
 
 	private final int id;
 	private final String message;
