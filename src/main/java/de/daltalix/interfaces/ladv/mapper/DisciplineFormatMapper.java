@@ -7,10 +7,10 @@ import de.daltalix.junior.persistence.Athlete;
 import de.daltalix.junior.persistence.Disciplin;
 import de.daltalix.junior.persistence.DisciplinListItem;
 import de.daltalix.junior.persistence.ID;
-import de.daltalix.junior.persistence.Result;
 import de.daltalix.junior.persistence.Team;
 import de.daltalix.junior.persistence.core.PersistenceException;
 import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
+import de.daltalix.junior.resultaggregators.DisciplineResults;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,14 +30,14 @@ public class DisciplineFormatMapper extends RoundMapper<Disciplin> {
 		return discipline.getId();
 	}
 
-	/** The results entered for the discipline, with the athlete or team starter they are assigned to. */
+	/**
+	 * The results entered for the discipline with their starters, as the evaluation resolves them (results entered
+	 * by lane or bib belong to the starter in that lane / with that bib).
+	 */
 	@Override
 	protected List<AssignedResultType> loadResults(Disciplin discipline, Holder<ResultTableType> table) throws PersistenceException {
 		table.value = discipline.getResultTableType();
-		List<AssignedResultType> results = new ArrayList<>();
-		for (Result result : PersistenceProviderImpl.getInstance().getResults(discipline))
-			results.add(result.getSoapType());
-		return results;
+		return new DisciplineResults(discipline).getResultTable();
 	}
 
 	@Override
