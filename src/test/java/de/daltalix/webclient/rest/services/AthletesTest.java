@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import de.daltalix.ParticipantsFixture;
+import de.daltalix.ResultsFixture;
+import de.daltalix.daltalix.junior.ResultValueType;
+import de.daltalix.junior.persistence.Competition;
 import de.daltalix.webclient.rest.exceptions.KnownWebClientExceptions;
 
 import org.junit.jupiter.api.Test;
@@ -62,5 +65,22 @@ class AthletesTest {
 		assertEquals("Alpha-Neu", changed.get("name").get("surName").asText());
 		assertEquals(2011, changed.get("yearOfBirth").asInt());
 		assertEquals(team[0], changed.get("team").get("teamID").asInt());
+	}
+
+	@Test
+	void resultsAreShownPerRegisteredDiscipline() throws Exception {
+		ParticipantsFixture fixture = new ParticipantsFixture("Teilnehmer Ergebnisse");
+		int[] team = fixture.team("Schule Ergebnisse", "Anna Alpha");
+		fixture.start(fixture.sprint, team[1]);
+		ResultsFixture.enter(fixture.sprint, team[1], 1, ResultValueType.TIME, 10.9, null);
+		JsonNode results = send(200, "GET", "/rest/athletes/" + team[1] + "/results", null);
+		assertEquals(1, results.size());
+		assertEquals("75 m", results.get(0).get("registration").get("discipline").get("name").asText());
+		assertEquals(10.9, results.get(0).get("results").get(0).get("timeInSeconds").asDouble());
+
+		int withoutTeam = ParticipantsFixture.commit(() -> ParticipantsFixture.id(ParticipantsFixture.PPI.createAthlete("Ohne", "Team",
+				ParticipantsFixture.get(fixture.competitionId, Competition.class), null, null)));
+		assertEquals(errorId(KnownWebClientExceptions.ATHLETE_HAS_NO_TEAM),
+				send(400, "GET", "/rest/athletes/" + withoutTeam + "/results", null).get("errorId").asText());
 	}
 }
