@@ -365,6 +365,7 @@ public class CollectResults {
     }
 
     @PUT
+    @Produces(MediaType.APPLICATION_JSON)
     @Path("/heat/{heatNo}/lane/{laneNo}/attempt/{attempt}")
     @ApiResponses(value = {
             @ApiResponse(

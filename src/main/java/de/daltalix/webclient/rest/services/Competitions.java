@@ -274,6 +274,7 @@ public class Competitions implements CompetitionsApi {
     }
 
     @POST
+    @Produces(MediaType.APPLICATION_JSON)
     @Consumes(MediaType.APPLICATION_JSON)
     @Path("portalimport")
     @ApiResponses(value = {@ApiResponse(responseCode = "201", description = "Payload", content = @Content(mediaType = "application/json", schema = @Schema(implementation = CompetitionType.class))),
@@ -451,6 +452,7 @@ public class Competitions implements CompetitionsApi {
     }
     
     @POST
+    @Produces(MediaType.APPLICATION_JSON)
     @Consumes({MediaType.APPLICATION_XML})
     @ApiResponses(value = {@ApiResponse(responseCode = "201", description = "Payload", content = @Content(mediaType = "application/json", schema = @Schema(implementation = CompetitionId.class))),
             @ApiResponse(description = "Errors", content = @Content(mediaType = "application/json", schema = @Schema(implementation = de.daltalix.webclient.rest.portal.generated.model.ErrorMessage.class)))})

@@ -476,6 +476,7 @@ public class Disciplines {
     }
 
     @PUT
+    @Produces(MediaType.APPLICATION_JSON)
     @Path("/{disciplineId}/heat/{heatNo}/position/{pos}")
     @ApiResponses(value = {
             @ApiResponse(responseCode = "200", description = "Payload", content = @Content(mediaType = MediaType.APPLICATION_JSON, schema = @Schema(implementation = DisciplineHeats.class))),
@@ -634,6 +635,7 @@ public class Disciplines {
     }
 
     @GET
+    @Produces(MediaType.APPLICATION_JSON)
     @Path("/participantlist")
     @ApiResponses(value = {
             @ApiResponse(responseCode = "200", description = "Payload", content = @Content(mediaType = MediaType.APPLICATION_JSON, schema = @Schema(implementation = DisciplineHeats.class))),
@@ -904,7 +906,7 @@ public class Disciplines {
 
                     printContext = new ParticipantsListsContext(dr).prepareContextForListPrint(compId, ignoreWarnings, scheduleItemHeatFilter, PartStructureType.HEAT, true, supervisorSort);
                 } catch (TeamAssignmentWarningsValidationException e) {
-                    return Response.status(Response.Status.PRECONDITION_FAILED).entity(e.getWarnings()).build();
+                    return Response.status(Response.Status.PRECONDITION_FAILED).header("Content-Type", MediaType.APPLICATION_JSON).entity(e.getWarnings()).build();
                 }
 
                 StreamingOutput stream = new StreamingOutput() {
@@ -956,7 +958,7 @@ public class Disciplines {
 
                     printContext = new ParticipantsListsContext(dr).prepareContextForListPrint(compId, ignoreWarnings, scheduleItemFilter, PartStructureType.LANE, false, false);
                 } catch (TeamAssignmentWarningsValidationException e) {
-                    return Response.status(Response.Status.PRECONDITION_FAILED).entity(e.getWarnings()).build();
+                    return Response.status(Response.Status.PRECONDITION_FAILED).header("Content-Type", MediaType.APPLICATION_JSON).entity(e.getWarnings()).build();
                 }
 
                 DocumentGenerator docGenerator = new DocumentGenerator();
@@ -1128,7 +1130,7 @@ public class Disciplines {
                 try {
                     printContext = new ParticipantsListsContext(dr).prepareContextForListPrint(compId, ignoreWarnings, null, PartStructureType.HEAT, false, false);
                 } catch (TeamAssignmentWarningsValidationException e) {
-                    return Response.status(Response.Status.PRECONDITION_FAILED).entity(e.getWarnings()).build();
+                    return Response.status(Response.Status.PRECONDITION_FAILED).header("Content-Type", MediaType.APPLICATION_JSON).entity(e.getWarnings()).build();
                 }
 
                 DocumentGenerator docGenerator = new DocumentGenerator();

@@ -65,6 +65,7 @@ import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
 import javax.ws.rs.Produces;
 import javax.ws.rs.QueryParam;
+import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 import javax.xml.datatype.DatatypeFactory;
 import javax.xml.datatype.XMLGregorianCalendar;
@@ -197,6 +198,7 @@ public class Schedule {
     }
     
     @PUT
+    @Produces(MediaType.APPLICATION_JSON)
     @Consumes({ "application/json" })
     @Path("squads/{squadId}/disciplines/first")
     @ApiResponses(value = { 

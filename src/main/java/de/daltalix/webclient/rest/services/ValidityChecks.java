@@ -17,7 +17,9 @@ import java.util.List;
 
 import javax.ws.rs.GET;
 import javax.ws.rs.Path;
+import javax.ws.rs.Produces;
 import javax.ws.rs.QueryParam;
+import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
 @Path("")
@@ -25,6 +27,7 @@ public class ValidityChecks {
 	private DataRetrievalPortType dr = WSClients.getDataRetrievalService();
 
 	@GET
+	@Produces(MediaType.APPLICATION_JSON)
 	@Path("/results/missing")
 	@ApiResponses(value = {
 			@ApiResponse(responseCode = "200", description = "Payload", content = @Content(mediaType = "application/json", array = @ArraySchema(schema = @Schema(implementation = MissingResultType.class)))),

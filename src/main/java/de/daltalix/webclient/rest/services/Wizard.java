@@ -39,6 +39,8 @@ import javax.validation.Valid;
 import javax.ws.rs.Consumes;
 import javax.ws.rs.POST;
 import javax.ws.rs.Path;
+import javax.ws.rs.Produces;
+import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -67,6 +69,7 @@ public class Wizard implements WizardApi {
 
     @Override
     @POST
+    @Produces(MediaType.APPLICATION_JSON)
     @Consumes({"application/json"})
     @Path("/jtfo/competitions")
     @ApiResponses(value = { @ApiResponse(responseCode = "200", description = "Payload", content = @Content(mediaType = "application/json", schema = @Schema(implementation = WizardImportResponse.class))),  @ApiResponse(description = "Errors", content = @Content(mediaType = "application/json", schema = @Schema(implementation = ErrorMessage.class)))  })
