@@ -48,6 +48,7 @@ class WebSocketProgressChangeTest {
 			assertFalse(clientId.isEmpty());
 			assertEquals(0.0, hello.get("progressFraction").asDouble());
 
+			Thread.sleep(500); // the endpoint registers the client only after it has sent the id
 			CompetitionManagementPortType cm = WSClients.getCompetitionManagementService();
 			WSClients.startTransactionForCurrentThread(false, clientId, "import");
 			try {
