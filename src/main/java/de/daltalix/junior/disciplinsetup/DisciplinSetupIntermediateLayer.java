@@ -127,6 +127,7 @@ public class DisciplinSetupIntermediateLayer {
 	/** Assigns heats of its discipline to a place of discipline; they leave the other places of the discipline. */
 	public static void assignHeatsToPlace(DisciplinePlaceDisciplineMapper place, List<BigInteger> heatNos) throws PersistenceException {
 		Disciplin disc = place.getDiscipline();
+		checkUnlocked(disc);
 		Set<Integer> heats = new HashSet<>();
 		for (DisciplinListItem item : ppi().getDisciplinListItems(disc, null))
 			heats.add(item.getHeatNo());

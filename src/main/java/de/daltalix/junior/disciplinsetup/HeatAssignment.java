@@ -61,6 +61,7 @@ class HeatAssignment {
 		}
 		if (heat == null && slots.isEmpty())
 			return;
+		DisciplinSetupIntermediateLayer.checkUnlocked(discipline);
 		if (heat == null) {
 			ParticipantAssignmentHelper.removeAbstractAthleteFromDisc(starter, subTeamIndex, starter.getSquad(), false, discipline,
 					forceRemoveAssignedResults);

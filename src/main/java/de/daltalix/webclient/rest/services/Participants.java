@@ -225,7 +225,7 @@ public class Participants {
                         if (heatNo > max) {
                             max = heatNo;
                         }
-                        heatMaxPositionMap.put(heatNo, heatParticipantsType.getVersionedParticipants().size());
+                        heatMaxPositionMap.merge(heatNo, heatParticipantsType.getVersionedParticipants().size(), Math::max);
 
                         int pos = 0;
                         for (VersionedParticipantsType participantsType : heatParticipantsType.getVersionedParticipants()) {

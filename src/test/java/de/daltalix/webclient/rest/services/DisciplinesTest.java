@@ -123,6 +123,11 @@ class DisciplinesTest {
 		String gaps = event.path("/participants/position/gaps");
 		HttpResponse<String> locked = TestServer.send("DELETE", gaps, "application/json", "[" + event.sprintId + "]");
 		assertEquals(KnownExceptions.PARTICIPANT_LIST_LOCKED_P1.getId(), errorId(locked));
+		locked = event.send("PUT", "/disciplines/heats/1/lanes/1", "{\"oldDisciplineId\":" + event.sprintId + "}");
+		assertEquals(KnownExceptions.PARTICIPANT_LIST_LOCKED_P1.getId(), errorId(locked));
+		locked = event.send("PUT", "/schedule/placeOfDiscipline/" + event.sprintOnTrack2Id, "[1,2]");
+		assertEquals(KnownExceptions.PARTICIPANT_LIST_LOCKED_P1.getId(), errorId(locked));
+		assertEquals(List.of(1, 2), HeatsFixture.placeHeats(event.sprintOnTrackId));
 		assertEquals(204, TestServer.send("PUT", markPrinted, "application/json", "false").statusCode());
 		assertFalse(printed(event.scheduleItemIds.get(0)));
 		assertEquals(204, TestServer.send("DELETE", gaps, "application/json", "[" + event.sprintId + "]").statusCode());

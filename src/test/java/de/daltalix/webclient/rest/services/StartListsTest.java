@@ -48,6 +48,20 @@ class StartListsTest {
 	}
 
 	@Test
+	void closePositionGapsOverDisciplinesShownTogetherWhateverTheirOrder() throws Exception {
+		HeatsFixture event = new HeatsFixture("Heats Positionsluecken gemeinsam");
+		event.distribute(event.scheduleItemIds.get(0));
+		event.distribute(event.scheduleItemIds.get(4));
+		List<Integer> heat = HeatsFixture.heats(event.sprintId).get(1);
+		HeatsFixture.move(event.sprintId, heat.get(5), 8);
+		assertEquals(3, HeatsFixture.heats(event.runId).get(1).size());
+
+		assertEquals(204, TestServer.send("DELETE", event.path("/participants/position/gaps"), "application/json",
+				"[" + event.sprintId + "," + event.runId + "]").statusCode());
+		assertEquals(heat, HeatsFixture.heats(event.sprintId).get(1));
+	}
+
+	@Test
 	void setPositionSwapsWithTheStarterThereAndRefusesStrangers() throws Exception {
 		HeatsFixture event = new HeatsFixture("Heats Tausch");
 		event.distribute(event.scheduleItemIds.get(0));
