@@ -231,6 +231,7 @@ public class DataRetrievalServiceSkeleton extends AbstractServiceSkeleton implem
 				disciplineGroup.value = group == null ? null : group.getSoapType();
 			}
 			discipline.value = disc.getSoapType();
+			discipline.value.getResultTableType().setAllInputsComplete(new ResultEvaluation().getTable(disc).type().isAllInputsComplete());
 			competition.value = disc.getCompetition().getSoapType();
 			return null;
 		});

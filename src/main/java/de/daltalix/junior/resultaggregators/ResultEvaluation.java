@@ -178,7 +178,7 @@ public class ResultEvaluation {
 		case TEAM_BEST_N:
 			return table(true, lower, input.getResultUnitPattern(), teamBestN(aggregator, best, valueType, lower));
 		case SUM:
-			return table(input.isTeam(), lower, input.getResultUnitPattern(), sum(inputs, valueType, lower));
+			return table(input.isTeam(), lower, input.getResultUnitPattern(), sum(inputs, valueType));
 		case RANK:
 			return table(input.isTeam(), true, ResultUnit.UNIT_PATTERN_RANK, rank(best, lower));
 		default:
@@ -205,30 +205,20 @@ public class ResultEvaluation {
 		return results;
 	}
 
-	/**
-	 * SUM: per starter the sum of its values over the inputs (0 where it has none). When an input rates whole teams,
-	 * the sub-teams (e.g. relays) of the other inputs count for their team, with the best value of its sub-teams.
-	 */
-	private static List<AssignedResultType> sum(List<Map<StarterKey, AssignedResultType>> inputs, ResultValueType valueType, boolean lower) {
-		boolean teams = inputs.stream().flatMap(input -> input.keySet().stream()).anyMatch(key -> key.teamId() != null && key.subTeamIndex() == null);
+	/** SUM: per starter the sum of its values over the inputs (0 where it has none) */
+	private static List<AssignedResultType> sum(List<Map<StarterKey, AssignedResultType>> inputs, ResultValueType valueType) {
 		Map<StarterKey, Double> sums = new LinkedHashMap<>();
-		for (Map<StarterKey, AssignedResultType> input : inputs) {
-			Map<StarterKey, Double> values = new LinkedHashMap<>();
-			input.forEach((starter, result) -> {
-				StarterKey key = teams && starter.teamId() != null ? new StarterKey(null, starter.teamId(), null) : starter;
-				Double value = valueOf(result);
-				Double current = values.get(key);
-				if (!values.containsKey(key) || value != null && (current == null || (lower ? value < current : value > current)))
-					values.put(key, value);
-			});
-			values.forEach((starter, value) -> sums.merge(starter, value == null ? 0 : value, Double::sum));
-		}
+		for (Map<StarterKey, AssignedResultType> input : inputs)
+			input.forEach((starter, result) -> sums.merge(starter, valueOf(result) == null ? 0 : valueOf(result), Double::sum));
 		List<AssignedResultType> results = new ArrayList<>();
 		sums.forEach((starter, sum) -> results.add(valued(starter, valueType, sum)));
 		return results;
 	}
 
-	/** TEAM_BEST_N: per team the sum of its athletes' best N values, counting at most maxMale men and maxFemale women */
+	/**
+	 * TEAM_BEST_N: per team the sum of the best N values of its athletes or sub-teams (e.g. relays), counting at most
+	 * maxMale men and maxFemale women
+	 */
 	private List<AssignedResultType> teamBestN(ResultAggregator aggregator, Map<StarterKey, AssignedResultType> best, ResultValueType valueType,
 			boolean lower) throws PersistenceException {
 		List<ResAggParameter> parameters = ppi.getResAggParams(aggregator);
@@ -238,15 +228,16 @@ public class ResultEvaluation {
 		Map<Team, List<AssignedResultType>> teams = new LinkedHashMap<>();
 		Map<AssignedResultType, GenderType> genders = new HashMap<>();
 		for (AssignedResultType result : best.values()) {
-			if (result.getAthleteId() == null)
+			if (result.getAthleteId() == null && result.getSubTeamIndex() == null)
 				throw new PersistenceException(KnownExceptions.RESULT_AGGREGATOR_INPUTS_INVALID_P1, aggregator.getName());
-			Athlete athlete = ppi.getDataBaseObjectById(new ID((long) result.getAthleteId()), Athlete.class);
-			if (athlete.getTeam() == null)
+			Athlete athlete = result.getAthleteId() == null ? null : ppi.getDataBaseObjectById(new ID((long) result.getAthleteId()), Athlete.class);
+			Team starterTeam = athlete != null ? athlete.getTeam() : ppi.getDataBaseObjectById(new ID((long) result.getTeamId().get(0)), Team.class);
+			if (starterTeam == null)
 				continue;
-			List<AssignedResultType> values = teams.computeIfAbsent(athlete.getTeam(), team -> new ArrayList<>());
+			List<AssignedResultType> values = teams.computeIfAbsent(starterTeam, team -> new ArrayList<>());
 			if (valueOf(result) != null) {
 				values.add(result);
-				genders.put(result, athlete.getGender());
+				genders.put(result, athlete == null ? null : athlete.getGender());
 			}
 		}
 		List<AssignedResultType> results = new ArrayList<>();

@@ -84,7 +84,9 @@ class ResultEvaluationTest {
 			Disciplin relay = fixture.discipline("4x50 m", Result.ResultType.TIME, 1);
 			PPI.createDisciplinList(a, relay, 1, 1, 1);
 			PPI.createDisciplinList(b, relay, 1, 2, 1);
-			ResultAggregator total = fixture.aggregator(ResultEvaluation.SUM, List.of(team, fixture.aggregator(ResultEvaluation.POINTS, List.of(relay), "1", "40", "2")));
+			PPI.createDisciplinList(a, relay, 1, 3, 2);
+			ResultAggregator relayPoints = fixture.aggregator(ResultEvaluation.POINTS, List.of(relay), "1", "40", "2");
+			ResultAggregator total = fixture.aggregator(ResultEvaluation.SUM, List.of(team, fixture.aggregator(ResultEvaluation.TEAM_BEST_N, List.of(relayPoints), "1")));
 			for (Object[] provider : new Object[][] { { "jump", jump }, { "run", run }, { "jumpPoints", jumpPoints }, { "sum", sum }, { "team", team },
 					{ "relay", relay }, { "total", total }, { "teamRank", fixture.aggregator(ResultEvaluation.RANK, List.of(total)) },
 					{ "runRank", fixture.aggregator(ResultEvaluation.RANK, List.of(run)) },
@@ -99,9 +101,9 @@ class ResultEvaluationTest {
 		enter(ids.get("jump"), ids.get("f2"), 1, INFO, null, ResultInfo.DISQ);
 		enterAll("run", TIME, "m1", 8.0, "m2", 8.5, "m3", 8.0, "f1", 9.0, "m4", 10.0);
 		enter(ids.get("run"), ids.get("f2"), 1, ResultValueType.PENALTY_1, 9.0, null); // 9.0 s + 0.5 s penalty
-		for (Object[] relay : new Object[][] { { "A", 30.0 }, { "B", 32.0 } })
-			WSClients.getDataAquisistionService().setResult(ids.get("relay"), ids.get(relay[0]), BigInteger.ONE, null, null, null, null,
-					ResultsFixture.result(TIME, (Double) relay[1], null), 1, null, null, null);
+		for (Object[] relay : new Object[][] { { "A", 1, 35.0 }, { "B", 1, 32.0 }, { "A", 2, 30.0 } })
+			WSClients.getDataAquisistionService().setResult(ids.get("relay"), ids.get(relay[0]), BigInteger.valueOf((Integer) relay[1]), null, null, null,
+					null, ResultsFixture.result(TIME, (Double) relay[2], null), 1, null, null, null);
 
 		Holder<ResultTableType> type = new Holder<>();
 		Map<Integer, AssignedResultType> jump = table("jump", type);
@@ -128,7 +130,7 @@ class ResultEvaluationTest {
 		assertTrue(type.value.isTeam());
 		assertFalse(type.value.isLowerValuesAreHigherRanked());
 
-		// the relay's sub-team counts for its team: 970 + (40−30)², 252 + (40−32)²
+		// the best relay of a team counts for it (TEAM_BEST_N of 1): 970 + (40−30)², 252 + (40−32)²
 		Map<Integer, AssignedResultType> total = table("total", type);
 		assertEquals(2, total.size());
 		assertEquals(1070.0, total.get(ids.get("A")).getDistanceInMeter());

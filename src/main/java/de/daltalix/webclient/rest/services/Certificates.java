@@ -476,6 +476,7 @@ public class Certificates {
    * @return a json object with the print date and the print hash of all certificates for the age class id
    */
   @GET
+  @Produces("application/json")
   @Path("/{ageClassId}/team/printhashes")
   @ApiResponses(value = {
           @ApiResponse(

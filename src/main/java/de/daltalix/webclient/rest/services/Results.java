@@ -139,6 +139,7 @@ public class Results {
 
 
     @GET
+    @Produces("application/json")
     @Path("/lists/team/printhashes")
     @ApiResponses(value = {@ApiResponse(responseCode = "200", description = "Payload", content = {@Content(mediaType = "application/json", schema = @Schema(implementation = PrintHashes.class))}), @ApiResponse(description = "Errors", content = {@Content(mediaType = "application/json", schema = @Schema(implementation = ErrorMessage.class))})})
     public Response getTeamResultListPrintHash(@PathParam("competitionId") int compId,

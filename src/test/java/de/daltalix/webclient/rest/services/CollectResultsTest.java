@@ -2,6 +2,7 @@ package de.daltalix.webclient.rest.services;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -9,6 +10,7 @@ import de.daltalix.exceptions.KnownExceptions;
 
 import java.net.http.HttpResponse;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -57,6 +59,13 @@ class CollectResultsTest {
 		assertEquals((int) heat.get(1), results.get(1).get("participant").get("athlete").get("athleteID").asInt());
 		assertEquals(12.5, attempt(results.get(1)).get("timeInSeconds").asDouble());
 		assertFalse(attempt(results.get(0)).has("type")); // nothing entered yet
+		assertFalse(grid.get("resultTableType").get("allInputsComplete").asBoolean());
+
+		for (Map.Entry<Integer, List<Integer>> entry : HeatsFixture.heats(event.sprintId).entrySet())
+			for (int lane = 1; lane <= entry.getValue().size(); lane++)
+				event.send("PUT", "/disciplines/" + event.sprintId + "/results/heat/" + entry.getKey() + "/lane/" + lane + "/attempt/1", time(12 + lane));
+		grid = HeatsFixture.json(event.send("GET", "/disciplines/" + event.sprintId + "/results/heat/1", null));
+		assertTrue(grid.get("resultTableType").get("allInputsComplete").asBoolean());
 	}
 
 	@Test

@@ -28,12 +28,13 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The printed lists on an event made as a user makes it: portal import, the registrations of two teams of the
- * Wettkampf 618 (src/test/resources/documents/meldungen-wk618.json), automatic distribution, 100 m times entered.
+ * Wettkampf 618 (src/test/resources/documents/meldungen-wk618.json; Gymnasium Nord I without coach, with a seventh
+ * 100 m starter), automatic distribution, 100 m and relay times entered.
  */
 class DocumentsTest {
 
 	private static final ObjectMapper MAPPER = new ObjectMapper();
-	private static int competitionId, ageClassId, sprintId;
+	private static int competitionId, ageClassId, sprintId, relayId;
 
 	@BeforeAll
 	static void event() throws Exception {
@@ -50,15 +51,20 @@ class DocumentsTest {
 			if (item.get("scheduleItem").get("disciplinePlace").get(0).get("discipline").get("ageClassID").asInt() == ageClassId)
 				items.add(item.get("scheduleItem").get("scheduleItemId").asInt());
 		assertEquals(204, TestServer.send("PUT", path("/disciplines/autoDistribute"), "application/json", items.toString()).statusCode());
-		for (JsonNode discipline : json("GET", path("/disciplines"), null).get(0).get("disciplines"))
+		for (JsonNode discipline : json("GET", path("/disciplines"), null).get(0).get("disciplines")) {
 			if (discipline.get("discipline").get("name").asText().equals("100 m"))
 				sprintId = discipline.get("discipline").get("disciplinID").asInt();
-		double time = 11.0;
-		for (Map.Entry<Integer, List<Integer>> heat : HeatsFixture.heats(sprintId).entrySet())
-			for (int lane = 1; lane <= heat.getValue().size(); lane++)
-				if (heat.getValue().get(lane - 1) != 0)
-					json("PUT", path("/disciplines/" + sprintId + "/results/heat/" + heat.getKey() + "/lane/" + lane + "/attempt/1"),
-							"{\"type\":\"TIME\",\"timeInSeconds\":" + (time += 0.25) + "}");
+			if (discipline.get("discipline").get("name").asText().equals("4x100 m"))
+				relayId = discipline.get("discipline").get("disciplinID").asInt();
+		}
+		for (int discipline : List.of(sprintId, relayId)) { // the later in the list, the faster
+			double time = discipline == sprintId ? 14.5 : 52.0;
+			for (Map.Entry<Integer, List<Integer>> heat : HeatsFixture.heats(discipline).entrySet())
+				for (int lane = 1; lane <= heat.getValue().size(); lane++)
+					if (heat.getValue().get(lane - 1) != 0)
+						json("PUT", path("/disciplines/" + discipline + "/results/heat/" + heat.getKey() + "/lane/" + lane + "/attempt/1"),
+								"{\"type\":\"TIME\",\"timeInSeconds\":" + (time -= 0.25) + "}");
+		}
 	}
 
 	private static String path(String subPath) {
@@ -111,6 +117,7 @@ class DocumentsTest {
 		assertTrue(text.contains("Startliste: 100 m, Lauf 1"), text);
 		assertTrue(text.contains("Kampfrichterliste: Weitsprung, Gruppe 1"), text);
 		assertTrue(text.contains("Adler, Anton"), text);
+		assertTrue(text.contains("Startliste 1. Läufer: 4x100 m") && text.contains("Startliste 4. Läufer: 4x100 m"), text);
 	}
 
 	@Test
@@ -142,20 +149,29 @@ class DocumentsTest {
 	}
 
 	@Test
-	void singleResultListShowsTheTimesAndTheOverallRanking() throws Exception {
-		String text = pdf(path("/results/lists/single?ignoreWarnings=true&discId=" + sprintId + "&ageClassId=" + ageClassId));
+	void singleResultListShowsTheTimesAndTheOverallRankingInPlaceOrder() throws Exception {
+		String text = pdf(path("/results/lists/single?ignoreWarnings=true&discId=" + sprintId + "&discId=" + relayId + "&ageClassId=" + ageClassId));
 		assertTrue(text.contains("Gesamtwertung WK II /2 (U18) Jungen"), text);
-		assertTrue(text.contains("Ergebnisliste WK II /2 (U18) Jungen") && text.contains("11,25"), text);
+		assertTrue(text.matches("(?s).*Vorläufiges Ergebnis.*\n1 Realschule Süd I\n.*\n2 Gymnasium Nord I\n.*"), text); // provisional ranks
+		assertTrue(text.contains("Ergebnisliste WK II /2 (U18) Jungen"), text);
+		assertTrue(text.matches("(?s).*\n1 +Jaguar, Jan .*\n11,25 806\n2 +Dachs, David .*"), text); // by time, not by name
+		assertTrue(text.matches("(?s).*\n1 Realschule Süd I 1\n.*\n51,50 644\n2 Gymnasium Nord I 1\n.*"), text); // relays with points
 	}
 
 	@Test
-	void teamResultListShowsTeamsWithTheirAthletesAndItsPrintHashes() throws Exception {
-		HttpResponse<byte[]> response = get(path("/results/lists/team?ignoreWarnings=true&discId=" + sprintId), "application/pdf");
+	void teamResultListShowsTeamsWithTheirCountedAthletesAndRelaysAndItsPrintHashes() throws Exception {
+		HttpResponse<byte[]> response = get(path("/results/lists/team?ignoreWarnings=true&discId=" + sprintId + "&discId=" + relayId), "application/pdf");
 		assertEquals(200, response.statusCode());
 		String text = text(response.body());
 		assertTrue(text.contains("Ergebnisliste Mannschaften") && text.contains("Realschule Süd I") && text.contains("Adler, Anton"), text);
+		// best 6 of 7 count: the slowest of Gymnasium Nord I is the one marked, whatever the names
+		assertTrue(text.matches("(?s).*\\n\\(13\\) +Elch, Emil .*") && !text.matches("(?s).*\\(\\d*\\) +Otter.*"), text);
+		// the team's best relay and each relay
+		assertTrue(text.matches("(?s).*\nGymnasium Nord I\nGymnasium Nord\n634\\s+2 Gymnasium Nord I 1\n.*"), text);
 		JsonNode hashes = MAPPER.readTree(response.headers().firstValue("print-id-hashes").orElseThrow());
 		assertTrue(hashes.get("idHashMap").has(String.valueOf(sprintId)), hashes.toString());
+		HttpResponse<String> plain = TestServer.send("GET", path("/results/lists/team/printhashes?discId=" + sprintId), null, null);
+		assertEquals(hashes.get("idHashMap").get(String.valueOf(sprintId)), MAPPER.readTree(plain.body()).get("idHashMap").get(String.valueOf(sprintId)));
 	}
 
 	@Test
@@ -182,7 +198,8 @@ class DocumentsTest {
 		assertTrue(lines.contains("14.05.2026;Kreisfinale;Kreis Musterstadt; I;1;"), lines);
 
 		String hash = MAPPER.readTree(hashes).get("idHashMap").get(String.valueOf(ageClassId)).asText();
-		assertEquals(hash, json("GET", certificates + "/team/printhashes", null).get("idHashMap").get(String.valueOf(ageClassId)).asText());
+		HttpResponse<String> plain = TestServer.send("GET", certificates + "/team/printhashes", null, null); // no Accept header
+		assertEquals(hash, MAPPER.readTree(plain.body()).get("idHashMap").get(String.valueOf(ageClassId)).asText());
 		assertEquals(204, TestServer.send("PUT", "/rest/certificates/markPrinted", "application/json", hashes).statusCode());
 		assertEquals(hash, json("GET", path("/disciplines"), null).get(0).get("certPrintState").get("printHash").asText());
 		assertEquals(204, TestServer.send("PUT", "/rest/certificates/markUnprinted", "application/json", "[" + ageClassId + "]").statusCode());
@@ -204,8 +221,11 @@ class DocumentsTest {
 	@Test
 	void squadOverviewListShowsTheSquadsWithTheirTeams() throws Exception {
 		HeatsFixture event = new HeatsFixture("Dokumente Riegen");
+		assertEquals(204, event.send("PUT", "/squads", "[{\"squadID\":" + event.squadIds.get(0) + ",\"customName\":\"Riege Nord\",\"ageClass\":{\"ageClassID\":"
+				+ event.wk4Id + "},\"assignedTeams\":[{\"teamID\":" + event.teamIds.get(0) + "},{\"teamID\":" + event.teamIds.get(1) + "}]}]").statusCode());
 		String text = pdf(event.path("/squads/overviewlist"));
-		assertTrue(text.contains("Riegeneinteilung") && text.contains("WK IV") && text.contains("Riege 1") && text.contains("Schule C"), text);
+		assertTrue(text.contains("Riegeneinteilung") && text.contains("WK IV") && text.contains("Riege 2") && text.contains("Schule C"), text);
+		assertTrue(text.contains("Riege Nord") && !text.contains("Riege Riege"), text);
 	}
 
 	@Test

@@ -61,9 +61,9 @@ class PortalImportTest {
 		assertEquals(14, count(jto, "<disciplins id="));
 		assertTrue(jto.contains("<extCSId>JTFO_618:JTFO_501</extCSId>"));
 		assertEquals(6, count(jto, "<disciplineGroups id="));
-		// per Wettkampf 3 aggregators for each of 6 single disciplines, 2 for the relay, 2 per group of two, 2 for the total
-		assertEquals(52, count(jto, "<resAggs id="));
-		assertEquals(2, count(jto, "<templateID>RANK</templateID>"));
+		// per Wettkampf 4 aggregators for each of 6 single disciplines and the relay, 3 per group of two, 2 for the total
+		assertEquals(72, count(jto, "<resAggs id="));
+		assertEquals(20, count(jto, "<templateID>RANK</templateID>")); // a place per discipline and group, the total's rank
 		assertEquals(2, count(jto, "<key>SpecialResultMapping_T_teamRank_0_Platz</key>"));
 		// five places, 30-minute slots from 10:00; the track (Laufbahn) holds the six running disciplines
 		assertEquals(5, count(jto, "<disciplinePlaces id="));

@@ -164,7 +164,7 @@ public class CommonMethods {
 	public static String parsePersonDataWithoutMail(String personString) {
 
 		if (personString == null) {
-			return null;
+			return "";
 		} else {
 
 			int lastSeparator = personString.lastIndexOf(',');
