@@ -44,6 +44,11 @@ public class ResultsFixture {
 		ageClass = PPI.createAgeClass("WK II", PPI.createCompetition(competitionName, new Date()));
 	}
 
+	/** Works on another age class (of a fixture's competition). */
+	public ResultsFixture(AgeClass ageClass) {
+		this.ageClass = ageClass;
+	}
+
 	/** Runs the work in a transaction of its own and commits it. */
 	public static <T> T commit(Work<T> work) throws Exception {
 		TestServer.url("/");

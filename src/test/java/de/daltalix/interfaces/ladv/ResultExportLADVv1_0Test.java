@@ -15,6 +15,7 @@ import de.daltalix.daltalix.junior.ResultValueType;
 import de.daltalix.interfaces.APJExternalResultExportInterface;
 import de.daltalix.interfaces.InterfaceProvider;
 import de.daltalix.interfaces.ResultExportExeption;
+import de.daltalix.junior.competitionmanagement.CompetitionManagementIntermediateLayer;
 import de.daltalix.junior.businessobjects.ResultProvider;
 import de.daltalix.junior.persistence.Athlete;
 import de.daltalix.junior.persistence.Club;
@@ -35,11 +36,12 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The LADV meeting result of a competition: a team of two athletes whose 50 m times are entered by lane (the
- * discipline assigns its results by lane), rated by a best attempt evaluation.
+ * discipline assigns its results by lane), rated by a best attempt evaluation; in a second age class a ball throw
+ * with its best attempt evaluation labelled "Bestleistung".
  */
 class ResultExportLADVv1_0Test {
 
-	private static int competitionId, sprintId, evaluationId, annaId, benId;
+	private static int competitionId, sprintId, evaluationId, annaId, benId, ballId, ballEvaluationId, cleoId;
 
 	@BeforeAll
 	static void competition() throws Exception {
@@ -56,8 +58,17 @@ class ResultExportLADVv1_0Test {
 			evaluationId = id(fixture.aggregator("BEST_ATTEMPT", List.of(sprint)));
 			annaId = id(anna);
 			benId = id(ben);
+			ResultsFixture girls = new ResultsFixture(PPI.createAgeClass("WK III", fixture.ageClass.getCompetition()));
+			Athlete cleo = girls.athlete(PPI.createTeam("TSV Musterstadt 2", girls.ageClass), "Cleo", GenderType.FEMALE);
+			Disciplin ball = girls.discipline("Ballwurf", Result.ResultType.DISTANCE, 1, cleo);
+			CompetitionManagementIntermediateLayer.setUiInfo("Disciplin_ResultType", "Distance", id(ball), false);
+			ballEvaluationId = id(girls.aggregator("BEST_ATTEMPT", List.of(ball)));
+			CompetitionManagementIntermediateLayer.setUiInfo("Label", "Bestleistung", ballEvaluationId, false);
+			ballId = id(ball);
+			cleoId = id(cleo);
 			return null;
 		});
+		ResultsFixture.enter(ballId, cleoId, 1, ResultValueType.DISTANCE, 35.4, null);
 		for (int lane = 1; lane <= 2; lane++) {
 			LaneHeatType laneHeat = new LaneHeatType();
 			laneHeat.setHeatNo(1);
@@ -73,7 +84,7 @@ class ResultExportLADVv1_0Test {
 				List.of("Rank"));
 		PPI.beginTransaction(true);
 		try {
-			List<ResultProvider> roots = List.of(PPI.getResultProvider(new ID((long) evaluationId)));
+			List<ResultProvider> roots = List.of(PPI.getResultProvider(new ID((long) evaluationId)), PPI.getResultProvider(new ID((long) ballEvaluationId)));
 			return InterfaceProvider.getProvider(APJExternalResultExportInterface.class, "LADV_MEETINGRESULT").exportResults(
 					PPI.getDataBaseObjectById(new ID((long) competitionId), Competition.class), "Musterstadt",
 					DatatypeFactory.newInstance().newXMLGregorianCalendar("2026-05-14"), roots, new HashSet<>(), "5.0", mapping, TestServer.servletContext());
@@ -92,6 +103,15 @@ class ResultExportLADVv1_0Test {
 		assertTrue(xml.contains("<finalresult>true</finalresult>" + ranking + "</round>"), xml);
 		assertTrue(xml.contains("<event id=\"E1\"><name>50 m</name><ageclass>WK II</ageclass><team>false</team><resulttype>time</resulttype></event>"), xml);
 		assertTrue(xml.contains("<athlete id=\"A" + annaId + "\"><firstname>Anna</firstname><lastname>Test</lastname><sex>W</sex>"), xml);
+	}
+
+	@Test
+	void evaluationsStandInEventsOfTheirAgeClassAndRateDistancesAsDistances() throws Exception {
+		String xml = export("");
+		assertTrue(xml.matches("(?s).*<event id=\"E\\d+\"><name>BEST_ATTEMPT " + evaluationId + "</name><ageclass>WK II</ageclass>.*"), xml);
+		assertTrue(xml.matches("(?s).*<event id=\"E\\d+\"><name>Bestleistung</name><ageclass>WK III</ageclass><team>false</team>"
+				+ "<resulttype>distance</resulttype></event>.*"), xml);
+		assertTrue(xml.matches("(?s).*<round id=\"R" + ballEvaluationId + "\">.*?<athlete>A" + cleoId + "</athlete><rank>1</rank><value>35.40</value>.*"), xml);
 	}
 
 	@Test

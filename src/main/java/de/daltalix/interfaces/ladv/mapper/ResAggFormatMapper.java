@@ -6,19 +6,26 @@ import de.daltalix.daltalix.junior.ResultTableType;
 import de.daltalix.daltalix.junior.ResultValueType;
 import de.daltalix.exceptions.ApjRuntimeException;
 import de.daltalix.interfaces.ladv.UIInfoExportMapping;
+import de.daltalix.junior.businessobjects.ResultProvider;
+import de.daltalix.junior.businessobjects.ResultUnit;
 import de.daltalix.junior.dataretrieval.DataRetrievalServiceSkeleton;
+import de.daltalix.junior.persistence.Disciplin;
 import de.daltalix.junior.persistence.ID;
 import de.daltalix.junior.persistence.ResultAggregator;
 import de.daltalix.junior.persistence.core.PersistenceException;
+import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.xml.ws.Holder;
 
 /**
- * Result aggregators (evaluations) → rounds named by the aggregator's label ui info; their results are ranks when
- * they hold nothing else, times when there are times, points otherwise.
+ * Result aggregators (evaluations) → rounds named by the aggregator's label ui info, of the age class of the disciplines
+ * they rate; their results are ranks when they hold nothing else, times when there are times, points when they are
+ * points (the points unit pattern), distances otherwise.
  */
 public class ResAggFormatMapper extends RoundMapper<ResultAggregator> {
 
@@ -49,9 +56,19 @@ public class ResAggFormatMapper extends RoundMapper<ResultAggregator> {
 		return label == null || label.isEmpty() ? aggregator.getName() : label;
 	}
 
+	/** The age class of the disciplines the aggregator rates, null if they have none or several. */
 	@Override
-	protected String getAgeClassName(ResultAggregator aggregator) {
-		return null;
+	protected String getAgeClassName(ResultAggregator aggregator) throws PersistenceException {
+		Set<String> names = new HashSet<>();
+		List<ResultProvider> open = new ArrayList<>(List.of(aggregator));
+		while (!open.isEmpty()) {
+			ResultProvider provider = open.remove(0);
+			if (provider instanceof Disciplin)
+				names.add(((Disciplin) provider).getAgeClass() == null ? null : ((Disciplin) provider).getAgeClass().getName());
+			else
+				open.addAll(PersistenceProviderImpl.getInstance().getConnectedResAggInputs((ResultAggregator) provider));
+		}
+		return names.size() == 1 ? names.iterator().next() : null;
 	}
 
 	@Override
@@ -63,6 +80,8 @@ public class ResAggFormatMapper extends RoundMapper<ResultAggregator> {
 			if (result.getType() != null && result.getType() != ResultValueType.RANK)
 				onlyRanks = false;
 		}
-		return onlyRanks ? UIInfoExportMapping.RANK : UIInfoExportMapping.POINTS;
+		if (onlyRanks)
+			return UIInfoExportMapping.RANK;
+		return table != null && !ResultUnit.UNIT_PATTERN_POINTS.equals(table.getResultUnitPattern()) ? UIInfoExportMapping.DISTANCE : UIInfoExportMapping.POINTS;
 	}
 }
