@@ -341,7 +341,7 @@ public class CompetitionImportLogic {
 	 * @throws ApException
 	 * @throws JAXBException 
 	 */
-	public List<ImportedDiscipline> createCompetitions(CompetitionManagementPortType cm, DataRetrievalPortType dr, DisciplinSetupPortType ds) throws APJRestException, ApException, JAXBException {
+	public List<ImportedDiscipline> createCompetitions(CompetitionManagementPortType cm, DataRetrievalPortType dr, DisciplinSetupPortType ds) throws APJRestException, ApException, JAXBException, IOException {
 		List<ImportedDiscipline> discs = new ArrayList<>();
 		
 		List<Wettkampf> wettkaempfe = portalEvent.getWettkaempfe();
@@ -412,7 +412,7 @@ public class CompetitionImportLogic {
 		return discs;
 	}
 	
-	private List<ImportedDiscipline> createDisciplines(CompetitionManagementPortType cm, DataRetrievalPortType dr, DisciplinSetupPortType ds, Wettkampf wk, AgeClassType newAgeClass, String sportArtId) throws APJRestException, JAXBException, ApException {
+	private List<ImportedDiscipline> createDisciplines(CompetitionManagementPortType cm, DataRetrievalPortType dr, DisciplinSetupPortType ds, Wettkampf wk, AgeClassType newAgeClass, String sportArtId) throws APJRestException, JAXBException, ApException, IOException {
 		//Disziplinen anlegen
 		List<ImportedDiscipline> discs = new ArrayList<>();
 
@@ -693,7 +693,7 @@ public class CompetitionImportLogic {
 	}
 	
 	private Map.Entry<Map<Integer, Integer>, List<RefLabelMapping>> createResultEvaluation(CompetitionManagementPortType cm, List<RefLabelMapping> refLabelIds,
-			Set<String> currentGlobalParameters, DisziplinGruppe discGrp, Wettkampf wk, String sportartId, String templateName) throws JAXBException, ApException, APJRestException {
+			Set<String> currentGlobalParameters, DisziplinGruppe discGrp, Wettkampf wk, String sportartId, String templateName) throws JAXBException, ApException, APJRestException, IOException {
 
 		ResultTemplateType template = loadResultTemplate(sportartId, wk.getWettkampfModus(), templateName);
 		Map<Integer, Integer> idMap = new HashMap<>();
@@ -956,7 +956,7 @@ public class CompetitionImportLogic {
 
 	private DisciplinTemplateType loadDiscTemplate(String sportArtId, String disziplinTyp, String discShortName,
 												   Mannschaftsart mannschaftsart, Wettkampf.WettkampfModusEnum wettkampfModus)
-			throws APJRestException, JAXBException {
+			throws APJRestException, JAXBException, IOException {
 		InputStream templateStream = getClass().getClassLoader().getResourceAsStream("disciplinetemplates/" + getDisciplineTypeTemplateName(sportArtId, wettkampfModus, disziplinTyp) + ".adt");
 		if (templateStream == null) {
 			templateStream =
@@ -970,8 +970,10 @@ public class CompetitionImportLogic {
 			}
 		}
 
-		JAXBContext context = JAXBContext.newInstance(DisciplinTemplateType.class);
-		return (DisciplinTemplateType) context.createUnmarshaller().unmarshal(templateStream);
+		try (InputStream stream = templateStream) {
+			JAXBContext context = JAXBContext.newInstance(DisciplinTemplateType.class);
+			return (DisciplinTemplateType) context.createUnmarshaller().unmarshal(stream);
+		}
 	}
 
 	private String getDisciplineTypeTemplateName(String sportArtId, Wettkampf.WettkampfModusEnum wettkampfModus, String disziplinTyp) {
@@ -990,7 +992,7 @@ public class CompetitionImportLogic {
 		return disziplinTyp.replaceAll("[\\+\\/\\.\\^:,\\\\]","");
 	}
 
-	private ResultTemplateType loadResultTemplate(String sportartId, Wettkampf.WettkampfModusEnum wettkampfModus, String resultTemplateName) throws JAXBException, APJRestException {
+	private ResultTemplateType loadResultTemplate(String sportartId, Wettkampf.WettkampfModusEnum wettkampfModus, String resultTemplateName) throws JAXBException, APJRestException, IOException {
 		String templateName = getTemplateName(sportartId, wettkampfModus, resultTemplateName);
 
 		InputStream templateStream = getClass().getClassLoader().getResourceAsStream("disciplinetemplates/" + templateName + ".art");
@@ -999,8 +1001,10 @@ public class CompetitionImportLogic {
 			throw new APJRestException(INVALID_COMP_CONFIG_TEMPLATE_NOT_FOUND_P1, templateName);
 		}
 
-		JAXBContext context = JAXBContext.newInstance(ResultTemplateType.class);
-		return (ResultTemplateType) context.createUnmarshaller().unmarshal(templateStream);
+		try (templateStream) {
+			JAXBContext context = JAXBContext.newInstance(ResultTemplateType.class);
+			return (ResultTemplateType) context.createUnmarshaller().unmarshal(templateStream);
+		}
 	}
 
 	/**
@@ -1194,9 +1198,9 @@ public class CompetitionImportLogic {
 			splitpos = rawKey.indexOf("_");
 			String rawId = rawKey.substring(splitpos + 1);
 			splitpos = rawId.indexOf("_");
+			if (splitpos < 2) continue; //ids müssen mindestens 1 Zeichen haben
 			String rawName = rawId.substring(splitpos + 1);
 			rawId = rawId.substring(0, splitpos);
-			if (splitpos < 2) continue; //ids müssen mindestens 1 Zeichen haben
 			boolean mandatory = '*' == rawId.charAt(splitpos - 1);
 			boolean readonly = false;
 			if ('!' == rawId.charAt(splitpos - 1)) {

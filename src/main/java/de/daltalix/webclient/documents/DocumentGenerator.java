@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.pdfbox.multipdf.PDFMergerUtility;
 import org.thymeleaf.TemplateEngine;
@@ -67,6 +68,8 @@ public class DocumentGenerator {
         pdfDoc.setDestinationStream(os);
 
         List<Thread> threads = new ArrayList<>();
+        List<PipedInputStream> sources = new ArrayList<>();
+        AtomicReference<IOException> renderError = new AtomicReference<>();
 
         Semaphore semaphore = new Semaphore(Math.max(2, Runtime.getRuntime().availableProcessors()));
 
@@ -82,12 +85,18 @@ public class DocumentGenerator {
                     try {
                         new DocumentGenerator().generatePDF(out, templateName, printContext, pageIndex, documentIndex);
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        renderError.compareAndSet(null, e);
                     } finally {
+                        // the merge reads to the end of the page, also of one that failed
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                        }
                         semaphore.release();
                     }
                 }));
 
+                sources.add(in);
                 pdfDoc.addSource(in);
             }
         });
@@ -103,8 +112,17 @@ public class DocumentGenerator {
 
         }).start();
 
-        // run merge in current thread
-        pdfDoc.mergeDocuments(null);
+        // run merge in current thread; a page that failed to render is the failure to report
+        try {
+            pdfDoc.mergeDocuments(null);
+        } catch (IOException e) {
+            throw renderError.get() != null ? renderError.get() : e;
+        } finally {
+            // render threads still writing stop at their closed pipe
+            for (PipedInputStream in : sources) {
+                in.close();
+            }
+        }
     }
 
     public interface PageDocumentIterator {

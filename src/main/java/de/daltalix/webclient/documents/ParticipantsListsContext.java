@@ -697,7 +697,7 @@ public class ParticipantsListsContext {
 
 	private String getDiscShortString(DisciplinType discipline) {
 		String name = discipline.getName().split(" ")[0];
-		if (name.length() > 5) {
+		if (name.length() > 4) {
 			name = name.substring(0, 4);
 		}
 		return name;
@@ -2015,9 +2015,9 @@ public class ParticipantsListsContext {
 			if (turnaroundListRequired) {
 				laneIndex = 0;
 				for (int l = 1; l <= maxlane; l++) {
-					laneIndex++;
 					Map<Integer, LaneStarter> scheduleLaneMap = lanesMap.get(l);
 					if (scheduleLaneMap != null) {
+						laneIndex++;
 						Properties laneProps = new Properties();
 						laneProps.put("bahn", l);
 						laneProps.put("index", laneIndex);

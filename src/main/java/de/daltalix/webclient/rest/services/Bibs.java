@@ -173,6 +173,8 @@ public class Bibs {
 
 						// When team id changes, set current bib number to next safe bib number
 						if (fixedTeamRange != null && !Objects.equals(lastTeamId, teamId)) {
+							// the next block starts behind the numbers given so far (athletes without team may fill more than one)
+							teamCount = Math.max(teamCount, (curBib - bibGenerationParameters.getStartBib() + fixedTeamRange - 1) / fixedTeamRange);
 							curBib = bibGenerationParameters.getStartBib() + (teamCount++) * fixedTeamRange;
 							lastTeamId = teamId;
 						}

@@ -282,7 +282,7 @@ public class Certificates {
         output.append("\r\n");
         for (PrintPage item : items) {
           for (String propertyName : propertyNames) {
-            output.append(item.getReplacements().getProperty(propertyName));
+            output.append(CSVHelper.getCsvEscaped(item.getReplacements().getProperty(propertyName)));
             output.append(";");
           }
           output.append("\r\n");

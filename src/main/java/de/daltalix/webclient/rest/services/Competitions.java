@@ -40,10 +40,14 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.spec.InvalidKeySpecException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import javax.servlet.ServletContext;
 import javax.ws.rs.Consumes;
 import javax.ws.rs.DELETE;
@@ -167,7 +171,9 @@ public class Competitions implements CompetitionsApi {
                 }
                 String passwordHash = null;
                 if (!"".equals(newPassword)) {
-                    passwordHash = hashPassword(newPassword);
+                    byte[] salt = new byte[16];
+                    new SecureRandom().nextBytes(salt);
+                    passwordHash = hashPassword(newPassword, salt);
                 }
                 cm.setUiInfo(UIINFO_ADMIN_PASSWORD, passwordHash, compId, false);
 
@@ -190,6 +196,16 @@ public class Competitions implements CompetitionsApi {
         return passwordHash;
     }
 
+    /** @return salt and PBKDF2 hash of the password, Base64, as "salt:hash" */
+    private static String hashPassword(String password, byte[] salt) throws NoSuchAlgorithmException {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(new PBEKeySpec(password.toCharArray(), salt, 120000, 256)).getEncoded();
+            return java.util.Base64.getEncoder().encodeToString(salt) + ":" + java.util.Base64.getEncoder().encodeToString(hash);
+        } catch (InvalidKeySpecException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
     private boolean isAdminPasswordSet(int compId) throws ApException {
         String passwordHash = dr.getUiInfo(UIINFO_ADMIN_PASSWORD, compId);
         return passwordHash != null && !passwordHash.equals("");
@@ -201,7 +217,12 @@ public class Competitions implements CompetitionsApi {
             if (password == null) {
                 return false;
             }
-            return passwordHash.equals(hashPassword(password));
+            int saltEnd = passwordHash.indexOf(':');
+            if (saltEnd < 0) {
+                // unsalted SHA-256, as events stored or exported before kept it
+                return passwordHash.equals(hashPassword(password));
+            }
+            return passwordHash.equals(hashPassword(password, java.util.Base64.getDecoder().decode(passwordHash.substring(0, saltEnd))));
         } else {
             return true;
         }
@@ -279,7 +300,7 @@ public class Competitions implements CompetitionsApi {
     @Path("portalimport")
     @ApiResponses(value = {@ApiResponse(responseCode = "201", description = "Payload", content = @Content(mediaType = "application/json", schema = @Schema(implementation = CompetitionType.class))),
             @ApiResponse(description = "Errors", content = @Content(mediaType = "application/json", schema = @Schema(implementation = de.daltalix.webclient.rest.portal.generated.model.ErrorMessage.class)))})
-    public Response importCompetition(Veranstaltung portalEvent, @QueryParam("overrideExisting") Boolean overrideExisting, @HeaderParam("statusCallbackClientId") String statusCallbackClientId, @HeaderParam("statusCallbackReference") String statusCallbackReference) throws ApException {
+    public Response importCompetition(Veranstaltung portalEvent, @QueryParam("overrideExisting") Boolean overrideExisting, @HeaderParam("Password") String password, @HeaderParam("statusCallbackClientId") String statusCallbackClientId, @HeaderParam("statusCallbackReference") String statusCallbackReference) throws ApException {
 
         try {
             WSClients.startTransactionForCurrentThread(false, statusCallbackClientId, statusCallbackReference);
@@ -291,6 +312,9 @@ public class Competitions implements CompetitionsApi {
                 if (Boolean.TRUE.equals(overrideExisting)) {
                     for (CompetitionType competition : dr.getCompetitions()) {
                         if (portalEvent.getName().equals(competition.getName())) {
+                            if (!isPasswordValid(dr, competition.getID(), password)) {
+                                throw new APJRestException(KnownWebClientExceptions.INVALID_PASSWORD);
+                            }
                             cm.removeCompetition(competition.getID());
                         }
                     }

@@ -739,6 +739,7 @@ public class Disciplines {
                 }
             }
             Integer maxPlaceLane = getMaxPlaceLane(availablePlaces, heatPlaceMap, disciplineSchedule);
+            int discLaneNo = 0;
 
             for (HeatParticipantsType heat : heatList.value) {
                 int heatNo = heat.getHeatNo();
@@ -754,6 +755,7 @@ public class Disciplines {
                 if (maxlaneNo < highestLaneNo) {
                     maxlaneNo = highestLaneNo;
                 }
+                discLaneNo = Math.max(discLaneNo, highestLaneNo);
 
                 int laneNo = 0;
                 for (VersionedParticipantsType part : participants) {
@@ -785,7 +787,8 @@ public class Disciplines {
                     maxlaneNo = maxPlaceLane;
                 }
             } else {
-                maxlaneNo++;
+                // one empty lane behind the starters of the discipline
+                maxlaneNo = Math.max(maxlaneNo, discLaneNo + 1);
             }
 
         }

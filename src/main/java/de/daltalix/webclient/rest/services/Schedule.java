@@ -454,9 +454,11 @@ public class Schedule {
                 GregorianCalendar start = new GregorianCalendar();
                 start.setTime(scheduleEvent.getStart());
                 scheduleItemInfo.setTime(DatatypeFactory.newInstance().newXMLGregorianCalendar(start));
-                GregorianCalendar end = new GregorianCalendar();
-                end.setTime(scheduleEvent.getEnd());
-                scheduleItemInfo.setPlannedEnd(DatatypeFactory.newInstance().newXMLGregorianCalendar(end));
+                if (scheduleEvent.getEnd() != null) {
+                    GregorianCalendar end = new GregorianCalendar();
+                    end.setTime(scheduleEvent.getEnd());
+                    scheduleItemInfo.setPlannedEnd(DatatypeFactory.newInstance().newXMLGregorianCalendar(end));
+                }
                 this.cm.setScheduleItem(scheduleItemInfo, scheduleEvent.getSquadId(), new ArrayList<>(disciplinePlaceIds));
                 WSClients.commitTransactionForCurrentThread();
                 return Response.status(Response.Status.NO_CONTENT).build();

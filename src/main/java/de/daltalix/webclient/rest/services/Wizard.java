@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -232,7 +233,7 @@ public class Wizard implements WizardApi {
         tnmax.setTextContent(wettkampf.getTeilnehmerMax().toString());
         newAgeClass.appendChild(tnmax);
 
-        if(wettkampf.getTeilnehmerMixMinJungen() != wettkampf.getTeilnehmerMixMinMaedchen()) {
+        if(!Objects.equals(wettkampf.getTeilnehmerMixMinJungen(), wettkampf.getTeilnehmerMixMinMaedchen())) {
             throw new APJRestException(KnownWebClientExceptions.MF_DIFF_NOT_SUPPORTED);
         }
         if(wettkampf.getTeilnehmerMixMinJungen() != null) {

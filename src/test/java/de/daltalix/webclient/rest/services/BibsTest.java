@@ -9,6 +9,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import de.daltalix.ParticipantsFixture;
 import de.daltalix.TestServer;
+import de.daltalix.junior.persistence.Competition;
 import de.daltalix.webclient.rest.exceptions.KnownWebClientExceptions;
 
 import java.net.http.HttpResponse;
@@ -62,6 +63,20 @@ class BibsTest {
 		JsonNode warnings = send(412, "POST", path(fixture), "{\"startBib\":1,\"fixedTeamRange\":2}");
 		assertEquals("TOO_MANY_REGISTERED_STARTERS_IN_TEAM", warnings.get(0).get("warnings").get(0).get("warningType").asText());
 		assertEquals(team[0], warnings.get(0).get("team").get("teamID").asInt());
+	}
+
+	@Test
+	void athletesWithoutTeamBeyondTheRangeMoveTheTeamBlocksOn() throws Exception {
+		ParticipantsFixture fixture = new ParticipantsFixture("Startnummern ohne Mannschaft");
+		int[] team = fixture.team("Schule Block", "Anna Alpha");
+		int[] single = ParticipantsFixture.commit(() -> {
+			Competition competition = ParticipantsFixture.get(fixture.competitionId, Competition.class);
+			return new int[] { ParticipantsFixture.id(ParticipantsFixture.PPI.createAthlete("Emil", "Eins", competition, null, null)),
+					ParticipantsFixture.id(ParticipantsFixture.PPI.createAthlete("Zora", "Zwei", competition, null, null)),
+					ParticipantsFixture.id(ParticipantsFixture.PPI.createAthlete("Dora", "Drei", competition, null, null)) };
+		});
+		send(204, "POST", path(fixture), "{\"startBib\":1,\"fixedTeamRange\":2}");
+		assertEquals(Map.of(single[2], List.of(1), single[0], List.of(2), single[1], List.of(3), team[1], List.of(5)), bibs(fixture));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package de.daltalix.webclient.rest.services;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -9,6 +10,13 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import de.daltalix.TestServer;
 
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -73,6 +81,29 @@ class CompetitionsTest {
 		assertEquals(403, TestServer.send("PUT", path + "/password", "text/plain", "", "Password", "falsch").statusCode());
 		assertEquals(204, TestServer.send("PUT", path + "/password", "text/plain", "", "Password", "geheim").statusCode());
 		assertEquals("false", TestServer.send("GET", path + "/password/set", null, null).body());
+	}
+
+	@Test
+	void passwordIsStoredSaltedAndAnEarlierUnsaltedOneStillHolds() throws Exception {
+		String sha256 = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest("geheim".getBytes(StandardCharsets.UTF_8)));
+		Pattern stored = Pattern.compile("<key>AdminPassword</key>\\s*<value>([^<]*)</value>");
+		List<String> hashes = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			String path = "/rest/competitions/" + upload("Kreisfinale Salz");
+			assertEquals(204, TestServer.send("PUT", path + "/password", "text/plain", "geheim").statusCode());
+			Matcher matcher = stored.matcher(TestServer.send("GET", path + "/export", null, null).body());
+			assertTrue(matcher.find());
+			hashes.add(matcher.group(1));
+		}
+		assertNotEquals(sha256, hashes.get(0));
+		assertNotEquals(hashes.get(0), hashes.get(1));
+
+		String jto = "<xmlCompetition><competition id=\"1\"><name>Kreisfinale Alt</name><date>2026-05-14</date></competition>"
+				+ "<uiInfos id=\"2\"><competition>1</competition><associatedId>1</associatedId><key>AdminPassword</key><value>" + sha256
+				+ "</value><valueAsId>false</valueAsId></uiInfos></xmlCompetition>";
+		String path = "/rest/competitions/" + json(TestServer.send("POST", "/rest/competitions", "application/xml", jto, "Accept", "application/json")).get("competitionId").asInt();
+		assertEquals(403, TestServer.send("DELETE", path, null, null, "Password", "falsch").statusCode());
+		assertEquals(204, TestServer.send("DELETE", path, null, null, "Password", "geheim").statusCode());
 	}
 
 	@Test

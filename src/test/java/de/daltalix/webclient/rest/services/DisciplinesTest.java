@@ -57,6 +57,14 @@ class DisciplinesTest {
 		assertEquals("75m", sprint.get("discipline").get("name").asText());
 		assertEquals(9, sprint.get("participantInfo").get("noOfStarters").asInt());
 		assertEquals(3, overview.get(1).get("disciplines").get(0).get("participantInfo").get("noOfStarters").asInt());
+
+		String jto = "<xmlCompetition><competition id=\"1\"><name>Ohne Wettkampf</name><date>2026-05-14</date></competition>"
+				+ "<ageClasses id=\"2\"><competition>1</competition><name>WK III</name></ageClasses>"
+				+ "<disciplins id=\"3\"><competition>1</competition><name>Staffellauf</name></disciplins></xmlCompetition>";
+		int id = json(TestServer.send("POST", "/rest/competitions", "application/xml", jto, "Accept", "application/json")).get("competitionId").asInt();
+		HttpResponse<String> withoutAgeClass = TestServer.send("GET", "/rest/competitions/" + id + "/disciplines", null, null);
+		assertEquals(200, withoutAgeClass.statusCode(), withoutAgeClass.body());
+		assertTrue(withoutAgeClass.body().contains("\"name\":\"Staffellauf\""));
 	}
 
 	@Test

@@ -101,5 +101,13 @@ class PortalImportTest {
 		assertEquals(1, second.size());
 		assertNotEquals(first, second);
 		assertTrue(competitionIds("Kreisfinale Wiederholt (2)").isEmpty());
+
+		String path = "/rest/competitions/" + second.get(0);
+		assertEquals(204, TestServer.send("PUT", path + "/password", "text/plain", "geheim").statusCode());
+		assertEquals(403, portalImport(event, "?overrideExisting=true").statusCode());
+		assertEquals(second, competitionIds("Kreisfinale Wiederholt"));
+		assertEquals(201, TestServer.send("POST", "/rest/competitions/portalimport?overrideExisting=true", "application/json", event.toString(),
+				"Accept", "application/json", "Password", "geheim").statusCode());
+		assertNotEquals(second, competitionIds("Kreisfinale Wiederholt"));
 	}
 }

@@ -70,7 +70,7 @@ public class AbstractResults {
 
 		@Override
 		public int hashCode() {
-			return super.hashCode();
+			return Objects.hash(getPenaltySec(), getResultInfo(), getResultInfoInfo());
 		}
 
 		@Override

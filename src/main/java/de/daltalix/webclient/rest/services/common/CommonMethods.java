@@ -764,7 +764,7 @@ public class CommonMethods {
 			if (ageClassDisciplineList == null) {
 				ageClassDisciplineList = new AgeClassDisciplines<Discipline>();
 				for (AgeClassType ageClass : ageClasses) {
-					if (ageClass.getAgeClassID() == ageClassID) {
+					if (ageClassID != null && ageClass.getAgeClassID() == ageClassID) {
 						ageClassDisciplineList.setAgeClass(ageClass);
 						ageClassDisciplineList.setNoOfTeams(
 								dr.getTeams(null, ageClass.getAgeClassID(), null, null).size());

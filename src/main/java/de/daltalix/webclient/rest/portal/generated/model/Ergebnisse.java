@@ -41,7 +41,7 @@ public class Ergebnisse {
             return false;
         }
         Ergebnisse ergebnisse = (Ergebnisse) o;
-        return Objects.equals(ergebnisse, ergebnisse.ergebnisse);
+        return Objects.equals(this.ergebnisse, ergebnisse.ergebnisse);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class SpecialResultMapping {
 		}
 		displayName = "";
 		for (int i = indexStart; i < split.length; i++) {
-			displayName = displayName + split[i];
+			displayName = displayName + (i > indexStart ? "_" : "") + split[i];
 		}
 		try {
 			associatedAggregatorId = Integer.parseInt(value);
