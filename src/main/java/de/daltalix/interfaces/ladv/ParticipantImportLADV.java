@@ -71,7 +71,10 @@ public class ParticipantImportLADV implements APJExternalParticipantImportInterf
 		try {
 			ByteArrayInputStream is = new ByteArrayInputStream(stream.getBytes("UTF-8"));
 			Document doc = SchemaValidator.validate(is, getXSDSources(context));
-			Object importObj = unmarshaller.unmarshal(doc);
+			Object importObj;
+			synchronized (unmarshaller) {
+				importObj = unmarshaller.unmarshal(doc);
+			}
 			if (importObj instanceof ImportParticipants){
 				
 				ImportParticipants importParticipant = (ImportParticipants) importObj;
@@ -294,6 +297,13 @@ public class ParticipantImportLADV implements APJExternalParticipantImportInterf
 						//has to be an unmapped club in order to be updated
 						setClubData(club, billingClub);
 					}
+					return club;
+				}
+			}
+		} else {
+			// a club without LADV id is the one of the same name that an earlier reference created
+			for (Club club : existingClubs) {
+				if (club.getExternalCompetitionSystemId() == null && club.getName().equals(billingClub.getClub().getName())) {
 					return club;
 				}
 			}

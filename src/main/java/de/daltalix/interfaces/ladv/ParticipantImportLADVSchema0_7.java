@@ -66,7 +66,10 @@ public class ParticipantImportLADVSchema0_7 implements APJExternalParticipantImp
 			ByteArrayInputStream is = new ByteArrayInputStream(stream.getBytes("UTF-8"));
 			Document doc = SchemaValidator.validate(is, getXSDSources(context));
 
-			Object importObj = unmarshaller.unmarshal(doc);
+			Object importObj;
+			synchronized (unmarshaller) {
+				importObj = unmarshaller.unmarshal(doc);
+			}
 			if (importObj instanceof Registration) {
 				Registration importParticipant = (Registration) importObj;
 				importParticipants(importParticipant, competition);

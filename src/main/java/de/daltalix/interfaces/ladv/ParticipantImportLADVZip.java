@@ -47,6 +47,8 @@ public class ParticipantImportLADVZip implements APJExternalParticipantImportInt
 			} finally {
 				zipStream.close();
 			}
+		} catch (PersistenceException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new ApjRuntimeException(new PersistenceException(KnownExceptions.INVALID_IMPORT_CONTENT));

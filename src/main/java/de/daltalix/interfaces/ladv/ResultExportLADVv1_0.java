@@ -118,7 +118,9 @@ public class ResultExportLADVv1_0 implements APJExternalResultExportInterface {
 		else {
 			try {
 				StringWriter writer = new StringWriter();
-				marshaller.marshal(meetingresult, writer);
+				synchronized (marshaller) {
+					marshaller.marshal(meetingresult, writer);
+				}
 				return writer.toString();
 			} catch (JAXBException e) {
 				throw new ApjRuntimeException(e);

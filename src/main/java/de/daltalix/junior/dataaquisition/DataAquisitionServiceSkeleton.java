@@ -93,7 +93,7 @@ public class DataAquisitionServiceSkeleton extends AbstractServiceSkeleton imple
 	@Override
 	public void setBibToAthlete(int athleteId, Integer bib, boolean replaceExistingBibs, boolean takeFromOtherAthlete, boolean forceRemoveAssignedResults) throws ApException {
 		call(true, () -> {
-			ParticipantChanges.setBib(getObject(athleteId, Athlete.class), bib, replaceExistingBibs, takeFromOtherAthlete);
+			ParticipantChanges.setBib(getObject(athleteId, Athlete.class), bib, replaceExistingBibs, takeFromOtherAthlete, forceRemoveAssignedResults);
 			return null;
 		});
 	}

@@ -86,7 +86,8 @@ public class TeamStarts {
 	}
 
 	private Double teamRegistrationResult(Disciplin discipline, DisciplinListItem slot) {
-		TeamRegistration registration = teamRegistrations.get(discipline).get(slot.getStarterIndex());
+		Map<Integer, TeamRegistration> registrations = teamRegistrations.get(discipline);
+		TeamRegistration registration = registrations.getOrDefault(slot.getStarterIndex(), registrations.get(subTeamIndex(slot)));
 		return registration == null ? null : registration.getRegistrationResult();
 	}
 

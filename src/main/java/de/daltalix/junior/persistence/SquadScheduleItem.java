@@ -10,6 +10,7 @@ import de.daltalix.junior.persistence.jaxb.TimeAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -79,7 +80,7 @@ public class SquadScheduleItem implements ApjDataBaseObject, Comparable<SquadSch
 	@Column(name="PRINTED")
 	private Boolean printed = false;
 
-	private static final FastDateFormat FORMATTER = FastDateFormat.getInstance("hh:mm");
+	private static final FastDateFormat FORMATTER = FastDateFormat.getInstance("HH:mm");
 
 	public SquadScheduleItem(Squad squad, List<DisciplinePlaceDisciplineMapper> places, Date time) throws PersistenceException {
 		Competition comp = null;
@@ -203,7 +204,7 @@ public class SquadScheduleItem implements ApjDataBaseObject, Comparable<SquadSch
 		String squadName = "";
 		Squad squad2 = getSquad();
 		if(squad2!=null) {
-			squadName = squad2.getName()+":";
+			squadName = squad2.getName();
 		}
 		String places = "";
 		boolean first = true;
@@ -256,7 +257,7 @@ public class SquadScheduleItem implements ApjDataBaseObject, Comparable<SquadSch
 
 	@Override
 	public int compareTo(SquadScheduleItem oth) {
-		int compareTo = getStartTime().compareTo(oth.getStartTime());
+		int compareTo = Comparator.nullsLast(Comparator.<Date>naturalOrder()).compare(getStartTime(), oth.getStartTime());
 		if(compareTo==0) {
 			if(getSquad()==null) {
 				if(oth.getSquad() != null) {

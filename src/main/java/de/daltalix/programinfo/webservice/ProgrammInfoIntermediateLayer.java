@@ -4,6 +4,7 @@ import de.daltalix.daltalix.programinfo.GenericApjVersion;
 import de.daltalix.exceptions.ApjRuntimeException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.jar.Manifest;
 
 import javax.servlet.ServletContext;
@@ -30,7 +31,9 @@ public class ProgrammInfoIntermediateLayer {
 	}
 
 	private static Manifest getManifest(ServletContext servletContext) throws IOException {
-		return new Manifest(servletContext.getResourceAsStream("/META-INF/MANIFEST.MF"));
+		try (InputStream manifest = servletContext.getResourceAsStream("/META-INF/MANIFEST.MF")) {
+			return new Manifest(manifest);
+		}
 	}
 	
 	private static GenericApjVersion getVersionFromManifest(Manifest manifest) throws Exception {

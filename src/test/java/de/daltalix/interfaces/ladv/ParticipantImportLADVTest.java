@@ -13,6 +13,8 @@ import de.daltalix.daltalix.junior.ApException;
 import de.daltalix.daltalix.junior.CompetitionManagementPortType;
 import de.daltalix.daltalix.junior.ParticipantsImportStreamFormatType;
 import de.daltalix.junior.competitionmanagement.CompetitionManagementServiceSkeleton;
+import de.daltalix.junior.persistence.Club;
+import de.daltalix.junior.persistence.Competition;
 import de.daltalix.webclient.ws.client.WSClients;
 
 import java.io.ByteArrayOutputStream;
@@ -98,6 +100,17 @@ class ParticipantImportLADVTest {
 		cm.importParticipants(competitionId, ParticipantsImportStreamFormatType.LADV,
 				document.replaceAll("(?s)\\s*<Athlete>\\s*<Athlete><bo:LADVID>A2<.*?</Athlete>\\s*</Athlete>", "").replace(">Muster<", ">Muster-Neu<"), null);
 		assertEquals(List.of("Anna Muster-Neu FEMALE 2016: TSV Musterstadt 1 (U10, TSV Musterstadt)"), athletes(competitionId));
+	}
+
+	@Test
+	void aClubWithoutLadvIdIsCreatedOnceAndFoundAgainByItsName() throws Exception {
+		int competitionId = competition("LADV-Import Schule ohne Id");
+		String club = "<Club><Club><bo:Name>TSV Musterstadt</bo:Name></Club></Club>";
+		String document = resource("teilnehmer-ladv.xml").replace("<bo:LADVID>C1</bo:LADVID>", "").replace("</Athlete>\n        </Athlete>",
+				"</Athlete>" + club + "</Athlete>");
+		cm.importParticipants(competitionId, ParticipantsImportStreamFormatType.LADV, document, null);
+		cm.importParticipants(competitionId, ParticipantsImportStreamFormatType.LADV, document, null);
+		assertEquals(1, (int) ResultsFixture.commit(() -> PPI.getDatabaseObjects(Club.class, ParticipantsFixture.get(competitionId, Competition.class)).size()));
 	}
 
 	@Test

@@ -346,7 +346,7 @@ public class ParticipantAssigner
   public static boolean isMixedDiscipline(Disciplin discipline)
   {
     return ((discipline.getMaleParticipantsPerStarterConstraints().getMinValue() != null)
-        && (discipline.getFemaleParticipantsPerStarterConstraints() != null));
+        && (discipline.getFemaleParticipantsPerStarterConstraints().getMinValue() != null));
   }
 
   /**

@@ -72,6 +72,7 @@ public class Starter {
 
 	public void setRegistrationResult(Double registrationResult) {
 		this.registrationResult = registrationResult;
+		sortRegistrationResult = registrationResult != null && Result.ResultType.DISTANCE.equals(discipline.getResultType()) ? -registrationResult : registrationResult;
 	}
 
 	public ID getClubId() {

@@ -28,7 +28,7 @@ public class TimeAdapter  extends XmlAdapter<String, Date> {
 				return dateFormat.parse(s);
 			}
 		} catch (ParseException e) {
-			Calendar parseDate = DatatypeConverter.parseDate(s);
+			Calendar parseDate = DatatypeConverter.parseTime(s);
 			return parseDate.getTime();
 		}
 	}

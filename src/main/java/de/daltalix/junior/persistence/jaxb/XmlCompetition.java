@@ -66,6 +66,12 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlTransient;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+import javax.xml.transform.sax.SAXSource;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 @XmlRootElement
 @XmlAccessorType(XmlAccessType.NONE)
@@ -440,7 +446,9 @@ public class XmlCompetition {
 		List<OrderedField> compFields = getCompFields(asTemplate);
 		xmlComp.prepareClassesForExport(compFields);
 		
-		marshaller.marshal(xmlComp, os);
+		synchronized (marshaller) {
+			marshaller.marshal(xmlComp, os);
+		}
 	}
 
 	public static Competition importCompetition(InputStream is, String competitionName, Date date) throws JAXBException, PersistenceException, ApjRuntimeException {
@@ -448,7 +456,18 @@ public class XmlCompetition {
 		PersistenceProviderImpl.getInstance().checkTransaction(true);
 		
 		Map<ID, ID> idMap = new HashMap<>();
-		Object object = unmarshaller.unmarshal(is);
+		// a competition file has no DOCTYPE: one is refused, so no entity is expanded or fetched
+		Object object;
+		try {
+			SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+			parserFactory.setNamespaceAware(true);
+			parserFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			synchronized (unmarshaller) {
+				object = unmarshaller.unmarshal(new SAXSource(parserFactory.newSAXParser().getXMLReader(), new InputSource(is)));
+			}
+		} catch (ParserConfigurationException | SAXException e) {
+			throw new JAXBException(e);
+		}
 		if(!(object instanceof XmlCompetition)) {
 			throw new RuntimeException("Wrong XML format, not a Competition");
 		}

@@ -8,9 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import de.daltalix.ParticipantsFixture;
 import de.daltalix.TestServer;
 import de.daltalix.exceptions.KnownExceptions;
 import de.daltalix.daltalix.junior.ScheduleItemType;
+import de.daltalix.junior.persistence.SquadScheduleItem;
 import de.daltalix.webclient.rest.exceptions.KnownWebClientExceptions;
 import de.daltalix.webclient.ws.client.WSClients;
 
@@ -46,6 +48,19 @@ class DisciplinesTest {
 		assertEquals(List.of(1, 2), HeatsFixture.placeHeats(event.sprintOnTrackId));
 		assertFalse(HeatsFixture.discipline(event.sprintId).isChangedSinceAutoDistribution());
 		assertEquals("2", TestServer.send("GET", count, null, null).body());
+	}
+
+	@Test
+	void autoDistributePutsAScheduleItemWithoutStartTimeLast() throws Exception {
+		HeatsFixture event = new HeatsFixture("Heats ohne Zeit");
+		ParticipantsFixture.commit(() -> {
+			ParticipantsFixture.get(event.scheduleItemIds.get(0), SquadScheduleItem.class).setStartTime(null);
+			return null;
+		});
+		assertEquals(204, event.distribute(event.scheduleItemIds.get(1)).statusCode());
+		Map<Integer, List<Integer>> heats = HeatsFixture.heats(event.sprintId);
+		assertEquals(new HashSet<>(event.athleteIds.subList(6, 9)), new HashSet<>(heats.get(1)));
+		assertEquals(new HashSet<>(event.athleteIds.subList(0, 6)), new HashSet<>(heats.get(2)));
 	}
 
 	@Test
