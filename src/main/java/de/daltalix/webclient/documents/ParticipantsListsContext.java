@@ -904,14 +904,14 @@ public class ParticipantsListsContext {
 					groupTeamByRegion, dr, moreThanOneRegion);
 			
 			for (TeamResultTableRow row : teamResultTable) {
-				Holder<Boolean> hasPoints1 = new Holder<>(false);
+				Holder<Boolean> rowHasPoints = new Holder<>(false);
 				if (row.getAbstractAthlete().getSubTeamIndex() == null) {
 					if (teamGrouped || !subTeams) {
 						Properties starter = getStarter(finalResults, true, resultChoices, row, resultHeadings,
-								teamResultTableObject, hasPoints1, disciplineGroup, moreThanOneRegion.value);
+								teamResultTableObject, rowHasPoints, disciplineGroup, moreThanOneRegion.value);
 						starters.add(starter);
 						starter.put("gewertet", true);
-						if (hasPoints1.value) {
+						if (rowHasPoints.value) {
 							hasPoints.value = true;
 						}
 						if (teamGrouped) {
@@ -920,17 +920,17 @@ public class ParticipantsListsContext {
 							teamStarters.add(starterClone);
 							if (!athleteResultTables.isEmpty()) {
 								resultTableType = createParticipantsOfStarter(inWertung, athleteResultTables,
-										athletes, resultChoices, row, resultHeadings, hasPoints1,
+										athletes, resultChoices, row, resultHeadings, rowHasPoints,
 										teamStarters, disciplineGroup);
-								if (hasPoints1.value) {
+								if (rowHasPoints.value) {
 									hasPoints.value = true;
 								}
 							}
 							if (!teamResultTables.isEmpty()) {
 								createParticipantsOfStarter(finalResults, inWertung, teamResultTables,
-										teams, resultChoices, row, resultHeadings, hasPoints1, teamStarters,
+										teams, resultChoices, row, resultHeadings, rowHasPoints, teamStarters,
 										relayParticipantMap, disciplineGroup);
-								if (hasPoints1.value) {
+								if (rowHasPoints.value) {
 									hasPoints.value = true;
 								}
 							}
@@ -941,9 +941,9 @@ public class ParticipantsListsContext {
 					if (!teamGrouped) {
 						Properties starter = getStarter(finalResults, false, resultChoices, row,
 								resultHeadings, teamResultTableObject,
-								hasPoints1, disciplineGroup, moreThanOneRegion.value);
+								rowHasPoints, disciplineGroup, moreThanOneRegion.value);
 						starters.add(starter);
-						if (hasPoints1.value) {
+						if (rowHasPoints.value) {
 							hasPoints.value = true;
 						}
 					}
@@ -1051,10 +1051,10 @@ public class ParticipantsListsContext {
 							.getTeamID()) {
 				continue;
 			}
-			Holder<Boolean> hasPoints1 = new Holder<>();
+			Holder<Boolean> starterHasPoints = new Holder<>();
 			Properties starterresult = getStarter(finalResults, false, resultChoices, athRow,
-					resultHeadings, teamResultTableObject, hasPoints1, disciplineGroup, false);
-			if (hasPoints1.value) {
+					resultHeadings, teamResultTableObject, starterHasPoints, disciplineGroup, false);
+			if (starterHasPoints.value) {
 				hasPoints.value = true;
 			}
 			starterresult.put("gewertet",
@@ -1208,9 +1208,9 @@ public class ParticipantsListsContext {
 	private void appendAdditionalResult(TeamResultTableRow row,
 			AbstractResultTable<?, ?> resultTableObject, Map<Integer, Map<Integer, Properties>> resultMap, String specialMappingId,
 			List<DisciplineResultHeader> resultHeadings) {
-		List<DisciplineResult> additionalresults1List = row.getResultsWithDisplayName(specialMappingId);
-		if (additionalresults1List != null) {
-			DisciplineResult additionalResult = additionalresults1List.get(0);
+		List<DisciplineResult> additionalResults = row.getResultsWithDisplayName(specialMappingId);
+		if (additionalResults != null) {
+			DisciplineResult additionalResult = additionalResults.get(0);
 			AssignedResultType result = additionalResult.getResult();
 			Map<Integer, Properties> attempts = resultMap.computeIfAbsent(additionalResult.getResProvId(), id -> new HashMap<>());
 			Properties resultProperties = new Properties();
@@ -1803,7 +1803,7 @@ public class ParticipantsListsContext {
 				Properties squadProperties = getSquadProperties(scheduleItem, squadDiscs, discipline.getDisciplinID());
 
 				int maxHeatNo = 0;
-				boolean team = discipline.getResultTableType().isTeam();
+				boolean teamDiscipline = discipline.getResultTableType().isTeam();
 				for (HeatParticipantsType hpt : discInfo.getHeatList().value) {
 					int heatNo = hpt.getHeatNo();
 					if (heatNo > maxHeatNo) {
@@ -1863,22 +1863,22 @@ public class ParticipantsListsContext {
 						}
 						Properties starter = new Properties();
 
-						if (team) {
+						if (teamDiscipline) {
 							TeamWithAthletesType teamWithAthletes = part.getTeam();
-							TeamType team2 = teamWithAthletes.getTeam();
-							if (team2.getTeamID() == 0) {
+							TeamType teamOfStarter = teamWithAthletes.getTeam();
+							if (teamOfStarter.getTeamID() == 0) {
 								if (fullHeatList) {
 									starter.put(STARTER_EMPTY, true);
 								} else {
 									continue;
 								}
 							} else {
-								SquadInfoDataType squadInfo = team2.getSquadInfo();
+								SquadInfoDataType squadInfo = teamOfStarter.getSquadInfo();
 								if (squadInfo != null) {
 									starter.put("Riege", squadInfo);
 								}
 							}
-							starter.put("mannschaftsname", team2.getName());
+							starter.put("mannschaftsname", teamOfStarter.getName());
 							starter.put(PROP_AGECLASS, place.getAgeClassName());
 							BigInteger subteamIndex = teamWithAthletes.getSubTeamIndex();
 							if (subteamIndex != null) {

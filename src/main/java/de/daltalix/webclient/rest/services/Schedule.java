@@ -293,7 +293,7 @@ public class Schedule {
                 HashMap<String, WKAType> wkaTypes = new HashMap<>();
                 for (WKATypesConfig.WKATypeConfig wkaTypeConfig : ConfigProvider.getWKATypesConfig().getWkaTypes()) {
                     WKAType wkaType = new WKAType();
-                    setWKATypeProperties$(wkaTypeConfig, wkaTypeConfig.getId(), wkaType);
+                    setWKATypeProperties(wkaTypeConfig, wkaTypeConfig.getId(), wkaType);
                     wkaTypes.put(wkaTypeConfig.getId(), wkaType);
                 } 
                 List<OrderedScheduleItem> schedule = CommonMethods.getDisciplineSchedule(compId, wkaTypes, this.dr, checkMissingResults);
@@ -378,9 +378,9 @@ public class Schedule {
                         } else {
                             scheduleEvent.setParticipantInfo(ageClassDisciplines.get(disciplinID).getSquadParticipantInfo(squad.getSquadID()));
                         } 
-                        BigInteger indexInType2 = discPlace.getPlace().getIndexInType();
-                        if (indexInType2 != null)
-                            scheduleEvent.getWkas().add(Integer.valueOf(indexInType2.intValue())); 
+                        BigInteger placeIndexInType = discPlace.getPlace().getIndexInType();
+                        if (placeIndexInType != null)
+                            scheduleEvent.getWkas().add(placeIndexInType.intValue()); 
                     } 
                     if (!wkaType.getEvents().contains(scheduleEvent) && !filtered)
                         wkaType.getEvents().add(scheduleEvent); 
@@ -391,7 +391,7 @@ public class Schedule {
                 String id = wkaTypeConfig.getId();
                 WKAType type = wkaIdMap.get(id);
                 if (type != null && type.getEvents().size() > 0) {
-                    setWKATypeProperties$(wkaTypeConfig, id, type);
+                    setWKATypeProperties(wkaTypeConfig, id, type);
                     wkaTypes.add(type);
                 } 
             } 
@@ -401,7 +401,7 @@ public class Schedule {
         } 
     }
 
-    private void setWKATypeProperties$(WKATypesConfig.WKATypeConfig wkaTypeConfig, String id, WKAType type) {
+    private void setWKATypeProperties(WKATypesConfig.WKATypeConfig wkaTypeConfig, String id, WKAType type) {
         type.setId(id);
         type.setName(wkaTypeConfig.getName());
         type.setColor(wkaTypeConfig.getColor());

@@ -101,7 +101,7 @@ public abstract class AbstractResultTable<T extends AbstractResultTableRow<S>, S
 				continue;
 			}
 			for (AssignedResultType result : resultTable.getResultTable()) {
-				addToResultRows$(rows, resultTable, result, teamParticipatingMap);
+				addToResultRows(rows, resultTable, result, teamParticipatingMap);
 			}
 			Map<Object, S> abstractAthleteMap = new HashMap<>();
 			for (S abstractAthlete : abstractAthletes) {
@@ -115,7 +115,7 @@ public abstract class AbstractResultTable<T extends AbstractResultTableRow<S>, S
 
 	protected abstract boolean isTeam();
 
-	protected abstract void addToResultRows$(Map<Object, T> resultRows, ResultTable resultTable, AssignedResultType result,
+	protected abstract void addToResultRows(Map<Object, T> resultRows, ResultTable resultTable, AssignedResultType result,
                                              Map<SubTeamIdType, List<AthleteType>> teamParticipatingMap) throws APJRestException;
 
 	protected abstract Object getId(S abstractAthlete);

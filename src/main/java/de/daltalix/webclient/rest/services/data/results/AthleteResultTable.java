@@ -36,7 +36,7 @@ public class AthleteResultTable extends AbstractResultTable<AthleteResultTableRo
 	}
 
 	@Override
-	protected void addToResultRows$(Map<Object, AthleteResultTableRow> resultRows, ResultTable resultTable,
+	protected void addToResultRows(Map<Object, AthleteResultTableRow> resultRows, ResultTable resultTable,
 			AssignedResultType result, Map<SubTeamIdType, List<AthleteType>> teamParticipatingMap)
 			throws APJRestException {
 		Integer athleteId = result.getAthleteId();

@@ -102,7 +102,7 @@ public class TeamResultTable extends AbstractResultTable<TeamResultTableRow, Tea
 	}
 
 	@Override
-	protected void addToResultRows$(Map<Object, TeamResultTableRow> resultRows, ResultTable resultTable,
+	protected void addToResultRows(Map<Object, TeamResultTableRow> resultRows, ResultTable resultTable,
 			AssignedResultType result, Map<SubTeamIdType, List<AthleteType>> teamParticipatingMap)
 			throws APJRestException {
 		if (result.getTeamId().size() != 1) {
