@@ -31,17 +31,17 @@ public class DocumentGenerator {
         templateResolver.setCharacterEncoding(StandardCharsets.UTF_8.name());
     }
 
-    public void generatePDF(OutputStream outputStream, String templateName, PrintContext printControl) throws IOException {
-        generatePDF(outputStream, templateName, printControl, 0, 0);
+    public void generatePDF(OutputStream outputStream, String templateName, PrintContext printContext) throws IOException {
+        generatePDF(outputStream, templateName, printContext, 0, 0);
     }
 
-    public void generatePDF(OutputStream outputStream, String templateName, PrintContext printControl, int pageIndex, int documentIndex) throws IOException {
+    public void generatePDF(OutputStream outputStream, String templateName, PrintContext printContext, int pageIndex, int documentIndex) throws IOException {
         TemplateEngine templateEngine = new TemplateEngine();
         templateEngine.setTemplateResolver(templateResolver);
         Context context = new Context();
-        context.setVariable("header", printControl.getHeader());
-        context.setVariable("pages", printControl.getPages());
-        context.setVariable("printDate", printControl.getPrintDate());
+        context.setVariable("header", printContext.getHeader());
+        context.setVariable("pages", printContext.getPages());
+        context.setVariable("printDate", printContext.getPrintDate());
         context.setVariable("pageIndex", pageIndex);
         context.setVariable("documentIndex", documentIndex);
         String html = templateEngine.process(templateName, context);
@@ -64,8 +64,8 @@ public class DocumentGenerator {
 
     public static void printPDFStream(OutputStream os, PageDocumentIterator iteration) throws IOException {
 
-        PDFMergerUtility pdfDoc = new PDFMergerUtility();
-        pdfDoc.setDestinationStream(os);
+        PDFMergerUtility merger = new PDFMergerUtility();
+        merger.setDestinationStream(os);
 
         List<Thread> threads = new ArrayList<>();
         List<PipedInputStream> sources = new ArrayList<>();
@@ -97,7 +97,7 @@ public class DocumentGenerator {
                 }));
 
                 sources.add(in);
-                pdfDoc.addSource(in);
+                merger.addSource(in);
             }
         });
 
@@ -114,7 +114,7 @@ public class DocumentGenerator {
 
         // run merge in current thread; a page that failed to render is the failure to report
         try {
-            pdfDoc.mergeDocuments(null);
+            merger.mergeDocuments(null);
         } catch (IOException e) {
             throw renderError.get() != null ? renderError.get() : e;
         } finally {

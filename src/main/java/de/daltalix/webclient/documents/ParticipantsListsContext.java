@@ -405,15 +405,15 @@ public class ParticipantsListsContext {
 	}
 
 	@SuppressWarnings("unchecked")
-	private String getTeamProperty(Properties props1, String propertyKey) {
-		List<Properties> results = (List<Properties>) props1.get(PROP_RESULTS);
+	private String getTeamProperty(Properties teamProperties, String propertyKey) {
+		List<Properties> results = (List<Properties>) teamProperties.get(PROP_RESULTS);
 		for (Properties result : results) {
 			Properties teamresult = (Properties) result.get(PROP_RESULTS);
 			teamresult = (Properties) teamresult.get(PROP_TEAMRESULT);
 			if (teamresult != null) {
-				Object place = teamresult.get(propertyKey);
-				if (place instanceof String) {
-					return (String) place;
+				Object value = teamresult.get(propertyKey);
+				if (value instanceof String) {
+					return (String) value;
 				} else {
 					return null;
 				}

@@ -108,21 +108,21 @@ public class Certificates {
     @QueryParam("ignoreWarnings") Boolean ignoreWarnings) throws ApException {
     try {
       try {
-        Map.Entry<PrintContext, PrintHashes> printContext = getCertData(ageClassId, ignoreWarnings);
+        Map.Entry<PrintContext, PrintHashes> certData = getCertData(ageClassId, ignoreWarnings);
 
 
         StreamingOutput stream = new StreamingOutput() {
           public void write(OutputStream os) throws IOException, WebApplicationException {
             DocumentGenerator.printPDFStream(os, it -> {
-              for (int pageIndex = 0; pageIndex < printContext.getKey().getPages().size(); pageIndex++) {
-                it.iteration("teamcertificate", printContext.getKey(), pageIndex, 0);
+              for (int pageIndex = 0; pageIndex < certData.getKey().getPages().size(); pageIndex++) {
+                it.iteration("teamcertificate", certData.getKey(), pageIndex, 0);
               }
             });
           }
         };
         // Ausgabe der Response als PDF.
         return Response.ok(stream).header("Content-Type", "application/pdf")
-                .header("print-id-hashes", new ObjectMapper().writeValueAsString(printContext.getValue()))
+                .header("print-id-hashes", new ObjectMapper().writeValueAsString(certData.getValue()))
                 .build();
       } catch (TeamAssignmentWarningsValidationException e) {
         return Response.status(412).header("Content-Type", "application/json").entity(e.getWarnings()).build();
@@ -265,8 +265,8 @@ public class Certificates {
     @QueryParam("ignoreWarnings") Boolean ignoreWarnings) throws ApException {
     try {
       try {
-        Map.Entry<PrintContext, PrintHashes> printContext = getCertData(ageClassId, ignoreWarnings);
-        List<PrintPage> items = printContext.getKey().getPages();
+        Map.Entry<PrintContext, PrintHashes> certData = getCertData(ageClassId, ignoreWarnings);
+        List<PrintPage> items = certData.getKey().getPages();
         StringBuffer output = new StringBuffer();
         PrintPage firstItem = items.iterator().next();
         List<String> propertyNames = new ArrayList<>(Collections.list(firstItem.getReplacements().propertyNames()));
@@ -491,8 +491,8 @@ public class Certificates {
   )
   public Response getTeamCertificatePrintHash(@PathParam("ageClassId") int ageClassId) throws ApException {
      try {
-       Map.Entry<PrintContext, PrintHashes> printContext = getCertData(ageClassId, true);
-       return Response.ok(printContext.getValue()).build();
+       Map.Entry<PrintContext, PrintHashes> certData = getCertData(ageClassId, true);
+       return Response.ok(certData.getValue()).build();
     } catch (Exception e) {
       return ExceptionMapper.handleRestException(e);
     }

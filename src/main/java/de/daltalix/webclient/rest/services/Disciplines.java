@@ -1077,21 +1077,19 @@ public class Disciplines {
                             // one PDF entry per team page
                             int pageIndex = 0;
                             DocumentGenerator documentGenerator = new DocumentGenerator();
-                            for (PrintPage team : printContext.getPages()) {
-                                Properties teams = team.getReplacements();
-                                Properties teamsProperties = (Properties) teams.get("mannschaft");
-
-                                int pIndex = pageIndex;
+                            for (PrintPage page : printContext.getPages()) {
+                                Properties replacements = page.getReplacements();
+                                Properties teamProperties = (Properties) replacements.get("mannschaft");
 
                                 String veranstaltungsId = String.valueOf(meta.getValue());
-                                String mannschaftsId = String.valueOf((Long) teamsProperties.get("teamExtId"));
-                                String teamName = (String) teamsProperties.get("name");
-                                String wkName = (String) teams.get("wettkampfname");
+                                String mannschaftsId = String.valueOf((Long) teamProperties.get("teamExtId"));
+                                String teamName = (String) teamProperties.get("name");
+                                String wkName = (String) replacements.get("wettkampfname");
 
                                 ZipEntry zipFile = new ZipEntry(veranstaltungsId + "/" + mannschaftsId + "/" + CommonMethods.replaceSpecialCharsForFileName(wkName) + " - " + CommonMethods.replaceSpecialCharsForFileName(teamName) + ".pdf");
                                 zipStream.putNextEntry(zipFile);
 
-                                documentGenerator.generatePDF(nonClosingStream, "participantsteamoverview", printContext, pIndex, 0);
+                                documentGenerator.generatePDF(nonClosingStream, "participantsteamoverview", printContext, pageIndex, 0);
 
                                 pageIndex++;
                             }

@@ -243,12 +243,12 @@ public class Schedule {
                         throw new APJRestException(KnownWebClientExceptions.INVALID_PASSWORD); 
                 } 
                 Map<Integer, List<DisciplinType>> ageClassIdsWithSquadDisciplines = CommonMethods.getAgeClassIdsWithSquadDisciplines(this.dr, compId);
-                List<Integer> discIdPlacesMap = ageClassIdsWithSquadDisciplines.get(ageClass.getAgeClassID()).stream().map(d -> d.getDisciplinID()).collect(Collectors.toList());
+                List<Integer> squadDiscIds = ageClassIdsWithSquadDisciplines.get(ageClass.getAgeClassID()).stream().map(d -> d.getDisciplinID()).collect(Collectors.toList());
                 CommonMethods.setDefaultScheduleOrder(this.dr, this.cm,
-                        CommonMethods.getDisciplineDefaultOrderCircleId(this.dr, discIdPlacesMap, ageClass.getAgeClassID(), Optional.of(discId)),
+                        CommonMethods.getDisciplineDefaultOrderCircleId(this.dr, squadDiscIds, ageClass.getAgeClassID(), Optional.of(discId)),
                         CommonMethods.getDiscIdsMapForPossiblePlaces(this.dr.getPossibleDisciplinePlaces(compId, null)),
                         squadId);
-                Integer firstDefaultDiscId = getDefaultFirstDisc(ageClass, discIdPlacesMap);
+                Integer firstDefaultDiscId = getDefaultFirstDisc(ageClass, squadDiscIds);
                 List<SquadScheduleItemType> scheduleItem = this.dr.getSquadSchedule(null, squadId);
                 if (scheduleItem.isEmpty())
                     throw new APJRestException(KnownWebClientExceptions.SQUAD_SCHEDULE_NOT_FOUND); 
@@ -263,11 +263,11 @@ public class Schedule {
         } 
     }
     
-    private Integer getDefaultFirstDisc(AgeClassType ageClass, List<Integer> discIdPlacesMap) throws APJRestException, ApException {
+    private Integer getDefaultFirstDisc(AgeClassType ageClass, List<Integer> squadDiscIds) throws APJRestException, ApException {
         Integer ageClassId = null;
         if (ageClass != null)
             ageClassId = ageClass.getAgeClassID(); 
-        List<Integer> defaultOrderedDiscIds = CommonMethods.getDisciplineDefaultOrderCircleId(this.dr, discIdPlacesMap, ageClassId, Optional.empty());
+        List<Integer> defaultOrderedDiscIds = CommonMethods.getDisciplineDefaultOrderCircleId(this.dr, squadDiscIds, ageClassId, Optional.empty());
         Integer firstDefaultDiscId = null;
         if (!defaultOrderedDiscIds.isEmpty())
             firstDefaultDiscId = defaultOrderedDiscIds.get(0); 

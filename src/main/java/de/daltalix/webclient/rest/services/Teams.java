@@ -447,9 +447,9 @@ public class Teams {
 				}
 				
 				for (TeamStarter remainingReg : notUsedTeamDiscRegistration) {
-					int dicsId = remainingReg.getDiscId();
-					ds.assignAthleteToHeat(teamId, BigInteger.valueOf(remainingReg.getSubTeamIndex()), dicsId, null, forceRemoveAssignedResults );
-					discChanged.add(dicsId);
+					int discId = remainingReg.getDiscId();
+					ds.assignAthleteToHeat(teamId, BigInteger.valueOf(remainingReg.getSubTeamIndex()), discId, null, forceRemoveAssignedResults );
+					discChanged.add(discId);
 				}
 				
 				if (!discChanged.isEmpty()) {
@@ -568,9 +568,9 @@ public class Teams {
 
 
 	private StarterInformationType getOrCreateStarterInfo(
-			Map<TeamStarter, StarterInformationType> teamStarterMap, int dicsId, int teamId, int subTeamIndex,
+			Map<TeamStarter, StarterInformationType> teamStarterMap, int discId, int teamId, int subTeamIndex,
 			List<StarterInformationType> starterInfos) {
-		TeamStarter teamStarter = new TeamStarter(dicsId, subTeamIndex);
+		TeamStarter teamStarter = new TeamStarter(discId, subTeamIndex);
 		
 		StarterInformationType starterInfo = teamStarterMap.get(teamStarter);
 		if (starterInfo == null) {

@@ -90,8 +90,8 @@ public class LightDiscipline {
 		return result;
 	}
 	
-	public void addMissingResults(HeatPos heatNo) {
-		missingResults.add(heatNo);
+	public void addMissingResults(HeatPos heatPos) {
+		missingResults.add(heatPos);
 	}
 
 	public boolean hasMissingResults() {
@@ -107,11 +107,11 @@ public class LightDiscipline {
 	}
 
 	public Integer getNoOfStarters(Integer squadId, Integer teamId) {
-		Map<Integer, Integer> discParticipantInfo = squadIdTeamIdStarterMap.get(squadId);
-		if (discParticipantInfo == null) {
+		Map<Integer, Integer> teamIdStarterMap = squadIdTeamIdStarterMap.get(squadId);
+		if (teamIdStarterMap == null) {
 			return 0;
 		}
-		Integer noOfPart = discParticipantInfo.get(teamId);
+		Integer noOfPart = teamIdStarterMap.get(teamId);
 		if (noOfPart == null) {
 			return 0;
 		} else {
