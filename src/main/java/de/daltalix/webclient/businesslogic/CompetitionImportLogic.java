@@ -1154,21 +1154,18 @@ public class CompetitionImportLogic {
 	}
 
 	public static XMLGregorianCalendar getScheduleOrderBaseTime() throws DatatypeConfigurationException {
-		var dummyCalendar = DatatypeFactory.newInstance()
+		return DatatypeFactory.newInstance()
 				.newXMLGregorianCalendarTime(0, 0, 0, DatatypeConstants.FIELD_UNDEFINED);
-		return dummyCalendar;
 	}
 
 	public static XMLGregorianCalendar getScheduleDefaultStartTime() throws DatatypeConfigurationException  {
-		var dummyCalendar = DatatypeFactory.newInstance()
+		return DatatypeFactory.newInstance()
 				.newXMLGregorianCalendarTime(10, 0, 0, DatatypeConstants.FIELD_UNDEFINED);
-		return dummyCalendar;
 	}
 
 	public static XMLGregorianCalendar getScheduleDefaultEndTime() throws DatatypeConfigurationException  {
-		var dummyCalendar = DatatypeFactory.newInstance()
+		return DatatypeFactory.newInstance()
 				.newXMLGregorianCalendarTime(17, 0, 0, DatatypeConstants.FIELD_UNDEFINED);
-		return dummyCalendar;
 	}
 
 

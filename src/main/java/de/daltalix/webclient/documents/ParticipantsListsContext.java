@@ -601,14 +601,12 @@ public class ParticipantsListsContext {
 		UiInfoKey key = new UiInfoKey();
 		key.setAssotiatedId(compId);
 		List<UiInfoKeyValuePair> uiInfos = dr.getUiInfos(Collections.singletonList(key));
-		CompetitionInfo competitionInfo = new CompetitionInfo(competition, uiInfos);
-		return competitionInfo;
+		return new CompetitionInfo(competition, uiInfos);
 	}
 
-	@SuppressWarnings("unchecked")
 	private Map<SubTeamIdType, List<AthleteType>> getRelayParticipantMap(DiscInfo discInfo) {
 		Map<SubTeamIdType, List<AthleteType>> athleteMap = new HashMap<>();
-		List<HeatParticipantsType> heatList = (List<HeatParticipantsType>) discInfo.getHeatList().value;
+		List<HeatParticipantsType> heatList = discInfo.getHeatList().value;
 		if (heatList != null) {
 			for (HeatParticipantsType heat : heatList) {
 				for (VersionedParticipantsType part : heat.getVersionedParticipants()) {
@@ -2246,7 +2244,7 @@ public class ParticipantsListsContext {
 		Properties header = new Properties();
 		MetaData<String> meta = competitionInfo.getMeta("sportartId", String.class);
 		if (meta != null) {
-			String sportartId = meta.getValue().toString();
+			String sportartId = meta.getValue();
 			header.put("sportartName", Sportart.map(sportartId));
 			header.put("sportartId", sportartId);
 		}

@@ -449,7 +449,6 @@ public class Certificates {
             }
           }
         }
-        new DocumentGenerator();
         PrintContext printContext = new PrintContext(pages);
 
 

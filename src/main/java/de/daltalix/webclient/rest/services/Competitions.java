@@ -189,11 +189,8 @@ public class Competitions implements CompetitionsApi {
     }
 
     private static String hashPassword(String password) throws NoSuchAlgorithmException {
-        MessageDigest digest;
-        digest = MessageDigest.getInstance("SHA-256");
-
-        String passwordHash = java.util.Base64.getEncoder().encodeToString(digest.digest(password.getBytes(StandardCharsets.UTF_8)));
-        return passwordHash;
+        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        return java.util.Base64.getEncoder().encodeToString(digest.digest(password.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** @return salt and PBKDF2 hash of the password, Base64, as "salt:hash" */

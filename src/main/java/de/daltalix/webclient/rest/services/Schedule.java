@@ -183,7 +183,7 @@ public class Schedule {
                 for (SquadScheduleItemType ssi : squadSchedule) {
                     AgeClassType ac = ssi.getSquad().getAgeClass();
                     if (ac != null) {
-                        result.add(new EnhancedSquadScheduleItemType(ssi, getDefaultFirstDisc(ac, ageClassIdsWithSquadDisciplines.get(Integer.valueOf(ac.getAgeClassID())).stream().map(d -> d.getDisciplinID()).collect(Collectors.toList()))));
+                        result.add(new EnhancedSquadScheduleItemType(ssi, getDefaultFirstDisc(ac, ageClassIdsWithSquadDisciplines.get(ac.getAgeClassID()).stream().map(d -> d.getDisciplinID()).collect(Collectors.toList()))));
                     } else {
                         result.add(new EnhancedSquadScheduleItemType(ssi, null));
                     }
@@ -492,11 +492,9 @@ public class Schedule {
                 }
                 DisciplinePlaceScheduleType dpItem = scheduleItems.get(0);
                 Map<Integer, ScheduleItemType> oldItems = new HashMap<>();
-                Integer oldDisciplineCount = 0;
                 boolean alreadyPrinted = false;
                 for (ScheduleItemType si : dpItem.getScheduleItems()) {
                     oldItems.put(si.getScheduleItemId(), si);
-                    oldDisciplineCount = oldDisciplineCount.intValue() + si.getDisciplinePlace().size();
                     for (PlaceOfDisciplineType place : si.getDisciplinePlace()) {
                         if (place.getDiscipline().isParticipantsLocked()) 
                             alreadyPrinted = true; 

@@ -40,8 +40,7 @@ public class WSClients {
 
 	
 	private static List<Handler> getDefaultHandlerChain() {
-		List<Handler> handler = new ArrayList<Handler>();
-		return handler;
+		return new ArrayList<Handler>();
 	}
 
 	public static DataRetrievalPortType getDataRetrievalService() {
