@@ -11,6 +11,7 @@ import de.daltalix.daltalix.junior.ResultValueType;
 import de.daltalix.daltalix.junior.TeamType;
 import de.daltalix.junior.businessobjects.ResultUnit;
 import de.daltalix.webclient.businesslogic.exceptions.TeamAssignmentWarningsValidationException;
+import de.daltalix.webclient.documents.ParticipantsListsContext;
 import de.daltalix.webclient.rest.exceptions.APJRestException;
 import de.daltalix.webclient.rest.exceptions.KnownWebClientExceptions;
 import de.daltalix.webclient.rest.exceptions.ResultProviderContext;
@@ -64,7 +65,7 @@ public class ResultExportLogic {
 		}
 		// Sort by team rank, filtering per region if the competition requires it
 
-		List<TeamResultTableRow> sortedTable = teamResultTable.sort("teamRank", competitionInfo.hasFilterPerRegion(), dr,
+		List<TeamResultTableRow> sortedTable = teamResultTable.sort(ParticipantsListsContext.SPECIAL_MAPPING_TEAM_RANK, competitionInfo.hasFilterPerRegion(), dr,
 				new Holder<Boolean>());
 
 		if (sortedTable.isEmpty()) {
@@ -93,7 +94,7 @@ public class ResultExportLogic {
 				continue;
 			}
 			// Teams without a rank are marked as disqualified
-			List<DisciplineResult> teamRank = resultRow.getResultsWithDisplayName("teamRank");
+			List<DisciplineResult> teamRank = resultRow.getResultsWithDisplayName(ParticipantsListsContext.SPECIAL_MAPPING_TEAM_RANK);
 			if (teamRank != null && !teamRank.isEmpty()
 					&& ResultValueType.RANK.equals(teamRank.get(0).getResult().getType())) {
 				result.setPlatzierung(teamRank.get(0).getResult().getRank());
@@ -102,14 +103,14 @@ public class ResultExportLogic {
 				result.setDisqualifiziert(true);
 			}
 
-			List<DisciplineResult> teamResultList = resultRow.getResultsWithDisplayName("teamResult");
+			List<DisciplineResult> teamResultList = resultRow.getResultsWithDisplayName(ParticipantsListsContext.SPECIAL_MAPPING_TEAM_RESULT);
 			// Without a team result the upload contains no team performance
 			if (teamResultList != null && !teamResultList.isEmpty()) {
 				AssignedResultType teamResult = teamResultList.get(0).getResult();
 				switch (teamResult.getType()) {
 				case DISTANCE:
 					if (ResultUnit.UNIT_PATTERN_HALF_DECIMAL_POINTS
-							.equals(teamResultTable.getResultTableType("teamResult").getResultUnitPattern())) {
+							.equals(teamResultTable.getResultTableType(ParticipantsListsContext.SPECIAL_MAPPING_TEAM_RESULT).getResultUnitPattern())) {
 						result.setMannschaftsleistung(
 								String.format(Locale.ROOT, "%.2f", teamResult.getDistanceInMeter()));
 					} else {

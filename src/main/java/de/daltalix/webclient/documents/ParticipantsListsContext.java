@@ -147,7 +147,7 @@ public class ParticipantsListsContext {
 	private static final String PROP_DISCIPLINE_TYPE = "disciplineType";
 	private static final String PROP_MULTI_REGION = "mehrereRegionen";
 	public static final String TEAMS_TAG = "mannschaften";
-	public static final String TEAM_NANE_TAG = "name";
+	public static final String TEAM_NAME_TAG = "name";
 	public static final String TEAM_TAG = "mannschaft";
 	private static final String TEAM_ID_TAG = "teamId";
 	public static final String TEAM_EXT_ID_TAG = "teamExtId";
@@ -256,7 +256,7 @@ public class ParticipantsListsContext {
 			Properties replacements = new Properties();
 			replacements.put("finalResults", true);
 			boolean finalResults = true;
-			replacements.put("wettkampfname", ageClassDiscipline.getAgeClass().getName());
+			replacements.put(WK_NAME_TAG, ageClassDiscipline.getAgeClass().getName());
 
 			boolean printOverallResult = false;
 			Map<Integer, List<Properties>> teamResultMap = new HashMap<>();
@@ -319,24 +319,24 @@ public class ParticipantsListsContext {
 			List<Properties> teams = new ArrayList<>();
 			for (TeamType team : orginalTeams) {
 				Properties teamProperties = new Properties();
-				teamProperties.put("name", team.getName());
-				teamProperties.put("teamId", team.getTeamID());
-				teamProperties.put("teamExtId",
+				teamProperties.put(TEAM_NAME_TAG, team.getName());
+				teamProperties.put(TEAM_ID_TAG, team.getTeamID());
+				teamProperties.put(TEAM_EXT_ID_TAG,
 						CompetitionImportLogic.parseJTFOId(team.getExternalCompetitionSystemId()));
 				ClubShortType billingClub = team.getBillingClub();
 				if (billingClub != null) {
 					teamProperties.put("schule", billingClub.getName());
 				}
 				teamProperties.put("vl", getName(
-						teamUiInfos.get(new InfoKey(team.getTeamID(), "Team_ResponsiblePerson"))));
+						teamUiInfos.get(InfoKey.getVLInfoKey(team.getTeamID()))));
 				teamProperties.put("betreuer",
-						getName(teamUiInfos.get(new InfoKey(team.getTeamID(), "Team_Coach"))));
+						getName(teamUiInfos.get(InfoKey.getBetreuerInfoKey(team.getTeamID()))));
 				List<Properties> teamResults = teamResultMap.get(team.getTeamID());
 				if (teamResults == null) {
 					continue;
 				}
 				if (teamResults.size() > 0) {
-					teamProperties.put("ergebnisse", teamResults);
+					teamProperties.put(PROP_RESULTS, teamResults);
 				}
 				teams.add(teamProperties);
 				affectedTeamIds.add(team.getTeamID());
@@ -345,7 +345,7 @@ public class ParticipantsListsContext {
 				boolean multiRegion = Boolean.TRUE.equals(moreThanOneRegion.value);
 				teams.sort((props1, props2) -> sortPlace(props1, props2, multiRegion));
 
-				replacements.put("mannschaften", teams);
+				replacements.put(TEAMS_TAG, teams);
 				PrintPage page = new PrintPage(replacements);
 				pages.add(page);
 			}
@@ -479,7 +479,7 @@ public class ParticipantsListsContext {
 			Properties replacements = new Properties();
 			replacements.put("finalResults", true);
 			boolean finalResults = true;
-			replacements.put("wettkampfname", ageClassDiscipline.getAgeClass().getName());
+			replacements.put(WK_NAME_TAG, ageClassDiscipline.getAgeClass().getName());
 			List<Properties> results = new ArrayList<>();
 
 			boolean printOverallResult = false;
@@ -565,7 +565,7 @@ public class ParticipantsListsContext {
 				}
 			}
 			if (results.size() > 0) {
-				replacements.put("ergebnisse", results);
+				replacements.put(PROP_RESULTS, results);
 				Properties ageClassHashProps = new Properties();
 				setIncompletedDiscs(replacements, ageClassHashProps, disciplineGroups, completedDisciplinesSet);
 				if (ageClassResult != null) {
@@ -652,7 +652,7 @@ public class ParticipantsListsContext {
 			throws ApException, APJRestException {
 		DisciplinType firstDisciplineOfGroup = disciplineGroup.getDisciplines().iterator().next().getDiscipline();
 		Properties replacements = createDisciplineProperties(firstDisciplineOfGroup, null);
-		replacements.put("gruppendisziplinnamen",
+		replacements.put(PROP_GROUP_DISCIPLINE_NAMES,
 				disciplineGroup.getDisciplines().stream().map(d -> d.getDiscipline().getName()).collect(Collectors.toList()));
 
 		replacements.put("gesamtergebnis", false);
@@ -728,7 +728,7 @@ public class ParticipantsListsContext {
 			index++;
 		}
 		Properties discProperties = createDisciplineProperties(firstDisciplineOfGroup, null);
-		discProperties.put("gruppendisziplinnamen",
+		discProperties.put(PROP_GROUP_DISCIPLINE_NAMES,
 				disciplineGroup.getDisciplines().stream().map(d -> d.getDiscipline().getName()).collect(Collectors.toList()));
 
 		Map<Integer, Properties> starterresults = getAggResultsTeamMap(specialResultMappings, SPECIAL_MAPPING_DISC_RANKING,
@@ -1148,7 +1148,7 @@ public class ParticipantsListsContext {
 		}
 
 		starter.put("mannschaftsname", subTeam.getTeam().getName());
-		starter.put("teamId", subTeam.getTeam().getTeamID());
+		starter.put(TEAM_ID_TAG, subTeam.getTeam().getTeamID());
 		if (addRegionInfo) {
 			GeoRegion geoRegion = row.getGeoRegion();
 			if (geoRegion != null) {
@@ -1408,7 +1408,7 @@ public class ParticipantsListsContext {
 		case PENALTY_20:
 		case TIME:
 			if (resultUnitPattern == null) {
-				resultUnitPattern = "$(/60|.0):$(%60|.2|.-2)";
+				resultUnitPattern = ResultUnit.UNIT_PATTERN_TIME_LONG;
 			}
 			resultString = RegistrationResult.formatResult(result.getTimeInSeconds(), resultUnitPattern);
 			break;
@@ -1448,7 +1448,7 @@ public class ParticipantsListsContext {
 					}
 					Properties properties = new Properties();
 					properties.put(PROP_HEAT_START_TIME, scheduleItem.getTime().toGregorianCalendar().getTime());
-					properties.put("scheduleId", scheduleItem.getScheduleItemId());
+					properties.put(PROP_SCHEDULE_ID, scheduleItem.getScheduleItemId());
 					properties.put(PROP_HEAT_PLACE, place.getPlace().getName());
 					properties.put(PROP_HEAT_PLACE_TYPE, place.getPlace().getTypeId());
 					properties.put(PROP_HEAT_PLACE_TYPE_INDEX, place.getPlace().getIndexInType());
@@ -1531,12 +1531,12 @@ public class ParticipantsListsContext {
 			}
 			athletesOfTeam.sort(new BibAthleteSorter());
 			Properties teamProperties = new Properties();
-			teamProperties.put("name", team.getName());
+			teamProperties.put(TEAM_NAME_TAG, team.getName());
 			SquadInfoDataType squadInfo = team.getSquadInfo();
 			if (squadInfo != null) {
 				teamProperties.put(PROP_SQUAD, getSquadName(squadInfo));
 			}
-			teamProperties.put("teamExtId",
+			teamProperties.put(TEAM_EXT_ID_TAG,
 					CompetitionImportLogic.parseJTFOId(team.getExternalCompetitionSystemId()));
 			ClubShortType billingClub = team.getBillingClub();
 			if (billingClub != null) {
@@ -1553,7 +1553,7 @@ public class ParticipantsListsContext {
 						@SuppressWarnings("unchecked")
 						List<Properties> discSpec = (List<Properties>) athleteParticipation.get(PROP_DISC_SPEC);
 						changedDisciplines.addDisciplineSchedule(getWKListFromDiscSpec(discSpec) + " " + athleteParticipation.get(PROP_DISCIPLINE_NAME).toString(),
-								(Integer) athleteParticipation.get("scheduleId"));
+								(Integer) athleteParticipation.get(PROP_SCHEDULE_ID));
 					}
 				}
 				athleteParticipations.sort(timeSorter);
@@ -1564,16 +1564,16 @@ public class ParticipantsListsContext {
 			teamProperties.put("teilnehmer", participants);
 			affectedTeamIds.add(team.getTeamID());
 			Properties replacements = new Properties();
-			replacements.put("mannschaft", teamProperties);
+			replacements.put(TEAM_TAG, teamProperties);
 			if (team.getAgeClass() != null) {
-				replacements.put("wettkampfname", team.getAgeClass().getName());
+				replacements.put(WK_NAME_TAG, team.getAgeClass().getName());
 			}
 			PrintPage page = new PrintPage(replacements);
 			pages.add(page);
 		}
 		List<TeamAssignmentWarningsType> validationResults = dr
 				.validateTeamDisciplineParticipations(new ArrayList<>(affectedTeamIds));
-		CommonMethods.filterWarningsForDiscListPrint(validationResults, "SWI".equals(header.get("sportartId")));
+		CommonMethods.filterWarningsForDiscListPrint(validationResults, "SWI".equals(header.get(SPORTART_ID)));
 
 		if (!validationResults.isEmpty()) {
 			throw new TeamAssignmentWarningsValidationException(validationResults);
@@ -1607,8 +1607,8 @@ public class ParticipantsListsContext {
 			}
 			Properties participationProperties = new Properties();
 			participationProperties.putAll(scheduleItemProperties);
-			participationProperties.put("laufnr", heatNo);
-			participationProperties.put("bahn", laneNo);
+			participationProperties.put(PROP_HEAT_NO, heatNo);
+			participationProperties.put(PROP_LANE, laneNo);
 			TeamWithAthletesType partTeam = participation.getTeam();
 			if (partTeam != null) {
 				BigInteger starterIndex = partTeam.getSubTeamIndex();
@@ -1662,13 +1662,13 @@ public class ParticipantsListsContext {
 					wkName = ageClass.getName();
 				}
 				teamProp.put("wettkampf", wkName);
-				teamProp.put("name", team.getName());
+				teamProp.put(TEAM_NAME_TAG, team.getName());
 				teamProp.put("betreuer", CommonMethods.parsePersonDataWithoutMail(teamUiInfos.get(InfoKey.getBetreuerInfoKey(team.getTeamID()))));
 				teamProp.put("vl", CommonMethods.parsePersonDataWithoutMail(teamUiInfos.get(InfoKey.getVLInfoKey(team.getTeamID()))));
 
 				teamProps.add(teamProp);
 			}
-			properties.put("mannschaften", teamProps);
+			properties.put(TEAMS_TAG, teamProps);
 			clubProps.add(properties);
 		}
 		Properties header = getCompetitionHeaderKeys(getCompetitionInfo(compId));
@@ -1767,7 +1767,7 @@ public class ParticipantsListsContext {
 		Properties header = getCompetitionHeaderKeys(getCompetitionInfo(compId));
 		List<TeamAssignmentWarningsType> validationResults = dr
 				.validateTeamDisciplineParticipations(new ArrayList<>(affectedTeamIds));
-		CommonMethods.filterWarningsForDiscListPrint(validationResults, "SWI".equals(header.get("sportartId")));
+		CommonMethods.filterWarningsForDiscListPrint(validationResults, "SWI".equals(header.get(SPORTART_ID)));
 		if (!validationResults.isEmpty()) {
 			throw new TeamAssignmentWarningsValidationException(validationResults);
 		}
@@ -1823,13 +1823,13 @@ public class ParticipantsListsContext {
 					Properties heat = heatNoMap.get(heatNo);
 					if (heat == null) {
 						heat = new Properties();
-						heat.put("laufnr", heatNo);
+						heat.put(PROP_HEAT_NO, heatNo);
 						heat.put("listId", getListId(discipline, heatNo));
 
 						heat.put(PROP_HEAT_START_TIME, scheduleItem.getScheduleItem().getScheduleItem().getTime().toGregorianCalendar().getTime());
 						DisciplinePlaceLightType disciplinePlace = getPlaceFromScheduleItem(
 								scheduleItem.getScheduleItem().getScheduleItem(), heatNo);
-						heat.put("place", "");
+						heat.put(PROP_HEAT_PLACE, "");
 						heat.put(PROP_HEAT_PLACE_TYPE, "");
 						heat.put(PROP_HEAT_PLACE_TYPE_INDEX, 0);
 						heat.putAll(squadProperties);
@@ -1873,7 +1873,7 @@ public class ParticipantsListsContext {
 							} else {
 								SquadInfoDataType squadInfo = teamOfStarter.getSquadInfo();
 								if (squadInfo != null) {
-									starter.put("Riege", squadInfo);
+									starter.put(PROP_SQUAD, squadInfo);
 								}
 							}
 							starter.put("mannschaftsname", teamOfStarter.getName());
@@ -1908,12 +1908,12 @@ public class ParticipantsListsContext {
 								starter.put("mannschaftsname", teamOfAthlete.getName());
 								SquadInfoDataType squadInfo = teamOfAthlete.getSquadInfo();
 								if (squadInfo != null) {
-									starter.put("Riege", squadInfo);
+									starter.put(PROP_SQUAD, squadInfo);
 								}
 							}
 							starter.put(PROP_AGECLASS, place.getAgeClassName());
 						}
-						starter.put("bahn", laneNo);
+						starter.put(PROP_LANE, laneNo);
 						starter.put("meldeleistung",
 								RegistrationResult.formatResult(part.getRegistrationResult(),
 										discipline.getResultTableType().getResultUnitPattern()));
@@ -1932,7 +1932,7 @@ public class ParticipantsListsContext {
 						}
 						lane.addStarter(heatNo, starter);
 					}
-					heat.put("minTeilnehmerInStarter", minTeammembersInHeat);
+					heat.put(PROP_HEAT_MIN_MEMBERS, minTeammembersInHeat);
 				}
 				if (maxHeatNo > scheduleItem.getMaxHeatNo()) {
 					scheduleItem.setMaxHeatNo(maxHeatNo);
@@ -1953,7 +1953,7 @@ public class ParticipantsListsContext {
 						}
 						DisciplinePlaceLightType disciplinePlace = (DisciplinePlaceLightType) heat.get(PROP_HEAT_PLACE_OBJ);
 						List<Properties> starters = new ArrayList<>();
-						heat.put("starters", starters);
+						heat.put(PROP_STARTERS, starters);
 						@SuppressWarnings("unchecked")
 						Map<Integer, Properties> laneStarterMap = (Map<Integer, Properties>) heat.get(PROP_LANE_STARTERS_MAP);
 						int laneIndex = 1;
@@ -1972,7 +1972,7 @@ public class ParticipantsListsContext {
 						if (disciplinePlace != null && disciplinePlace.getAvailableLanes() != null && !disciplinePlace.getAvailableLanes().isEmpty()) {
 							for (int lane = laneIndex; lane <= Collections.max(disciplinePlace.getAvailableLanes()).intValue(); lane++) {
 								Properties starter = createEmptyStarter();
-								starter.put("bahn", lane);
+								starter.put(PROP_LANE, lane);
 								starters.add(starter);
 							}
 						}
@@ -1980,8 +1980,8 @@ public class ParticipantsListsContext {
 					}
 				}
 				properties.put("heats", heats);
-				properties.put("startList", false);
-				properties.put("startListNo", 0);
+				properties.put(PROP_START_LIST, false);
+				properties.put(PROP_START_LIST_NO, 0);
 				pages.add(new PrintPage(properties));
 			}
 		}
@@ -1994,7 +1994,7 @@ public class ParticipantsListsContext {
 				if (scheduleLaneMap != null) {
 					laneIndex++;
 					Properties laneProps = new Properties();
-					laneProps.put("bahn", l);
+					laneProps.put(PROP_LANE, l);
 					laneProps.put("index", laneIndex);
 					List<Properties> discProps = new ArrayList<>();
 					for (ScheduleItem scheduleItem : scheduleItems) {
@@ -2017,7 +2017,7 @@ public class ParticipantsListsContext {
 					if (scheduleLaneMap != null) {
 						laneIndex++;
 						Properties laneProps = new Properties();
-						laneProps.put("bahn", l);
+						laneProps.put(PROP_LANE, l);
 						laneProps.put("index", laneIndex);
 						laneProps.put("turnaround", true);
 						List<Properties> discProps = new ArrayList<>();
@@ -2051,7 +2051,7 @@ public class ParticipantsListsContext {
 							if (supervisorSort) {
 								discProperties.put(PROP_START_LIST, true);
 								discProperties.put(PROP_START_LIST_NO, 0);
-							} else if (!"GET".equals(header.get("sportartId"))) {
+							} else if (!"GET".equals(header.get(SPORTART_ID))) {
 									heats.add(cloneHeatStarterList(heat, discProperties, 0));
 								if ((Boolean) discProperties.get(PROP_DISCIPLINE_IS_TEAM)) {
 									Integer tnPerStarer = (Integer) discProperties.get(PROP_DISCIPLINE_STARTER_SIZE);
@@ -2070,7 +2070,7 @@ public class ParticipantsListsContext {
 				}
 			}
 
-			boolean groupBySquad =  "SquadOrderOnly".equals(dr.getUiInfo("ScheduleMode", compId));
+			boolean groupBySquad =  CompetitionImportLogic.UIINFO_SCHEDULE_MODE_SQUAD_ORDER_ONLY.equals(dr.getUiInfo(CompetitionImportLogic.UIINFO_SCHEDULE_MODE, compId));
 			if (!groupBySquad) {
 				Collections.sort(heats, supervisorSort ? new ScheduleSorter() : new DiscPlaceSorter());
 			}
@@ -2091,13 +2091,13 @@ public class ParticipantsListsContext {
 		if (squad != null) {
 			List<DisciplinType> squadDiscList = squadDiscs.get(squad.getSquadID());
 			DisciplinType nextDisc = getNextDiscipline(currentDiscId, squadDiscList);
-			squadProperties.put("letzteRiegenfolgedisziplin", false);
+			squadProperties.put(PROP_HEAT_SQUAD_NEXT_DISC_LOOP, false);
 			if (nextDisc == null && squadDiscList != null && !squadDiscList.isEmpty()) {
 				nextDisc = squadDiscList.get(0);
-				squadProperties.put("letzteRiegenfolgedisziplin", true);
+				squadProperties.put(PROP_HEAT_SQUAD_NEXT_DISC_LOOP, true);
 			}
 			if (nextDisc != null) {
-				squadProperties.put("riegenfolgedisziplin", nextDisc.getName());
+				squadProperties.put(PROP_HEAT_SQUAD_NEXT_DISC, nextDisc.getName());
 			}
 		}
 		return squadProperties;
@@ -2194,7 +2194,7 @@ public class ParticipantsListsContext {
 			if (discProcessed.add(disciplinID)) {
 				UiInfoKey newResultFormatKey = new UiInfoKey();
 				newResultFormatKey.setAssotiatedId(disciplinID);
-				newResultFormatKey.setKey("Disciplin_ResultFormat");
+				newResultFormatKey.setKey(CompetitionImportLogic.UI_INFO_DISCIPLINE_RESULT_FORMAT);
 				formatKeys.add(newResultFormatKey);
 			}
 		}
@@ -2242,26 +2242,26 @@ public class ParticipantsListsContext {
 
 	private Properties getCompetitionHeaderKeys(CompetitionInfo competitionInfo) throws ApException {
 		Properties header = new Properties();
-		MetaData<String> meta = competitionInfo.getMeta("sportartId", String.class);
+		MetaData<String> meta = competitionInfo.getMeta(CompetitionImportLogic.SPORTART_ID, String.class);
 		if (meta != null) {
 			String sportartId = meta.getValue();
 			header.put("sportartName", Sportart.map(sportartId));
-			header.put("sportartId", sportartId);
+			header.put(SPORTART_ID, sportartId);
 		}
 		String finaleStr = GeoEbene.getRoundString(competitionInfo, false);
 		if (finaleStr != null) {
 			header.put("ebenenfinale", finaleStr);
 		}
-		meta = competitionInfo.getMeta("ebenenRegion", String.class);
+		meta = competitionInfo.getMeta(CompetitionImportLogic.EBENEN_REGION, String.class);
 		if (meta != null) {
-			header.put("finalregion", meta.getValue());
+			header.put(PROP_FINAL_REGION, meta.getValue());
 		}
 
-		meta = competitionInfo.getMeta("saisonName", String.class);
+		meta = competitionInfo.getMeta(CompetitionImportLogic.SAISON_NAME, String.class);
 		if (meta != null) {
 			header.put("schuljahrName", meta.getValue());
 		}
-		meta = competitionInfo.getMeta("beauftragter", String.class);
+		meta = competitionInfo.getMeta(CompetitionImportLogic.BEAUFTRAGTER, String.class);
 		if (meta != null) {
 			header.put("beauftragter", getName(meta.getValue()));
 		}
@@ -2292,7 +2292,7 @@ public class ParticipantsListsContext {
 					heatStarter = new Properties();
 					heatStarter.putAll(EMPTY_STARTER);
 				}
-				heatStarter.put("laufnr", h);
+				heatStarter.put(PROP_HEAT_NO, h);
 				heatStarters.add(heatStarter);
 			}
 			discProp.put("heats", heatStarters);
@@ -2333,12 +2333,12 @@ public class ParticipantsListsContext {
 			Holder<AgeClassType> ageClass = new Holder<>();
 			Holder<CompetitionType> competition = new Holder<>();
 			dr.getAgeClassInfo(discipline.getAgeClassID(), null, null, ageClass, competition);
-			disciplineProperties.put("sonderprogramm", ageClass.value.isReadOnlySchedule());
-			disciplineProperties.put("minimaleTeilnehmerzahl", ageClass.value.getMinTeamMembers());
+			disciplineProperties.put(PROP_DISCIPLINE_SP, ageClass.value.isReadOnlySchedule());
+			disciplineProperties.put(PROP_AGECLASS_MIN_MEMBERS, ageClass.value.getMinTeamMembers());
 			for (Entry<Object, Object> prop : disciplineProperties.entrySet()) {
 				Object orginalValue = mergedProperties.get(prop.getKey());
-				if ("anmerkung".equals(prop.getKey())) {
-					discSpecProps.put("anmerkung", prop.getValue());
+				if (PROP_ANNOTATION.equals(prop.getKey())) {
+					discSpecProps.put(PROP_ANNOTATION, prop.getValue());
 				} else if (orginalValue != null && !orginalValue.equals(prop.getValue())) {
 					throw new APJRestException(KnownWebClientExceptions.DISC_MISMATCH_P2, discipline.getFullName(),
 							getWKListFromDiscSpec(discSpecList) + " " + mergedProperties.getProperty(PROP_DISCIPLINE_NAME));
@@ -2387,17 +2387,17 @@ public class ParticipantsListsContext {
 		String disciplineType = "";
 		key.setAssotiatedId(discipline.getDisciplinID());
 		for (UiInfoKeyValuePair uiInfo : dr.getUiInfos(Collections.singletonList(key))) {
-			if ("Disciplin_Type".contentEquals(uiInfo.getKey().getKey())) {
+			if (CompetitionImportLogic.UI_INFO_DISCIPLINE_TYPE.contentEquals(uiInfo.getKey().getKey())) {
 				disciplineType = uiInfo.getValue();
 				properties.put(PROP_DISCIPLINE_TYPE, disciplineType);
 			}
-			if ("Disciplin_PrintAttempts".contentEquals(uiInfo.getKey().getKey())) {
+			if (CompetitionImportLogic.UI_INFO_DISCIPLINE_PRINT_ATTEMPTS.contentEquals(uiInfo.getKey().getKey())) {
 				properties.put(PROP_DISCIPLINE_ATTEMPTS, Integer.valueOf(uiInfo.getValue()));
 			}
-			if ("Disciplin_ResultType".contentEquals(uiInfo.getKey().getKey())) {
+			if (CompetitionImportLogic.UI_INFO_DISCIPLINE_RESULT_TYPE.contentEquals(uiInfo.getKey().getKey())) {
 				discResultInfo = CompetitionImportLogic.convertResultType(uiInfo.getValue());
 			}
-			if ("Disciplin_Annotation".contentEquals(uiInfo.getKey().getKey())) {
+			if (CompetitionImportLogic.UI_INFO_DISCIPLINE_ANNOTATION.contentEquals(uiInfo.getKey().getKey())) {
 				properties.put(PROP_ANNOTATION, uiInfo.getValue());
 			}
 		}
@@ -2405,7 +2405,7 @@ public class ParticipantsListsContext {
 		Integer ageClassId = discipline.getAgeClassID();
 		if (ageClassId != null) {
 			try {
-				wkKlasse = dr.getUiInfo("AgeClass_Wettkampfklasse", ageClassId);
+				wkKlasse = dr.getUiInfo(CompetitionImportLogic.UI_INFO_AGECLASS_WETTKAMPFKLASSE, ageClassId);
 			} catch (Exception e) {
 				// no competition class available, wkKlasse stays null
 			}
@@ -2490,7 +2490,7 @@ public class ParticipantsListsContext {
 					int totalAthletesOfSquad = 0;
 					for (TeamType team : squad.getAssignedTeams()) {
 						Properties teamProp = new Properties();
-						teamProp.put("name", team.getName());
+						teamProp.put(TEAM_NAME_TAG, team.getName());
 						Integer noOfAthletes = team.getNoOfAthletes();
 						totalAthletesOfSquad += noOfAthletes;
 						teamProp.put("anzahlTn", noOfAthletes);
@@ -2502,7 +2502,7 @@ public class ParticipantsListsContext {
 						teamProp.put("schulname", clubString);
 						teamProps.add(teamProp);
 					}
-					squadProp.put("mannschaften", teamProps);
+					squadProp.put(TEAMS_TAG, teamProps);
 					squadProp.put("anzahlTn", totalAthletesOfSquad);
 					int noOfTeams = squad.getAssignedTeams().size();
 					if (noOfTeams > 0) {

@@ -1,5 +1,6 @@
 package de.daltalix.webclient.mappings;
 
+import de.daltalix.webclient.businesslogic.CompetitionImportLogic;
 import de.daltalix.webclient.rest.portal.generated.model.GeoElement.GeoEbeneEnum;
 import de.daltalix.webclient.rest.services.data.CompetitionInfo;
 import de.daltalix.webclient.rest.services.data.MetaData;
@@ -8,8 +9,6 @@ import de.daltalix.webclient.rest.services.data.MetaData;
  * Texts for the geographic level (GeoEbene) of a portal event.
  */
 public class GeoEbene {
-
-	private static final String META_GEO_EBENE_ID = "geoEbeneId";
 
 	private GeoEbene() {
 	}
@@ -34,7 +33,7 @@ public class GeoEbene {
 	 * round the same way.
 	 */
 	public static String getRoundString(CompetitionInfo competitionInfo, boolean forCertificate) {
-		MetaData<String> meta = competitionInfo.getMeta(META_GEO_EBENE_ID, String.class);
+		MetaData<String> meta = competitionInfo.getMeta(CompetitionImportLogic.GEO_EBENE_ID, String.class);
 		if (meta == null) {
 			return null;
 		}

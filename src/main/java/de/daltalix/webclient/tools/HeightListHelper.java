@@ -4,6 +4,7 @@ import de.daltalix.daltalix.junior.ApException;
 import de.daltalix.daltalix.junior.DataRetrievalPortType;
 import de.daltalix.daltalix.junior.UiInfoKey;
 import de.daltalix.daltalix.junior.UiInfoKeyValuePair;
+import de.daltalix.webclient.businesslogic.CompetitionImportLogic;
 import de.daltalix.webclient.rest.portal.generated.model.Mannschaftsart;
 
 import java.util.ArrayList;
@@ -20,8 +21,6 @@ import java.util.stream.Collectors;
  */
 public class HeightListHelper {
 
-	private static final String UI_INFO_RESULT_FORMAT = "Disciplin_ResultFormat";
-	private static final String UI_INFO_HEIGHT_LIST = "Disciplin_HeightList";
 	private static final String RESULT_FORMAT_HEIGHTS = "Heights";
 	private static final String HEIGHT_SEPARATOR = ";";
 	private static final int NUMBER_OF_HEIGHTS = 16;
@@ -92,7 +91,7 @@ public class HeightListHelper {
 		}
 		Set<Integer> heightDisciplineIds = new LinkedHashSet<>();
 		for (UiInfoKeyValuePair uiInfo : dr.getUiInfos(formatKeys)) {
-			if (UI_INFO_RESULT_FORMAT.equals(uiInfo.getKey().getKey())
+			if (CompetitionImportLogic.UI_INFO_DISCIPLINE_RESULT_FORMAT.equals(uiInfo.getKey().getKey())
 					&& RESULT_FORMAT_HEIGHTS.equals(uiInfo.getValue())) {
 				heightDisciplineIds.add(uiInfo.getKey().getAssotiatedId());
 			}
@@ -104,11 +103,11 @@ public class HeightListHelper {
 		for (Integer discId : heightDisciplineIds) {
 			UiInfoKey key = new UiInfoKey();
 			key.setAssotiatedId(discId);
-			key.setKey(UI_INFO_HEIGHT_LIST);
+			key.setKey(CompetitionImportLogic.UI_INFO_DISCIPLIN_HEIGHT_LIST);
 			heightListKeys.add(key);
 		}
 		for (UiInfoKeyValuePair uiInfo : dr.getUiInfos(heightListKeys)) {
-			if (UI_INFO_HEIGHT_LIST.equals(uiInfo.getKey().getKey())
+			if (CompetitionImportLogic.UI_INFO_DISCIPLIN_HEIGHT_LIST.equals(uiInfo.getKey().getKey())
 					&& uiInfo.getValue() != null && !uiInfo.getValue().isBlank()) {
 				result.put(uiInfo.getKey().getAssotiatedId(), uiInfo.getValue());
 			}

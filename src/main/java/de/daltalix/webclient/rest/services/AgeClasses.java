@@ -6,6 +6,7 @@ import de.daltalix.daltalix.junior.CompetitionManagementPortType;
 import de.daltalix.daltalix.junior.CompetitionType;
 import de.daltalix.daltalix.junior.DataRetrievalPortType;
 import de.daltalix.daltalix.junior.DisciplinType;
+import de.daltalix.webclient.businesslogic.ResultExportLogic;
 import de.daltalix.webclient.rest.exceptions.APJRestException;
 import de.daltalix.webclient.rest.exceptions.ExceptionMapper;
 import de.daltalix.webclient.rest.exceptions.KnownWebClientExceptions;
@@ -162,7 +163,7 @@ public class AgeClasses {
 					throw new APJRestException(KnownWebClientExceptions.AGE_CLASS_NOT_FOUND_IN_COMPETITION);
 				}
 				
-				cm.setUiInfo("PORTAL_UPLOAD_HASH", hash.getHash(), ageClassId, false);
+				cm.setUiInfo(ResultExportLogic.PORTAL_UPLOAD_STATUS_UIINFO_KEY, hash.getHash(), ageClassId, false);
 				
 				WSClients.commitTransactionForCurrentThread();
 			} catch (Exception e) {
@@ -197,7 +198,7 @@ public class AgeClasses {
 					throw new APJRestException(KnownWebClientExceptions.AGE_CLASS_NOT_FOUND_IN_COMPETITION);
 				}
 				
-				cm.setUiInfo("PORTAL_UPLOAD_HASH", null, ageClassId, false);
+				cm.setUiInfo(ResultExportLogic.PORTAL_UPLOAD_STATUS_UIINFO_KEY, null, ageClassId, false);
 				
 				WSClients.commitTransactionForCurrentThread();
 			} catch (Exception e) {

@@ -13,11 +13,13 @@ import de.daltalix.daltalix.junior.ResultValueType;
 import de.daltalix.daltalix.junior.TeamType;
 import de.daltalix.daltalix.junior.UiInfoKey;
 import de.daltalix.daltalix.junior.UiInfoKeyValuePair;
+import de.daltalix.webclient.businesslogic.CompetitionImportLogic;
 import de.daltalix.webclient.businesslogic.ParticipantWarningHelper;
 import de.daltalix.webclient.businesslogic.classes.GeoRegion;
 import de.daltalix.webclient.businesslogic.exceptions.TeamAssignmentWarningsValidationException;
 import de.daltalix.webclient.documents.DocumentGenerator;
 import de.daltalix.webclient.documents.PrintContext;
+import de.daltalix.webclient.documents.ParticipantsListsContext;
 import de.daltalix.webclient.documents.PrintPage;
 import de.daltalix.webclient.mappings.GeoEbene;
 import de.daltalix.webclient.mappings.Sportart;
@@ -125,7 +127,7 @@ public class Certificates {
                 .header("print-id-hashes", new ObjectMapper().writeValueAsString(certData.getValue()))
                 .build();
       } catch (TeamAssignmentWarningsValidationException e) {
-        return Response.status(412).header("Content-Type", "application/json").entity(e.getWarnings()).build();
+        return Response.status(Response.Status.PRECONDITION_FAILED).header("Content-Type", "application/json").entity(e.getWarnings()).build();
       }
     } catch (Exception e) {
       return ExceptionMapper.handleRestException(e);
@@ -152,7 +154,7 @@ public class Certificates {
       properties = generateCompProperties(competitionInfo);
 
       sortedTable = TeamResultTable.createTeamResultTable(dr, ageClassId, competition.value.getID(), ignoreWarnings == null || !ignoreWarnings)
-              .sort("teamRank", competitionInfo.hasFilterPerRegion(), dr, moreThanOneRegion);
+              .sort(ParticipantsListsContext.SPECIAL_MAPPING_TEAM_RANK, competitionInfo.hasFilterPerRegion(), dr, moreThanOneRegion);
     } finally {
       WSClients.rollbackTransactionForCurrentThread();
     }
@@ -161,7 +163,7 @@ public class Certificates {
 
     for (Iterator<TeamResultTableRow> iterator = sortedTable.iterator(); iterator.hasNext(); ) {
       TeamResultTableRow next = iterator.next();
-      List<DisciplineResult> rank = next.getResultsWithDisplayName("teamRank");
+      List<DisciplineResult> rank = next.getResultsWithDisplayName(ParticipantsListsContext.SPECIAL_MAPPING_TEAM_RANK);
       if (!ResultValueType.RANK.equals(rank.get(0).getResult().getType())) {
         iterator.remove();
       }
@@ -191,7 +193,7 @@ public class Certificates {
       for (TeamResultTableRow row : sortedTable) {
         affectedTeamIds.add(row.getAbstractAthlete().getTeam().getTeamID());
 
-        List<DisciplineResult> rankList = row.getResultsWithDisplayName("teamRank");
+        List<DisciplineResult> rankList = row.getResultsWithDisplayName(ParticipantsListsContext.SPECIAL_MAPPING_TEAM_RANK);
         AssignedResultType rank = null;
         if (rankList != null) {
           rank = rankList.get(0).getResult();
@@ -298,14 +300,14 @@ public class Certificates {
         };
 
         String name =  CommonMethods.replaceSpecialCharsForFileName(
-                "Urkundendaten_"+firstItem.getReplacements().getProperty("wkName"));
+                "Urkundendaten_"+firstItem.getReplacements().getProperty(PROP_WK_NAME));
         return Response
                 .ok(stream)
                 .header("Content-Type", "application/csv")
                 .header("Content-Disposition", "attachment; filename=\"" + name + ".csv\"")
                 .build();
       } catch (TeamAssignmentWarningsValidationException e) {
-        return Response.status(412).header("Content-Type", "application/json").entity(e.getWarnings()).build();
+        return Response.status(Response.Status.PRECONDITION_FAILED).header("Content-Type", "application/json").entity(e.getWarnings()).build();
       }
     } catch (Exception e) {
       return ExceptionMapper.handleRestException(e);
@@ -314,7 +316,7 @@ public class Certificates {
 
   private Properties generateCompProperties(CompetitionInfo competitionInfo) {
     Properties properties = new Properties();
-    MetaData<String> meta = competitionInfo.getMeta("sportartId", String.class);
+    MetaData<String> meta = competitionInfo.getMeta(CompetitionImportLogic.SPORTART_ID, String.class);
 
     if (meta != null) {
       properties.put("sportartName", Sportart.map(meta.getValue().toString()));
@@ -325,12 +327,12 @@ public class Certificates {
       properties.put("ebenenfinale", finaleStr);
     }
 
-    meta = competitionInfo.getMeta("ebenenRegion", String.class);
+    meta = competitionInfo.getMeta(CompetitionImportLogic.EBENEN_REGION, String.class);
     if (meta != null) {
       properties.put(PROP_FINAL_REGION, meta.getValue());
     }
 
-    meta = competitionInfo.getMeta("saisonName", String.class);
+    meta = competitionInfo.getMeta(CompetitionImportLogic.SAISON_NAME, String.class);
 
     if (meta != null) {
       properties.put("schuljahrName", meta.getValue());

@@ -114,7 +114,7 @@ public class Competitions implements CompetitionsApi {
                 TimingMode timingMode = TimingMode.MANUAL;
                 List<GlobalParametersType> globalParameters = dr.getGlobalParameters(compId);
                 for (GlobalParametersType param : globalParameters) {
-                    if ("Elektronische Zeitmessung".equals(param.getKey()) && param.getValue() == 0d) {
+                    if (CompetitionImportLogic.GLOBALPARAM_ELECTRONIC_TIMING.equals(param.getKey()) && param.getValue() == 0d) {
                         timingMode = TimingMode.ELECTRONIC;
                     }
                 }
@@ -136,7 +136,7 @@ public class Competitions implements CompetitionsApi {
     public Response setTimingMode(@PathParam("competitionId") int compId, TimingMode timingMode) throws ApException {
         try {
             GlobalParametersInfoType param = new GlobalParametersInfoType();
-            param.setKey("Elektronische Zeitmessung");
+            param.setKey(CompetitionImportLogic.GLOBALPARAM_ELECTRONIC_TIMING);
             Double value = 1d;
             switch (timingMode) {
                 case MANUAL:
@@ -415,7 +415,7 @@ public class Competitions implements CompetitionsApi {
                 CompetitionType competition = new CompetitionType();
                 competition.setID(competitionId);
                 CompetitionInfo competitionInfo = new CompetitionInfo(competition, dr.getUiInfos(Collections.singletonList(key)));
-                MetaData<Long> meta = competitionInfo.getMeta("JTFOEventId", Long.class);
+                MetaData<Long> meta = competitionInfo.getMeta(CompetitionImportLogic.JTFO_EVENT_ID, Long.class);
                 if (meta != null) {
                     results.setExtCompId(meta.getValue());
                 }

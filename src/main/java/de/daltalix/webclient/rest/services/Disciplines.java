@@ -72,6 +72,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -135,7 +136,7 @@ public class Disciplines {
                 for (DisciplinType disc : disciplines) {
                     UiInfoKey newResultFormatKey = new UiInfoKey();
                     newResultFormatKey.setAssotiatedId(disc.getDisciplinID());
-                    newResultFormatKey.setKey("Disciplin_ResultFormat");
+                    newResultFormatKey.setKey(CompetitionImportLogic.UI_INFO_DISCIPLINE_RESULT_FORMAT);
                     formatKeys.add(newResultFormatKey);
                 }
                 Map<Integer, String> discHeightMap = HeightListHelper.getHeightMap(formatKeys, dr);
@@ -190,8 +191,8 @@ public class Disciplines {
                     heights = heights.substring(0, heights.length() - 1);
                 }
 
-                cm.setUiInfo("Disciplin_ResultFormat", CompetitionImportLogic.convertResultFormat(ResultFormatType.RF_HEIGHT), disciplineId, false);
-                cm.setUiInfo("Disciplin_HeightList", heights, disciplineId, false);
+                cm.setUiInfo(CompetitionImportLogic.UI_INFO_DISCIPLINE_RESULT_FORMAT, CompetitionImportLogic.convertResultFormat(ResultFormatType.RF_HEIGHT), disciplineId, false);
+                cm.setUiInfo(CompetitionImportLogic.UI_INFO_DISCIPLIN_HEIGHT_LIST, heights, disciplineId, false);
                 WSClients.commitTransactionForCurrentThread();
 
                 return Response.noContent().build();
@@ -688,7 +689,7 @@ public class Disciplines {
             Holder<DisciplinType> discipline = new Holder<DisciplinType>();
             Holder<CompetitionType> competition = new Holder<CompetitionType>();
             dr.getDisciplineInfo(disciplineId, null, null, discipline, competition);
-            ResultTypeType resultType = CompetitionImportLogic.convertResultType(dr.getUiInfo("Disciplin_ResultType", disciplineId));
+            ResultTypeType resultType = CompetitionImportLogic.convertResultType(dr.getUiInfo(CompetitionImportLogic.UI_INFO_DISCIPLINE_RESULT_TYPE, disciplineId));
 
             if (competition.value.getID() != compId) {
                 throw new APJRestException(KnownWebClientExceptions.DISC_NOT_FOUND_IN_COMPETITION);
@@ -1065,13 +1066,13 @@ public class Disciplines {
                 UiInfoKey key = new UiInfoKey();
                 key.setAssotiatedId(compId);
                 CompetitionInfo competitionInfo = new CompetitionInfo(null, dr.getUiInfos(Collections.singletonList(key)));
-                MetaData<Long> meta = competitionInfo.getMeta("JTFOEventId", Long.class);
+                MetaData<Long> meta = competitionInfo.getMeta(CompetitionImportLogic.JTFO_EVENT_ID, Long.class);
 
                 StreamingOutput stream = new StreamingOutput() {
                     @Override
                     public void write(OutputStream os) throws IOException, WebApplicationException {
                         try (ZipOutputStream zipStream = new ZipOutputStream(os)) {
-                            zipStream.setLevel(9);
+                            zipStream.setLevel(Deflater.BEST_COMPRESSION);
                             NonClosingStream nonClosingStream = new NonClosingStream(zipStream);
 
                             // one PDF entry per team page

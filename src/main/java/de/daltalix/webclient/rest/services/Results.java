@@ -6,6 +6,7 @@ import de.daltalix.daltalix.junior.ApException;
 import de.daltalix.daltalix.junior.CompetitionManagementPortType;
 import de.daltalix.daltalix.junior.DataRetrievalPortType;
 import de.daltalix.daltalix.junior.UiInfoKey;
+import de.daltalix.webclient.businesslogic.CompetitionImportLogic;
 import de.daltalix.webclient.businesslogic.exceptions.TeamAssignmentWarningsValidationException;
 import de.daltalix.webclient.documents.DocumentGenerator;
 import de.daltalix.webclient.documents.ParticipantsListsContext;
@@ -271,7 +272,7 @@ public class Results {
                 var key = new UiInfoKey();
                 key.setAssotiatedId(compId);
                 CompetitionInfo competitionInfo = new CompetitionInfo(null, dr.getUiInfos(Collections.singletonList(key)));
-                MetaData<Long> meta = competitionInfo.getMeta("JTFOEventId", Long.class);
+                MetaData<Long> meta = competitionInfo.getMeta(CompetitionImportLogic.JTFO_EVENT_ID, Long.class);
 
                 var stream = new StreamingOutput() {
                     @Override

@@ -129,7 +129,7 @@ public class Schedule {
                 for (Integer discId : discIds) {
                     UiInfoKey key = new UiInfoKey();
                     key.setAssotiatedId(discId);
-                    key.setKey("Disciplin_External_Id");
+                    key.setKey(CompetitionImportLogic.UI_INFO_DISCIPLINE_EXT_ID);
                     keys.add(key);
                 }
                 List<UiInfoKeyValuePair> uiInfos = this.dr.getUiInfos(keys);
@@ -213,7 +213,7 @@ public class Schedule {
         try {
             WSClients.startTransactionForCurrentThread(false);
             try {
-                if (!"SquadOrderOnly".equals(this.dr.getUiInfo("ScheduleMode", compId))) {
+                if (!CompetitionImportLogic.UIINFO_SCHEDULE_MODE_SQUAD_ORDER_ONLY.equals(this.dr.getUiInfo(CompetitionImportLogic.UIINFO_SCHEDULE_MODE, compId))) {
                     throw new APJRestException(KnownWebClientExceptions.INT_SQUAD_REQ_ON_ORDERED_SCHEDULE);
                 }
                 SquadType squadInfo = this.dr.getSquadInfo(squadId);
@@ -431,7 +431,7 @@ public class Schedule {
         try {
             WSClients.startTransactionForCurrentThread(false);
             try {
-                if (!"PlacesAndTime".equals(this.dr.getUiInfo("ScheduleMode", compId)))
+                if (!CompetitionImportLogic.UIINFO_SCHEDULE_MODE_PLACES_AND_TIME.equals(this.dr.getUiInfo(CompetitionImportLogic.UIINFO_SCHEDULE_MODE, compId)))
                     throw new APJRestException(KnownWebClientExceptions.INT_REQ_ON_ORDERED_SCHEDULE); 
                 Set<Integer> disciplinePlaceIds = new HashSet<>();
                 for (SquadDisciplinePlaceType possibleSquadDisciplinePlaces : this.dr.getPossibleDisciplinePlaces(compId, null)) {
@@ -484,7 +484,7 @@ public class Schedule {
         try {
             WSClients.startTransactionForCurrentThread(false);
             try {
-                if (!"OrderOnly".equals(this.dr.getUiInfo("ScheduleMode", compId)))
+                if (!CompetitionImportLogic.UIINFO_SCHEDULE_MODE_ORDER_ONLY.equals(this.dr.getUiInfo(CompetitionImportLogic.UIINFO_SCHEDULE_MODE, compId)))
                     throw new APJRestException(KnownWebClientExceptions.INT_ORDER_REQ_ON_NOT_ORDERED_SCHEDULE); 
                 List<DisciplinePlaceScheduleType> scheduleItems = this.dr.getDisciplinePlaceSchedules(null, Collections.singletonList(disciplinePlaceId));
                 if (scheduleItems.isEmpty()) {

@@ -19,6 +19,7 @@ import de.daltalix.daltalix.junior.TeamType;
 import de.daltalix.daltalix.junior.TeamWithAthletesType;
 import de.daltalix.daltalix.junior.UiInfoKey;
 import de.daltalix.daltalix.junior.VersionedParticipantsType;
+import de.daltalix.webclient.businesslogic.CompetitionImportLogic;
 import de.daltalix.webclient.businesslogic.ParticipantWarningHelper;
 import de.daltalix.webclient.documents.DocumentGenerator;
 import de.daltalix.webclient.documents.ParticipantsListsContext;
@@ -110,7 +111,7 @@ public class Teams {
 			UiInfoKey key = new UiInfoKey();
 			key.setAssotiatedId(compId);
 			CompetitionInfo competitionInfo = new CompetitionInfo(null, dr.getUiInfos(Collections.singletonList(key)));
-			MetaData<String> meta = competitionInfo.getMeta("sportartId", String.class);
+			MetaData<String> meta = competitionInfo.getMeta(CompetitionImportLogic.SPORTART_ID, String.class);
 			String sportartId = meta == null? null : meta.getValue().toString();
 			List<TeamType> teams = dr.getTeams(competitionId, ageClassId, null, null);
 			Set<Integer> teamIdsWithNotice = new HashSet<>();

@@ -35,6 +35,7 @@ import de.daltalix.webclient.businesslogic.CompetitionImportLogic;
 import de.daltalix.webclient.businesslogic.ParticipantWarningHelper;
 import de.daltalix.webclient.rest.exceptions.APJRestException;
 import de.daltalix.webclient.rest.exceptions.KnownWebClientExceptions;
+import de.daltalix.webclient.rest.services.Results;
 import de.daltalix.webclient.rest.services.classes.AbstractResults;
 import de.daltalix.webclient.rest.services.classes.AgeClassDisciplines;
 import de.daltalix.webclient.rest.services.classes.BibInfo;
@@ -400,7 +401,7 @@ public class CommonMethods {
 		UiInfoKey key = new UiInfoKey();
 		key.setAssotiatedId(competitionId);
 		CompetitionInfo competitionInfo = new CompetitionInfo(null, dr.getUiInfos(Collections.singletonList(key)));
-		MetaData<String> saMeta = competitionInfo.getMeta("sportartId", String.class);
+		MetaData<String> saMeta = competitionInfo.getMeta(CompetitionImportLogic.SPORTART_ID, String.class);
 
 		String sportart = "";
 		if (saMeta != null) {
@@ -408,7 +409,7 @@ public class CommonMethods {
 		}
 
 		ResultTypeType discResultInfo = CompetitionImportLogic
-				.convertResultType(dr.getUiInfo("Disciplin_ResultType", disciplineId));
+				.convertResultType(dr.getUiInfo(CompetitionImportLogic.UI_INFO_DISCIPLINE_RESULT_TYPE, disciplineId));
 
 		List<AbstractResults.ResultChoice> resultChoices = new ArrayList<>();
 		switch (discResultInfo) {
@@ -420,7 +421,7 @@ public class CommonMethods {
 				List<GlobalParametersType> globalParameters = dr.getGlobalParameters(competitionId);
 				double penaltySec = -1;
 				for (GlobalParametersType param : globalParameters) {
-					if ("Strafsekunden".equals(param.getKey())) {
+					if (CompetitionImportLogic.GLOBALPARAM_PENALTY_SECS.equals(param.getKey())) {
 						penaltySec = param.getValue();
 						break;
 					}
@@ -505,7 +506,7 @@ public class CommonMethods {
 		List<OrderedScheduleItem> schedule = new ArrayList<OrderedScheduleItem>();
 		Set<Integer> ids = new HashSet<Integer>();
 		discMap.value = getAgeClassDisciplines(dr, compId, ageClassDisciplines, discIds);
-		boolean groupBySquad = "SquadOrderOnly".equals(dr.getUiInfo("ScheduleMode", compId));
+		boolean groupBySquad = CompetitionImportLogic.UIINFO_SCHEDULE_MODE_SQUAD_ORDER_ONLY.equals(dr.getUiInfo(CompetitionImportLogic.UIINFO_SCHEDULE_MODE, compId));
 		List<MissingResultType> missingResults;
 		if (checkMissingResults) {
 			missingResults = dr.getMissingResults(discIds, null);
@@ -716,7 +717,7 @@ public class CommonMethods {
 		for (Integer id : ids) {
 			UiInfoKey uiInfo = new UiInfoKey();
 			uiInfo.setAssotiatedId(id);
-			uiInfo.setKey("PRINTED_TEAM_RESULTLIST");
+			uiInfo.setKey(Results.UIINFO_PRINTED_TEAM_RESULTLIST);
 			keys.add(uiInfo);
 		}
 		List<UiInfoKeyValuePair> uiInfos = dr.getUiInfos(keys);
@@ -731,13 +732,13 @@ public class CommonMethods {
 					if (ac != null) {
 						if ("PRINTED_CERTIFICATE".equals(uiInfo.getKey().getKey())) {
 							ac.setCertPrintState(printState);
-						} else if ("PRINTED_TEAM_RESULTLIST".equals(uiInfo.getKey().getKey())) {
+						} else if (Results.UIINFO_PRINTED_TEAM_RESULTLIST.equals(uiInfo.getKey().getKey())) {
 							ac.setPrintState(printState);
 						}
 					}
 				} // end age class
 				else {
-					if ("PRINTED_TEAM_RESULTLIST".equals(uiInfo.getKey().getKey())) {
+					if (Results.UIINFO_PRINTED_TEAM_RESULTLIST.equals(uiInfo.getKey().getKey())) {
 						disc.setPrintState(printState);
 					}
 				}

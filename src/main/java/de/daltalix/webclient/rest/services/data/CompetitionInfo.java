@@ -26,10 +26,10 @@ public class CompetitionInfo {
         scheduleType = ScheduleType.TIME;
         for (UiInfoKeyValuePair uiInfo : uiinfos) {
             String key = uiInfo.getKey().getKey();
-            if ("ScheduleMode".equalsIgnoreCase(key)) {
-                if ("OrderOnly".equalsIgnoreCase(uiInfo.getValue())) {
+            if (CompetitionImportLogic.UIINFO_SCHEDULE_MODE.equalsIgnoreCase(key)) {
+                if (CompetitionImportLogic.UIINFO_SCHEDULE_MODE_ORDER_ONLY.equalsIgnoreCase(uiInfo.getValue())) {
                     scheduleType = ScheduleType.ORDERED;
-                } else if("SquadOrderOnly".equalsIgnoreCase(uiInfo.getValue())) {
+                } else if(CompetitionImportLogic.UIINFO_SCHEDULE_MODE_SQUAD_ORDER_ONLY.equalsIgnoreCase(uiInfo.getValue())) {
                     scheduleType = ScheduleType.SQUAD_ORDERED;
                 }
             }
@@ -63,7 +63,7 @@ public class CompetitionInfo {
     }
 
     public boolean hasFilterPerRegion(){
-        MetaData<Boolean> flag  = getMeta("vregionFilterActive", Boolean.class);
+        MetaData<Boolean> flag  = getMeta(CompetitionImportLogic.RESULT_REGION_FILTER, Boolean.class);
         if(flag == null){
             return false;
         }

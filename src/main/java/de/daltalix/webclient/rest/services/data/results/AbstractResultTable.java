@@ -9,6 +9,7 @@ import de.daltalix.daltalix.junior.ResultTableType;
 import de.daltalix.daltalix.junior.ResultValueType;
 import de.daltalix.daltalix.junior.TeamType;
 import de.daltalix.daltalix.junior.UiInfoKey;
+import de.daltalix.webclient.businesslogic.CompetitionImportLogic;
 import de.daltalix.webclient.businesslogic.classes.GeoRegion;
 import de.daltalix.webclient.rest.exceptions.APJRestException;
 import de.daltalix.webclient.rest.exceptions.KnownWebClientExceptions;
@@ -62,7 +63,7 @@ public abstract class AbstractResultTable<T extends AbstractResultTableRow<S>, S
 			UiInfoKey compkey = new UiInfoKey();
 			compkey.setAssotiatedId(competitionId);
 			CompetitionInfo competitionInfo = new CompetitionInfo(null, dr.getUiInfos(Collections.singletonList(compkey)));
-			MetaData<Boolean> metaData = competitionInfo.getMeta("squadMode", Boolean.class);
+			MetaData<Boolean> metaData = competitionInfo.getMeta(CompetitionImportLogic.SQUAD_MODE, Boolean.class);
 
 			if (dr.getMissingResults(resProvIDs, null).size() > 0) {
 				throw generateErrorWithIds(resProvIDs);
@@ -150,7 +151,7 @@ public abstract class AbstractResultTable<T extends AbstractResultTableRow<S>, S
 						int clubId = billingClub.getClubId();
 						GeoRegion geoRegion = clubIdGeoMap.get(clubId);
 						if (geoRegion == null && !clubIdGeoMap.containsKey(clubId)) {
-							geoRegion = GeoRegion.parseFromUIInfo(dr.getUiInfo("geoRegion", clubId));
+							geoRegion = GeoRegion.parseFromUIInfo(dr.getUiInfo(GeoRegion.GEO_REGION_KEY, clubId));
 							if (!regionSeen) {
 								singleRegion = geoRegion;
 								regionSeen = true;
