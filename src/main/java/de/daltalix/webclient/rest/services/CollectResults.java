@@ -14,6 +14,7 @@ import de.daltalix.daltalix.junior.ResultTableType;
 import de.daltalix.daltalix.junior.ResultType;
 import de.daltalix.daltalix.junior.ScheduleItemType;
 import de.daltalix.daltalix.junior.VersionedParticipantsType;
+import de.daltalix.junior.resultaggregators.DisciplineResults;
 import de.daltalix.webclient.rest.exceptions.APJRestException;
 import de.daltalix.webclient.rest.exceptions.ExceptionMapper;
 import de.daltalix.webclient.rest.exceptions.KnownWebClientExceptions;
@@ -335,7 +336,7 @@ public class CollectResults {
             List<ResultType> attemptresults = new ArrayList<>();
             for (int attempt = 1; attempt <= discipline.getResultTableType().getResultsPerRow(); ++attempt) {
                 AssignedResultType resultType = result.get(attempt);
-                if (resultType.getResultID() == 1) {
+                if (resultType.getResultID() == DisciplineResults.NO_RESULT_ID) {
                     AssignedResultType emptyResult = createEmptyResult();
                     emptyResult.setAttempt(attempt);
                     attemptresults.add(emptyResult);

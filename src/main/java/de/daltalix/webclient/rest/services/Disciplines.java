@@ -1080,12 +1080,12 @@ public class Disciplines {
                             DocumentGenerator documentGenerator = new DocumentGenerator();
                             for (PrintPage page : printContext.getPages()) {
                                 Properties replacements = page.getReplacements();
-                                Properties teamProperties = (Properties) replacements.get("mannschaft");
+                                Properties teamProperties = (Properties) replacements.get(ParticipantsListsContext.TEAM_TAG);
 
                                 String veranstaltungsId = String.valueOf(meta.getValue());
-                                String mannschaftsId = String.valueOf((Long) teamProperties.get("teamExtId"));
-                                String teamName = (String) teamProperties.get("name");
-                                String wkName = (String) replacements.get("wettkampfname");
+                                String mannschaftsId = String.valueOf(teamProperties.get(ParticipantsListsContext.TEAM_EXT_ID_TAG));
+                                String teamName = (String) teamProperties.get(ParticipantsListsContext.TEAM_NAME_TAG);
+                                String wkName = (String) replacements.get(ParticipantsListsContext.WK_NAME_TAG);
 
                                 ZipEntry zipFile = new ZipEntry(veranstaltungsId + "/" + mannschaftsId + "/" + CommonMethods.replaceSpecialCharsForFileName(wkName) + " - " + CommonMethods.replaceSpecialCharsForFileName(teamName) + ".pdf");
                                 zipStream.putNextEntry(zipFile);

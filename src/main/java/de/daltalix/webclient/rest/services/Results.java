@@ -75,7 +75,7 @@ public class Results {
                         DocumentGenerator.printPDFStream(os, it -> {
                             int pageIndex = 0;
                             for (var wk : pc.getPages()) {
-                                var disciplines = (List<?>) wk.getReplacements().get("ergebnisse");
+                                var disciplines = (List<?>) wk.getReplacements().get(ParticipantsListsContext.PROP_RESULTS);
                                 for (int documentIndex = 0; documentIndex < disciplines.size(); documentIndex++) {
                                     it.iteration("singleresultlist", pc, pageIndex, documentIndex);
                                 }
@@ -116,7 +116,7 @@ public class Results {
                         DocumentGenerator.printPDFStream(os, it -> {
                             int pageIndex = 0;
                             for (var wk : pc.getPages()) {
-                                var disciplines = (List<?>) wk.getReplacements().get("ergebnisse");
+                                var disciplines = (List<?>) wk.getReplacements().get(ParticipantsListsContext.PROP_RESULTS);
                                 for (int documentIndex = 0; documentIndex < disciplines.size(); documentIndex++) {
                                     it.iteration("teamresultlist", pc, pageIndex, documentIndex);
                                 }
@@ -180,7 +180,7 @@ public class Results {
                         DocumentGenerator.printPDFStream(os, it -> {
                             int pageIndex = 0;
                             for (var wk : printContext.getPages()) {
-                                var teams = (List<?>) wk.getReplacements().get("mannschaften");
+                                var teams = (List<?>) wk.getReplacements().get(ParticipantsListsContext.TEAMS_TAG);
                                 for (int documentIndex = 0; documentIndex < teams.size(); documentIndex++) {
                                     it.iteration("teamgroupedresultlist", printContext, pageIndex, documentIndex);
                                 }
@@ -224,18 +224,15 @@ public class Results {
                             DocumentGenerator documentGenerator = new DocumentGenerator();
                             for (var wk : printContext.getPages()) {
 
-                                var teams = (List<Properties>) wk.getReplacements().get("mannschaften");
+                                var teams = (List<Properties>) wk.getReplacements().get(ParticipantsListsContext.TEAMS_TAG);
                                 for (int documentIndex = 0; documentIndex < teams.size(); documentIndex++) {
-                                    int pIndex = pageIndex;
-                                    int dIndex = documentIndex;
-
-                                    String teamName = (String) teams.get(documentIndex).get("name");
-                                    String wkName = (String) wk.getReplacements().get("wettkampfname");
+                                    String teamName = (String) teams.get(documentIndex).get(ParticipantsListsContext.TEAM_NAME_TAG);
+                                    String wkName = (String) wk.getReplacements().get(ParticipantsListsContext.WK_NAME_TAG);
 
                                     ZipEntry zipFile = new ZipEntry(CommonMethods.replaceSpecialCharsForFileName(teamName)+" - "+CommonMethods.replaceSpecialCharsForFileName(wkName)+".pdf");
                                     zipStream.putNextEntry(zipFile);
 
-                                    documentGenerator.generatePDF(nonClosingStream, "teamgroupedresultlist", printContext, pIndex, dIndex);
+                                    documentGenerator.generatePDF(nonClosingStream, "teamgroupedresultlist", printContext, pageIndex, documentIndex);
                                 }
                                 pageIndex++;
                             }
@@ -284,22 +281,19 @@ public class Results {
                             DocumentGenerator documentGenerator = new DocumentGenerator();
                             for (var wk : printContext.getPages()) {
 
-                                var teams = (List<Properties>) wk.getReplacements().get("mannschaften");
+                                var teams = (List<Properties>) wk.getReplacements().get(ParticipantsListsContext.TEAMS_TAG);
                                 for (int documentIndex = 0; documentIndex < teams.size(); documentIndex++) {
-                                    int pIndex = pageIndex;
-                                    int dIndex = documentIndex;
-
                                     String veranstaltungsId = String.valueOf(meta.getValue());
-                                    String mannschaftsId = String.valueOf((Long) teams.get(documentIndex).get("teamExtId"));
-                                    String teamName = (String) teams.get(documentIndex).get("name");
-                                    String wkName = (String) wk.getReplacements().get("wettkampfname");
+                                    String mannschaftsId = String.valueOf(teams.get(documentIndex).get(ParticipantsListsContext.TEAM_EXT_ID_TAG));
+                                    String teamName = (String) teams.get(documentIndex).get(ParticipantsListsContext.TEAM_NAME_TAG);
+                                    String wkName = (String) wk.getReplacements().get(ParticipantsListsContext.WK_NAME_TAG);
 
                                     ZipEntry zipFile = new ZipEntry(veranstaltungsId + "/"
                                                                     + mannschaftsId + "/" + CommonMethods.replaceSpecialCharsForFileName(wkName) + " - "
                                                                     + CommonMethods.replaceSpecialCharsForFileName(teamName) + ".pdf");
                                     zipStream.putNextEntry(zipFile);
 
-                                    documentGenerator.generatePDF(nonClosingStream, "teamgroupedresultlist", printContext, pIndex, dIndex);
+                                    documentGenerator.generatePDF(nonClosingStream, "teamgroupedresultlist", printContext, pageIndex, documentIndex);
                                 }
                                 pageIndex++;
                             }

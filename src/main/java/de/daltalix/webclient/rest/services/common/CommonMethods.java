@@ -35,6 +35,7 @@ import de.daltalix.webclient.businesslogic.CompetitionImportLogic;
 import de.daltalix.webclient.businesslogic.ParticipantWarningHelper;
 import de.daltalix.webclient.rest.exceptions.APJRestException;
 import de.daltalix.webclient.rest.exceptions.KnownWebClientExceptions;
+import de.daltalix.webclient.rest.services.Certificates;
 import de.daltalix.webclient.rest.services.Results;
 import de.daltalix.webclient.rest.services.classes.AbstractResults;
 import de.daltalix.webclient.rest.services.classes.AgeClassDisciplines;
@@ -710,7 +711,7 @@ public class CommonMethods {
 				ids.add(ageClassID);
 				UiInfoKey uiInfo = new UiInfoKey();
 				uiInfo.setAssotiatedId(ageClassID);
-				uiInfo.setKey("PRINTED_CERTIFICATE");
+				uiInfo.setKey(Certificates.UIINFO_PRINTED_CERT);
 				keys.add(uiInfo);
 			}
 		}
@@ -730,7 +731,7 @@ public class CommonMethods {
 				if (disc == null) { // its an age class
 					AgeClassDisciplines<Discipline> ac = ageClassMap.get(uiInfo.getKey().getAssotiatedId());
 					if (ac != null) {
-						if ("PRINTED_CERTIFICATE".equals(uiInfo.getKey().getKey())) {
+						if (Certificates.UIINFO_PRINTED_CERT.equals(uiInfo.getKey().getKey())) {
 							ac.setCertPrintState(printState);
 						} else if (Results.UIINFO_PRINTED_TEAM_RESULTLIST.equals(uiInfo.getKey().getKey())) {
 							ac.setPrintState(printState);
