@@ -361,8 +361,7 @@ public class CollectResults {
     }
 
     private AssignedResultType createEmptyResult() {
-        AssignedResultType assignedResultType = new AssignedResultType();
-        return assignedResultType;
+        return new AssignedResultType();
     }
 
     @PUT

@@ -325,15 +325,15 @@ public class Participants {
 
                 for (TeamType importedTeam : dr.getTeams(competitionId, null, null, null)) {
                     teams.add(importedTeam.getTeamID());
-                    Map.Entry<SquadType, Integer> squadType = teamIdSquadPositionMap.get(importedTeam.getExternalCompetitionSystemId());
-                    if (squadType == null) {
+                    Map.Entry<SquadType, Integer> squadAndPosition = teamIdSquadPositionMap.get(importedTeam.getExternalCompetitionSystemId());
+                    if (squadAndPosition == null) {
                         teamsWithoutSquad.add(importedTeam);
                     } else {
                         TeamType teamType = new TeamType();
                         teamType.setTeamID(importedTeam.getTeamID());
-                        teamType.setBarcode(squadType.getValue());
-                        squadType.getKey().getAssignedTeams().add(teamType);
-                        squads.add(squadType.getKey());
+                        teamType.setBarcode(squadAndPosition.getValue());
+                        squadAndPosition.getKey().getAssignedTeams().add(teamType);
+                        squads.add(squadAndPosition.getKey());
                     }
                 }
 

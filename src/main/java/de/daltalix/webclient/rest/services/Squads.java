@@ -80,12 +80,12 @@ public class Squads {
 						null);
 				List<AgeClassDisciplines<Discipline>> ageClassDisciplines = CommonMethods
 						.getAgeClassDisciplines(compId, disciplinePlaceSchedules, dr);
-				Map<Integer, Integer> generateAgeClassColors = CommonMethods
+				Map<Integer, Integer> ageClassColors = CommonMethods
 						.generateAgeClassColors(disciplinePlaceSchedules,
 								CommonMethods.generateAgeClassName(ageClassDisciplines));
 
 				List<SquadType> result = new ArrayList<>();
-				EnhancedSquads enhancedSquads = new EnhancedSquads(result, generateAgeClassColors);
+				EnhancedSquads enhancedSquads = new EnhancedSquads(result, ageClassColors);
 				for (SquadType squad : squads.value) {
 					for (TeamType team : squad.getAssignedTeams()) {
 						int teamID = team.getTeamID();

@@ -97,9 +97,9 @@ public class Wizard implements WizardApi {
             }
             UIS.saveSessionInformation(wizardImport.getSessionId(), compData);
 
-            final WizardImportResponse wizardImportReponse = new WizardImportResponse();
-            wizardImportReponse.setContextId(contextId);
-            return Response.status(Response.Status.OK).entity(wizardImportReponse).build();
+            final WizardImportResponse wizardImportResponse = new WizardImportResponse();
+            wizardImportResponse.setContextId(contextId);
+            return Response.status(Response.Status.OK).entity(wizardImportResponse).build();
         } catch (Exception e) {
             return ExceptionMapper.handleRestException(e);
         }
@@ -122,8 +122,7 @@ public class Wizard implements WizardApi {
         dbf.setIgnoringElementContentWhitespace(true);
         dbf.setNamespaceAware(true);
         DocumentBuilder db = dbf.newDocumentBuilder();
-        Document document = db.parse(inputStream);
-        return document;
+        return db.parse(inputStream);
     }
 
     private void adaptXML(Document document, WizardImport wizardImport) throws XPathExpressionException, ParserConfigurationException, SAXException, APJRestException {

@@ -637,13 +637,13 @@ public class CommonMethods {
 
 	public static void addMissingResultsToOrderedScheduleItem(OrderedScheduleItem orderedScheduleItem, List<MissingResultType> missingResults,
 			ScheduleItemType scheduleItem) {
-		Set<Integer> schedulteItemDiscIds = new HashSet<>();
+		Set<Integer> scheduleItemDiscIds = new HashSet<>();
 		for (PlaceOfDisciplineType place : scheduleItem.getDisciplinePlace()) {
-			schedulteItemDiscIds.add(place.getDiscipline().getDisciplinID());
+			scheduleItemDiscIds.add(place.getDiscipline().getDisciplinID());
 		}
 		for (MissingResultType mr : missingResults) {
 			int disciplinID = mr.getDiscipline().getDisciplinID();
-			if (schedulteItemDiscIds.contains(disciplinID)) {
+			if (scheduleItemDiscIds.contains(disciplinID)) {
 				orderedScheduleItem.addMissingResult(disciplinID);
 			}
 		}
@@ -899,18 +899,18 @@ public class CommonMethods {
 	public static Map<Integer, Integer> generateAgeClassColors(List<DisciplinePlaceScheduleType> disciplinePlaceSchedules,
 			Map<Integer, String> ageClassIdNameMap) {
 		Map<Integer, Integer> colorIndexMap = new HashMap<>();
-		Set<IdSort> ageClassIdSortIndexMap = new HashSet<>();
+		Set<IdSort> ageClassIdSorts = new HashSet<>();
 
 		for (DisciplinePlaceScheduleType dps : disciplinePlaceSchedules) {
 			for (ScheduleItemType si : dps.getScheduleItems()) {
 				for (PlaceOfDisciplineType discPlace : si.getDisciplinePlace()) {
 					DisciplinType discipline = discPlace.getDiscipline();
 					Integer ageClassID = discipline.getAgeClassID();
-					ageClassIdSortIndexMap.add(new IdSort(ageClassID, ageClassIdNameMap.get(ageClassID)));
+					ageClassIdSorts.add(new IdSort(ageClassID, ageClassIdNameMap.get(ageClassID)));
 				}
 			}
 		}
-		List<IdSort> ageClassIds = new ArrayList<>(ageClassIdSortIndexMap);
+		List<IdSort> ageClassIds = new ArrayList<>(ageClassIdSorts);
 		Collections.sort(ageClassIds);
 		Integer colorIndex = 0;
 		for (IdSort ageClassIdSort : ageClassIds) {
