@@ -988,8 +988,8 @@ public class CompetitionImportLogic {
 		return getTemplateName(sportArtId, wettkampfModus, "-" + disziplinShortName + "-" + mannschaftsart.toString());
 	}
 
-	public String replacePathChars(String disziplinTyp) {
-		return disziplinTyp.replaceAll("[\\+\\/\\.\\^:,\\\\]","");
+	public String replacePathChars(String name) {
+		return name.replaceAll("[\\+\\/\\.\\^:,\\\\]","");
 	}
 
 	private ResultTemplateType loadResultTemplate(String sportartId, Wettkampf.WettkampfModusEnum wettkampfModus, String resultTemplateName) throws JAXBException, APJRestException, IOException {

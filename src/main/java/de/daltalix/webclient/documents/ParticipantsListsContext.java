@@ -1815,11 +1815,11 @@ public class ParticipantsListsContext {
 						}
 					}
 
-					Entry<Integer, Integer> diciplineHeatEntry = Map.entry(disciplinID, heatNo);
-					if (printedDisciplineHeats.contains(diciplineHeatEntry)) {
+					Entry<Integer, Integer> disciplineHeatEntry = Map.entry(disciplinID, heatNo);
+					if (printedDisciplineHeats.contains(disciplineHeatEntry)) {
 						continue;
 					}
-					printedDisciplineHeats.add(diciplineHeatEntry);
+					printedDisciplineHeats.add(disciplineHeatEntry);
 					Properties heat = heatNoMap.get(heatNo);
 					if (heat == null) {
 						heat = new Properties();
@@ -2054,11 +2054,11 @@ public class ParticipantsListsContext {
 							} else if (!"GET".equals(header.get(SPORTART_ID))) {
 									heats.add(cloneHeatStarterList(heat, discProperties, 0));
 								if ((Boolean) discProperties.get(PROP_DISCIPLINE_IS_TEAM)) {
-									Integer tnPerStarer = (Integer) discProperties.get(PROP_DISCIPLINE_STARTER_SIZE);
-									if (tnPerStarer == null) {
-										tnPerStarer = 0;
+									Integer tnPerStarter = (Integer) discProperties.get(PROP_DISCIPLINE_STARTER_SIZE);
+									if (tnPerStarter == null) {
+										tnPerStarter = 0;
 									}
-									for (int i = 1; i < tnPerStarer.intValue(); i++) {
+									for (int i = 1; i < tnPerStarter.intValue(); i++) {
 										heats.add(cloneHeatStarterList(heat, discProperties, i));
 									}
 								}

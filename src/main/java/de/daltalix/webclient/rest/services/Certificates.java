@@ -135,20 +135,20 @@ public class Certificates {
   }
 
   private Map.Entry<PrintContext, PrintHashes> getCertData(int ageClassId, Boolean ignoreWarnings) throws ApException, APJRestException, TeamAssignmentWarningsValidationException {
-    Holder<AgeClassType> ageClass = new Holder();
-    java.util.List<PrintPage> pages = new ArrayList<PrintPage>();
+    Holder<AgeClassType> ageClass = new Holder<>();
+    List<PrintPage> pages = new ArrayList<PrintPage>();
     Holder<Boolean> moreThanOneRegion = new Holder<Boolean>();
     WSClients.startTransactionForCurrentThread(true);
 
     Properties properties;
     List<TeamResultTableRow> sortedTable;
     try {
-      Holder<CompetitionType> competition = new Holder();
+      Holder<CompetitionType> competition = new Holder<>();
       dr.getAgeClassInfo(ageClassId, null, null, ageClass, competition);
 
       UiInfoKey key = new UiInfoKey();
       key.setAssotiatedId(competition.value.getID());
-      List<UiInfoKeyValuePair> uiInfos = dr.getUiInfos(java.util.Collections.singletonList(key));
+      List<UiInfoKeyValuePair> uiInfos = dr.getUiInfos(Collections.singletonList(key));
 
       CompetitionInfo competitionInfo = new CompetitionInfo(competition.value, uiInfos);
       properties = generateCompProperties(competitionInfo);
@@ -364,7 +364,7 @@ public class Certificates {
   )
   public Response createBlancCertificates(@PathParam("competitionId") int competitionId) throws ApException {
       try {
-        java.util.List<PrintPage> pages = new ArrayList<PrintPage>();
+        List<PrintPage> pages = new ArrayList<PrintPage>();
         Map<Integer,List<TeamType>> ageClassTeams = new HashMap<>();
 
         CompetitionType competition = null;
@@ -397,7 +397,7 @@ public class Certificates {
 
           UiInfoKey key = new UiInfoKey();
           key.setAssotiatedId(competitionId);
-          uiInfos = dr.getUiInfos(java.util.Collections.singletonList(key));
+          uiInfos = dr.getUiInfos(Collections.singletonList(key));
         } finally {
           WSClients.rollbackTransactionForCurrentThread();
         }

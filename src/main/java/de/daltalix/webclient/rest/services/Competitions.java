@@ -421,9 +421,9 @@ public class Competitions implements CompetitionsApi {
                 }
 
                 for (AgeClassType ageClass : dr.getAgeClasses(competitionId, null)) {
-                    WettkampfErgebnis generateExport = ResultExportLogic.generateExportForAgeClass(dr, ageClass, competitionInfo);
-                    if (generateExport != null) {
-                        results.getWettkaempfe().add(generateExport);
+                    WettkampfErgebnis ageClassResult = ResultExportLogic.generateExportForAgeClass(dr, ageClass, competitionInfo);
+                    if (ageClassResult != null) {
+                        results.getWettkaempfe().add(ageClassResult);
                     }
                 }
             } finally {

@@ -132,18 +132,18 @@ public abstract class AbstractResultTable<T extends AbstractResultTableRow<S>, S
 	}
 
 	public List<T> sort(String mappingIdToSort, boolean groupByRegion, DataRetrievalPortType dr,
-			Holder<Boolean> moreThenOneRegion) throws ApException {
+			Holder<Boolean> moreThanOneRegion) throws ApException {
 		List<T> result = new ArrayList<>();
 		Map<Integer, GeoRegion> clubIdGeoMap = new HashMap<>();
 		// the first region seen may be null, so it is tracked separately from the flag
 		boolean regionSeen = false;
 		GeoRegion singleRegion = null;
-		moreThenOneRegion.value = null;
+		moreThanOneRegion.value = null;
 		for (Entry<Object, T> entry : rows.entrySet()) {
 			T row = entry.getValue();
 			result.add(row);
 			if (groupByRegion) {
-				// TODO: sollte besser auf AbstractResultRow ausgelagert werden
+				// TODO: sollte besser auf AbstractResultTableRow ausgelagert werden
 				TeamType team = abstractAthleteToTeam.apply(row.getAbstractAthlete());
 				if (team != null) {
 					ClubShortType billingClub = team.getBillingClub();
@@ -158,10 +158,10 @@ public abstract class AbstractResultTable<T extends AbstractResultTableRow<S>, S
 							} else {
 								if (geoRegion == null) {
 									if (singleRegion != null) {
-										moreThenOneRegion.value = true;
+										moreThanOneRegion.value = true;
 									}
 								} else if (!geoRegion.equals(singleRegion)) {
-									moreThenOneRegion.value = true;
+									moreThanOneRegion.value = true;
 								}
 							}
 							clubIdGeoMap.put(clubId, geoRegion);
@@ -171,8 +171,8 @@ public abstract class AbstractResultTable<T extends AbstractResultTableRow<S>, S
 				}
 			}
 		}
-		if (moreThenOneRegion.value == null) {
-			moreThenOneRegion.value = false;
+		if (moreThanOneRegion.value == null) {
+			moreThanOneRegion.value = false;
 		}
 		result.sort(new Comparator<T>() {
 			@Override
@@ -344,7 +344,7 @@ public abstract class AbstractResultTable<T extends AbstractResultTableRow<S>, S
 			}
 
 		});
-		if (moreThenOneRegion.value) {
+		if (moreThanOneRegion.value) {
 			rerankResult(mappingIdToSort, result);
 		}
 
