@@ -161,7 +161,7 @@ public class DisciplinePlace implements ApjDataBaseObject, Comparable<Discipline
 
     public DisciplinePlaceType getSoapType() throws PersistenceException {
         DisciplinePlaceType result = new DisciplinePlaceType();
-        fillSoapDataType$(result);
+        fillSoapDataType(result);
         result.setDisciplinePlaceId(getId().getSoapId());
         List<DisciplinType> associatedDisciplines = result.getAssociatedDisciplines();
         List<Disciplin> disciplinesForPlace = new ArrayList<>(
@@ -175,12 +175,12 @@ public class DisciplinePlace implements ApjDataBaseObject, Comparable<Discipline
 
     public DisciplinePlaceLightType getLightSoapType() {
         DisciplinePlaceLightType result = new DisciplinePlaceLightType();
-        fillSoapDataType$(result);
+        fillSoapDataType(result);
         result.setDisciplinePlaceId(getId().getSoapId());
         return result;
     }
 
-    private void fillSoapDataType$(DisciplinePlaceInfoDataType dataType) {
+    private void fillSoapDataType(DisciplinePlaceInfoDataType dataType) {
         dataType.setName(getName());
         dataType.setComment(getComment());
         dataType.setTypeId(getTypeId());

@@ -157,9 +157,9 @@ public class Squad implements ApjDataBaseObject, Comparable<Squad>{
 		SquadType result = new SquadType();
 		setInfoDataSoapValues(result);
 		result.setSquadID(getId().getSoapId());
-		AgeClass ageClass2 = getAgeClass();
-		if(ageClass2!=null) {
-			result.setAgeClass(ageClass2.getSoapType());
+		AgeClass squadAgeClass = getAgeClass();
+		if(squadAgeClass!=null) {
+			result.setAgeClass(squadAgeClass.getSoapType());
 		}
 		List<TeamType> assignedTeams = result.getAssignedTeams();
 		for(Team team: getAssignedTeams()) {

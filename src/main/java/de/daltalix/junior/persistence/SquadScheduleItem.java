@@ -151,9 +151,9 @@ public class SquadScheduleItem implements ApjDataBaseObject, Comparable<SquadSch
 
 	@Override
 	public Competition getCompetition() {
-		Squad squad2 = getSquad();
-		if(squad2!=null) {
-			return squad2.getCompetition();
+		Squad assignedSquad = getSquad();
+		if(assignedSquad!=null) {
+			return assignedSquad.getCompetition();
 		}
 		if(!getDisciplinePlace().isEmpty()) {
 			return getDisciplinePlace().get(0).getCompetition();
@@ -191,20 +191,20 @@ public class SquadScheduleItem implements ApjDataBaseObject, Comparable<SquadSch
 		for(DisciplinePlaceDisciplineMapper place: getDisciplinePlace()) {
 			hash = hash ^ place.getId().hashCode();
 		}
-		Squad squad2 = getSquad();
-		if(squad2==null) {
+		Squad assignedSquad = getSquad();
+		if(assignedSquad==null) {
 			return hash;
 		}else {
-			return hash ^ squad2.getId().hashCode();
+			return hash ^ assignedSquad.getId().hashCode();
 		}
 	}
 
 	@Override
 	public String getName() {
 		String squadName = "";
-		Squad squad2 = getSquad();
-		if(squad2!=null) {
-			squadName = squad2.getName();
+		Squad assignedSquad = getSquad();
+		if(assignedSquad!=null) {
+			squadName = assignedSquad.getName();
 		}
 		String places = "";
 		boolean first = true;
@@ -223,12 +223,12 @@ public class SquadScheduleItem implements ApjDataBaseObject, Comparable<SquadSch
 	}
 
 	private XMLGregorianCalendar convertDate(Date date) {
-		Date date2 = date;
-		if(date2==null) {
-			date2 = new Date();
+		Date dateOrNow = date;
+		if(dateOrNow==null) {
+			dateOrNow = new Date();
 		}
 		GregorianCalendar gcal = new GregorianCalendar();
-		gcal.setTime(date2);
+		gcal.setTime(dateOrNow);
 		try {
 			XMLGregorianCalendar cal = DatatypeFactory.newInstance()
 					.newXMLGregorianCalendar(gcal);
@@ -241,9 +241,9 @@ public class SquadScheduleItem implements ApjDataBaseObject, Comparable<SquadSch
 	public ScheduleItemType getSoapType() throws PersistenceException {
 		ScheduleItemType result = new ScheduleItemType();
 		result.setScheduleItemId(getId().getSoapId());
-		Squad squad2 = getSquad();
-		if(squad2!=null) {
-			result.setSquad(squad2.getSoapType());
+		Squad assignedSquad = getSquad();
+		if(assignedSquad!=null) {
+			result.setSquad(assignedSquad.getSoapType());
 		}
 		List<PlaceOfDisciplineType> soapPlaces = result.getDisciplinePlace();
 		for(DisciplinePlaceDisciplineMapper place: getDisciplinePlace()) {
