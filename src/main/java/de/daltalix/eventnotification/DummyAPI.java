@@ -21,7 +21,7 @@ public class DummyAPI {
     
     @PUT
     @Consumes(MediaType.APPLICATION_JSON)
-    public Response dummy(DummyBody dummyJson_) { 
+    public Response dummy(DummyBody body) { 
         return null;
     }
 }

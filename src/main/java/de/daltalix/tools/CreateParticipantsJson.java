@@ -56,23 +56,23 @@ public class CreateParticipantsJson {
 
         public static class DisciplineGroupInfo {
             private boolean startErwuenscht;
-            private List<DisciplineInfo> disziplines;
+            private List<DisciplineInfo> disciplines;
 
-            public DisciplineGroupInfo(boolean startErwuenscht, DisciplineInfo... disziplines) {
+            public DisciplineGroupInfo(boolean startErwuenscht, DisciplineInfo... disciplines) {
                 this.startErwuenscht = startErwuenscht;
-                this.disziplines = new ArrayList<>(Arrays.asList(disziplines));
+                this.disciplines = new ArrayList<>(Arrays.asList(disciplines));
             }
 
             public void addDiscipline(DisciplineInfo discipline) {
-                disziplines.add(discipline);
+                disciplines.add(discipline);
             }
 
             public List<DisciplineInfo> getDisciplines() {
-                return disziplines;
+                return disciplines;
             }
 
             public DisciplineInfo getRandomDisc() {
-                return disziplines.get((int) Math.floor(Math.random() * disziplines.size()));
+                return disciplines.get((int) Math.floor(Math.random() * disciplines.size()));
             }
         }
         
@@ -243,14 +243,14 @@ public class CreateParticipantsJson {
 							maleAthletes, femaleAthletes));
 				}
 				mannschaft.setDisziplinStarts(
-                        generatedDisciplineStarts(mannschaft.getTeilnehmer(), disciplineInfos, wkId));
+                        generateDisciplineStarts(mannschaft.getTeilnehmer(), disciplineInfos, wkId));
 				mannschaften.add(mannschaft);
 			}
 		}
 		return result;
 	}
 
-	private static List<DisziplinStart> generatedDisciplineStarts(@NotNull Teilnehmerliste teilnehmer,
+	private static List<DisziplinStart> generateDisciplineStarts(@NotNull Teilnehmerliste teilnehmer,
             List<DisciplineInfo> disciplineInfos, Long wkId) {
 		List<DisziplinStart> starts = new ArrayList<>();
         for (DisciplineInfo discInfo : disciplineInfos) {
@@ -419,13 +419,13 @@ public class CreateParticipantsJson {
 
 	private static Schule getSchoolForShortName(String shortName, Map<String, Map<String, String>> schulen) {
 		Schule schule = new Schule();
-		Map<String, String> s = schulen.get(shortName);
-		if (s != null) {
-			schule.setDienststellenschluessel(s.get("DSt-Schl"));
-			schule.setName(s.get("schulName"));
+		Map<String, String> schoolRow = schulen.get(shortName);
+		if (schoolRow != null) {
+			schule.setDienststellenschluessel(schoolRow.get("DSt-Schl"));
+			schule.setName(schoolRow.get("schulName"));
 			Ort ort = new Ort();
-			ort.setName(s.get("ort"));
-			ort.setPlz(s.get("plz"));
+			ort.setName(schoolRow.get("ort"));
+			ort.setPlz(schoolRow.get("plz"));
 			schule.setOrt(ort);
 			schule.setTelefon("+49170123456789");
 		} else {

@@ -130,9 +130,9 @@ public class ParticipantImportLADV implements APJExternalParticipantImportInterf
 			importAgeClass(ac, competition, ageClasses, existingTeams, existingClubs, unmappedClubs, existingAthletes);
 		}
 		
-		for (Athlete notMappedAthletes : existingAthletes) {
-			if (notMappedAthletes.getExternalCompetitionSystemId()!=null){//check to not remove non external objects
-				CompetitionManagementIntermediateLayer.removeAthlete(notMappedAthletes,false,false,false,false);
+		for (Athlete notMappedAthlete : existingAthletes) {
+			if (notMappedAthlete.getExternalCompetitionSystemId()!=null){//check to not remove non external objects
+				CompetitionManagementIntermediateLayer.removeAthlete(notMappedAthlete,false,false,false,false);
 			}
 		}
 		

@@ -90,10 +90,10 @@ public class ResultExportLADVv1_0 implements APJExternalResultExportInterface {
 
 		Meetingresult meetingresult = new Meetingresult();
 
-		for (ResultProvider rootAgg : rootProviders) {
-			if (rootAgg instanceof ResultAggregator)
-				aggsToDisplayAlongResultChain.add((ResultAggregator) rootAgg);
-			Round round = exportAggChain(rootAgg, aggsToDisplayAlongResultChain, exportContext, competition);
+		for (ResultProvider rootProvider : rootProviders) {
+			if (rootProvider instanceof ResultAggregator)
+				aggsToDisplayAlongResultChain.add((ResultAggregator) rootProvider);
+			Round round = exportAggChain(rootProvider, aggsToDisplayAlongResultChain, exportContext, competition);
 			if (round != null)
 				round.setFinalresult(true);
 		}

@@ -56,17 +56,17 @@ public class TeamStarts {
 		for (Disciplin discipline : disciplines) {
 			soapDisciplines.put(discipline, discipline.getSoapType());
 			Map<Athlete, DisciplinListItem> singles = new HashMap<>();
-			List<DisciplinListItem> teams = new ArrayList<>();
+			List<DisciplinListItem> teamItems = new ArrayList<>();
 			for (DisciplinListItem item : ppi.getDisciplinListItems(discipline, null)) {
 				if (item.getMapper() == null || !team.equals(item.getAbstractAthlete().getTeam()))
 					continue;
 				if (item.getAbstractAthlete() instanceof Athlete)
 					singles.put((Athlete) item.getAbstractAthlete(), item);
 				else
-					teams.add(item);
+					teamItems.add(item);
 			}
 			singleSlots.put(discipline, singles);
-			teamSlots.put(discipline, teams);
+			teamSlots.put(discipline, teamItems);
 			Map<Athlete, AthleteRegistration> athleteRegs = new HashMap<>();
 			Map<Integer, TeamRegistration> teamRegs = new HashMap<>();
 			for (StarterRegistration registration : ppi.getRegistrations(discipline)) {

@@ -166,11 +166,11 @@ public class ParticipantAssigner
   {
     generateClubTeamSortIndices(starters);
 
-    List<StarterTeam> team = new ArrayList<>(generateTeamList(starters));
-    Collections.sort(team);
+    List<StarterTeam> teams = new ArrayList<>(generateTeamList(starters));
+    Collections.sort(teams);
 
     int firstHeatNo = 1;
-    StarterGroups superGroupsOfHeats = generateStarterGroups(team, starters.size(), scheduleItem, firstHeatNo);
+    StarterGroups superGroupsOfHeats = generateStarterGroups(teams, starters.size(), scheduleItem, firstHeatNo);
 
     List<PlacedHeat> placedHeats = new ArrayList<>();
     for (List<Heat> superGroup : superGroupsOfHeats.getStarters())

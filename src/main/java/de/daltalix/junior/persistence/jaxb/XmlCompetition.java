@@ -273,8 +273,8 @@ public class XmlCompetition {
 						if(justTemplate && !annotation.templateRelevant()) {
 							break;
 						}
-						ParameterizedType stringListType = (ParameterizedType) f.getGenericType();
-						Type t = stringListType.getActualTypeArguments()[0];
+						ParameterizedType listType = (ParameterizedType) f.getGenericType();
+						Type t = listType.getActualTypeArguments()[0];
 						if(!(t instanceof Class)) {
 							throw new ApjRuntimeException(new ClassCastException("Internal Error: Fields annotated as 'ApjDbList' must be a List of a subclass of 'ApjDataBaseObject', but is not a class"));
 						}
