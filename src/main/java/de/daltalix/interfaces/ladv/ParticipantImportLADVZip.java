@@ -56,8 +56,8 @@ public class ParticipantImportLADVZip implements APJExternalParticipantImportInt
 	}
 
 	private static String convertStreamToString(InputStream is) {
-		try (Scanner scanner = new Scanner(is, "UTF-8"); java.util.Scanner s = scanner.useDelimiter("\\A")) {
-			return s.hasNext() ? s.next() : "";
+		try (Scanner scanner = new Scanner(is, "UTF-8").useDelimiter("\\A")) {
+			return scanner.hasNext() ? scanner.next() : "";
 		}
 	}
 }

@@ -161,7 +161,7 @@ public class ResultExportLADVv1_0 implements APJExternalResultExportInterface {
 				} else
 					throw new PersistenceException(KnownExceptions.UNKNOWN_ABSTRACTATHLETE_P1, abstractAthlete == null ? "null" : abstractAthlete.getClass().getCanonicalName());
 			}
-			return (Round) exportContext.getDisciplineMapper().pushItem(disc);
+			return exportContext.getDisciplineMapper().pushItem(disc);
 		} else if (startNode instanceof ResultAggregator) {
 			ResultAggregator startAgg = (ResultAggregator) startNode;
 			Set<ResultProvider> connectedResAggInputs = PersistenceProviderImpl.getInstance().getConnectedResAggInputs(startAgg);
@@ -171,8 +171,7 @@ public class ResultExportLADVv1_0 implements APJExternalResultExportInterface {
 			}
 
 			if (aggsToDisplayAlongResultChain.contains(startAgg)) {
-				Round pushItem = (Round) exportContext.getResAggMapper().pushItem(startAgg);
-				return pushItem;
+				return exportContext.getResAggMapper().pushItem(startAgg);
 			}
 			return null;
 		} else {
@@ -186,8 +185,7 @@ public class ResultExportLADVv1_0 implements APJExternalResultExportInterface {
 			for (Athlete athleteOfTeam : PersistenceProviderImpl.getInstance().getAthletesOfTeam(team))
 				context.getAthleteMapper().pushItem(athleteOfTeam);
 		}
-		Club result = (Club) context.getTeamMapper().pushItem(team);
-		return result;
+		return context.getTeamMapper().pushItem(team);
 	}
 
 	public static void test(ServletContext context) throws ApjRuntimeException {

@@ -230,9 +230,8 @@ public class SquadScheduleItem implements ApjDataBaseObject, Comparable<SquadSch
 		GregorianCalendar gcal = new GregorianCalendar();
 		gcal.setTime(dateOrNow);
 		try {
-			XMLGregorianCalendar cal = DatatypeFactory.newInstance()
+			return DatatypeFactory.newInstance()
 					.newXMLGregorianCalendar(gcal);
-			return cal;
 		} catch (DatatypeConfigurationException e) {
 			throw new RuntimeException("Error setting schedule date", e);
 		}

@@ -23,8 +23,7 @@ public class ProgrammInfoIntermediateLayer {
 	 */
 	public static GenericApjVersion getBackendVersion(ServletContext servletContext) throws ApjRuntimeException{
 		try {
-			GenericApjVersion version = getVersionFromManifest(getManifest(servletContext));
-			return version;
+			return getVersionFromManifest(getManifest(servletContext));
 		} catch (Exception e) {
 			throw new ApjRuntimeException(e);
 		}

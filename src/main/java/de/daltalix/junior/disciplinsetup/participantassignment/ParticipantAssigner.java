@@ -519,8 +519,7 @@ public class ParticipantAssigner
     int maxStarterInSuperGroup = 0;
     for (DisciplinePlace place : disciplinePlaces)
     {
-      int maxStarterInPlace = 0;
-      maxStarterInPlace = getMaxStarterOfPlace(place);
+      int maxStarterInPlace = getMaxStarterOfPlace(place);
       if (maxStarterInPlace == Integer.MAX_VALUE)
       {
         // special case: Infinite group size

@@ -1,7 +1,6 @@
 package de.daltalix.junior.persistence.jaxb;
 
 import java.text.ParseException;
-import java.util.Calendar;
 import java.util.Date;
 
 import javax.xml.bind.DatatypeConverter;
@@ -27,8 +26,7 @@ public class DateAdapter extends XmlAdapter<String, Date> {
 				return dateFormat.parse(s);
 			}
 		} catch (ParseException e) {
-			Calendar parseDate = DatatypeConverter.parseDate(s);
-			return parseDate.getTime();
+			return DatatypeConverter.parseDate(s).getTime();
 		}
 	}
 

@@ -1,7 +1,6 @@
 package de.daltalix.junior.persistence.jaxb;
 
 import java.text.ParseException;
-import java.util.Calendar;
 import java.util.Date;
 
 import javax.xml.bind.DatatypeConverter;
@@ -28,8 +27,7 @@ public class TimeAdapter  extends XmlAdapter<String, Date> {
 				return dateFormat.parse(s);
 			}
 		} catch (ParseException e) {
-			Calendar parseDate = DatatypeConverter.parseTime(s);
-			return parseDate.getTime();
+			return DatatypeConverter.parseTime(s).getTime();
 		}
 	}
 

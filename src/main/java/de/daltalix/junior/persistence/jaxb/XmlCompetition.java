@@ -293,7 +293,7 @@ public class XmlCompetition {
 	private void timeSpendStamp(String s) {
 	}
 	@SuppressWarnings("unchecked")
-	private <T> void prepareClassesForExport(List<OrderedField> exportFields) throws PersistenceException {
+	private void prepareClassesForExport(List<OrderedField> exportFields) throws PersistenceException {
 		prePrepareUiInfoExport(competition);
 		Set<ID> usedIds = new HashSet<>();
 		usedIds.add(competition.getId());
@@ -307,7 +307,7 @@ public class XmlCompetition {
 			}
 			case APJBASE: {
 				objectsToExport = PersistenceProviderImpl.getInstance().getDatabaseObjects(exportField.getFieldClazz(), false);
-				Iterator<T> iterator = (Iterator<T>) objectsToExport.iterator();
+				Iterator<ApjDataBaseObject> iterator = objectsToExport.iterator();
 				while(iterator.hasNext()) {
 					if(!competition.equals(((ApjDataBaseObject)iterator.next()).getCompetition())) {
 						iterator.remove();
@@ -429,9 +429,8 @@ public class XmlCompetition {
 	}
 
 	private void prePrepareUiInfoExport(ApjDataBaseObject obj) throws PersistenceException {
-		List<UiInfo> uiInfoMap = PersistenceProviderImpl.getInstance().
-				getUiInfos(obj);
-		this.uiInfos.addAll(uiInfoMap);
+		this.uiInfos.addAll(PersistenceProviderImpl.getInstance().
+				getUiInfos(obj));
 	}
 
 	public static void exportCompetition(OutputStream os, Competition competition, Boolean asTemplate, ServletContext servletContext) throws JAXBException, PersistenceException, ApjRuntimeException {
@@ -502,7 +501,6 @@ public class XmlCompetition {
 	@XmlTransient
 	private Competition newImportedCompetition;
 
-	@SuppressWarnings("unchecked")
 	private void importClasses(List<OrderedField> compImportFields, Map<ID, ID> idMap) throws PersistenceException, ApjRuntimeException {
 
 		for(OrderedField importField : compImportFields) {
@@ -511,10 +509,10 @@ public class XmlCompetition {
 				if(dbObjects == null){
 					continue;
 				}
-				if(!(dbObjects instanceof java.util.List)) {
+				if(!(dbObjects instanceof List)) {
 					throw new RuntimeException("Internal error in Import: All import fields must be of type List.");
 				}
-				List<?> objectList = ((java.util.List<?>)dbObjects);
+				List<?> objectList = (List<?>) dbObjects;
 				//new id mapping
 				if(importField.getObjectHandledIdRef()) {
 					for(Iterator<?> iterator = objectList.iterator() ;iterator.hasNext();) {
@@ -529,7 +527,7 @@ public class XmlCompetition {
 					}
 				}
 				
-				newImportedCompetition.initCustomIds((List<ApjDataBaseObject>)objectList);
+				newImportedCompetition.initCustomIds(objectList);
 				
 				for(Object obj : objectList) {
 					if(!(obj instanceof ApjDataBaseObject)) {
