@@ -1,5 +1,7 @@
 package de.daltalix;
 
+import de.daltalix.junior.persistence.core.PersistenceProviderImpl;
+
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -27,7 +29,7 @@ public class TestServer {
 
 	public static synchronized String url(String path) throws Exception {
 		if (server == null) {
-			System.setProperty("daltalix.db.url", "jdbc:h2:mem:daltalix;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,KEY");
+			System.setProperty(PersistenceProviderImpl.DB_URL_PROPERTY, "jdbc:h2:mem:daltalix;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,KEY");
 			server = new Server(0);
 			webApp = new WebAppContext("src/main/webapp", "/");
 			webApp.setParentLoaderPriority(true);

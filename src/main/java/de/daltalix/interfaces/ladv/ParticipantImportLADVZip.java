@@ -40,7 +40,7 @@ public class ParticipantImportLADVZip implements APJExternalParticipantImportInt
 					}
 					String name = zipEntry.getName();
 					if (name != null && name.contains("Meldungen-0.7") && name.endsWith(".xml")) {
-						(InterfaceProvider.getProvider(APJExternalParticipantImportInterface.class, "LADV_0_7")).importStream(convertStreamToString(zipStream), competition, context);
+						InterfaceProvider.getProvider(APJExternalParticipantImportInterface.class, ParticipantsImportStreamFormatType.LADV_0_7.name()).importStream(convertStreamToString(zipStream), competition, context);
 						return;
 					}
 				}

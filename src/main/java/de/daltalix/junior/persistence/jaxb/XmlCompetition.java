@@ -309,7 +309,7 @@ public class XmlCompetition {
 				objectsToExport = PersistenceProviderImpl.getInstance().getDatabaseObjects(exportField.getFieldClazz(), false);
 				Iterator<ApjDataBaseObject> iterator = objectsToExport.iterator();
 				while(iterator.hasNext()) {
-					if(!competition.equals(((ApjDataBaseObject)iterator.next()).getCompetition())) {
+					if(!competition.equals(iterator.next().getCompetition())) {
 						iterator.remove();
 					}
 				}
